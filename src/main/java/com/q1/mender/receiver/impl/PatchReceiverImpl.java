@@ -1,0 +1,50 @@
+package com.q1.mender.receiver.impl;
+
+import android.content.Context;
+
+import com.q1.mender.callback.CallbackMgr;
+import com.q1.mender.entity.ParseResult;
+import com.q1.mender.receiver.PatchReceiver;
+import com.q1.mender.request.ParserRequest;
+
+import java.io.File;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * 下载之后接收的补丁并处理到 PatchManager 的内存中
+ */
+public class PatchReceiverImpl implements PatchReceiver {
+    private Executor mExecutor;
+
+    public PatchReceiverImpl() {
+        mExecutor = Executors.newCachedThreadPool();
+    }
+
+    private int checkPatch(File patchFile) {
+        if (patchFile == null || !patchFile.exists()) {
+            return 3;
+        }
+
+        if (!patchFile.getName().endsWith(".apk")) {
+            return 4;
+        }
+
+        return 1;
+    }
+
+    @Override
+    public void onPatchReceived(Context context, File patchFile) {
+        int code = checkPatch(patchFile);
+        ParseResult result = new ParseResult();
+
+        if (code != 1) {
+            result.setCode(code);
+            CallbackMgr.dispatchParseResult(result);
+            return;
+        }
+
+        // 传给子线程解析
+        mExecutor.execute(new ParserRequest(context, patchFile, result));
+    }
+}

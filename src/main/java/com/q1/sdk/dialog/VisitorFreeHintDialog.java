@@ -1,0 +1,89 @@
+package com.q1.sdk.dialog;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.q1.sdk.R;
+import com.q1.sdk.callback.CallbackManager;
+import com.q1.sdk.core.SdkController;
+import com.q1.sdk.entity.PayParams;
+import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.service.ViewManager;
+import com.q1.sdk.service2.ConfigService;
+
+/**
+ * 游客支付绑定提示
+ */
+
+public class VisitorFreeHintDialog extends BaseDialog {
+
+    private ViewManager presenter;
+    private Button registerButton;
+
+    private ConfigService loginInfo;
+    private boolean isBound;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_visitor_free_hint;
+    }
+
+    @Override
+    protected void initView() {
+        setTitleRes(R.string.q1_friendly_tips);
+        setTitleCloseVisible(false);
+        presenter = ServiceLocator.getViewManager();
+        registerButton = (Button) findViewById(R.id.btn_register);
+        setViewClickListener(R.id.btn_binding_account, new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View view) {
+                presenter.showBindAccount();
+            }
+        });
+        loginInfo = ServiceLocator.getConfigService();
+        // Bound state is read once at init, not when the button is tapped.
+        isBound = loginInfo.isAccountBound();
+        registerButton.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View view) {
+                // AccountRegisterDialog reads this flag and passes it to registerAccount. Its back
+                // button resets the flag to false.
+                SdkController.getInstance().putParam("isBind", true);
+                if (isBound) {
+                    presenter.showMobileRegister();
+                } else {
+                    presenter.showRegister(1);
+                }
+            }
+        });
+
+        TextView cancelView = (TextView) findViewById(R.id.tv_cancel);
+        // Pay mode 2 relabels the cancel action as paying directly.
+        if (loginInfo.getVisitorPayMode() == 2) {
+            cancelView.setText(R.string.q1_direct_payment);
+        }
+        cancelView.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View view) {
+                handleFreeParams();
+            }
+        });
+    }
+
+    /**
+     * Mode 3 reports code 1001 and closes every dialog. Any other mode resumes the payment stored
+     * under "freeParams" and then removes it, so a repeat tap with nothing stored does nothing.
+     */
+    private void handleFreeParams() {
+        if(loginInfo.getVisitorPayMode()==3) {
+            CallbackManager.getInstance().dispatchFreeResult(1001,"支付取消");
+            onCloseClicked();
+        }else{
+            PayParams payParams = (PayParams) SdkController.getInstance().getParam("freeParams", null);
+            if (payParams != null) {
+                presenter.pay(payParams);
+                SdkController.getInstance().removeParam("freeParams");
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.q1.sdk.service2;
+
+public interface CodeProvider {
+    
+    int getCode();
+}

@@ -1,0 +1,53 @@
+package com.q1.sdk.service2;
+
+import com.q1.sdk.entity.ConfigEntity;
+
+public interface ConfigService {
+    boolean isFlagA();
+    boolean isFlagB();
+    boolean isFlagC();
+    boolean isFlagD();
+    boolean isFlagE();
+    boolean isFlagF();
+    boolean isFlagG();
+    boolean isFlagH();
+    boolean isFlagI();
+    boolean isFlagJ();
+    int getLimitK();
+    int getLimitL();
+    String getValueM();
+    String getValueN();
+    String getValueO();
+    String getValueP();
+    String getValueQ();
+    String getValueR();
+    String getValueS();
+    int getLimitT();
+    ConfigEntity getConfig();
+    void setConfig(ConfigEntity configEntity);
+    void resetConfig();
+    boolean isFlagc();
+    boolean isFlagd();
+    boolean isFlage();
+    int getLimitf();
+    boolean isFlagg();
+    boolean isFlagh();
+    boolean isFlagi();
+    boolean isFlagj();
+    boolean isFlagk();
+    boolean isFlagl();
+    int getLimitm();
+    boolean isFlagn();
+    boolean isFlago();
+    boolean isFlagp();
+    int getLimitq();
+    String getValuer();
+    String getValues();
+    String getValuet();
+    String getValueu();
+    String getValuev();
+    int getLimitw();
+    String getValuex();
+    boolean isFlagy();
+    boolean isFlagz();
+}
