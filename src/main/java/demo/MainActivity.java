@@ -261,8 +261,6 @@ public class MainActivity extends Activity {
         mPlugin.game_plugin_set_option("localize", "false");
         mPlugin.game_plugin_set_option("gameUrl", gameConfigResponseObject.getmGameUrl());
 
-        mPlugin.game_plugin_init(3);
-        setContentView(mPlugin.game_plugin_get_view());
         addDebugText();
         debugLog("START:Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
         debugLog("isVmArt:" + ShareTinkerInternals.isVmArt());
@@ -279,6 +277,9 @@ public class MainActivity extends Activity {
             });
             checkNotch();
         }
+        // Started once SDKManager can answer it.
+        mPlugin.game_plugin_init(3);
+        setContentView(mPlugin.game_plugin_get_view());
 
     }
 

@@ -47,6 +47,10 @@ public final class LocalServer {
                 throw new IllegalStateException("stand-in server could not start", e);
             }
             // Each area's routes are installed here.
+            GameRoutes.install(sInstance);
+            ReportRoutes.install(sInstance);
+            SdkRoutes.install(sInstance);
+            PatchRoutes.install(sInstance);
         }
         return sInstance;
     }

@@ -19,8 +19,10 @@ import org.json.JSONObject;
  * the UI thread, so mLastTick is only read and written there.
  */
 public class CommonSystem extends SDKSystemBase {
+    private static final int REQUEST_VIDEO = 0x5601;
     private Activity activity;
     private long mLastTick;
+    private String mPlayingVideo;
     @Override
     public String getTag() {
         return "NativeCommonSystem";
@@ -105,7 +107,18 @@ public class CommonSystem extends SDKSystemBase {
             final String fileName = json.getString("name");
             Intent intent = new Intent(getAppActivity(),VideoActivity.class);
             intent.putExtra("videoname",fileName);
-            getAppActivity().startActivity(intent);
+            mPlayingVideo = fileName;
+            getAppActivity().startActivityForResult(intent, REQUEST_VIDEO);
+        }
+    }
+
+    /**
+     * VideoActivity has closed (the video ended or was skipped).
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_VIDEO) {
+            handleVideoCallback(mPlayingVideo);
         }
     }
 

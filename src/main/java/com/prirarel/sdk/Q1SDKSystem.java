@@ -2,6 +2,7 @@ package com.prirarel.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.q1.sdk.Advertiser;
 import com.q1.sdk.callback.DefaultCallback;
@@ -320,7 +321,7 @@ public class Q1SDKSystem extends SDKSystemBase {
         String orderItem = json.getString("orderItem");
         String currencyType = json.getString("currencyType");
         String orderSign = json.getString("orderSign");
-        Q1SdkHelper.trackPayEnd(serverId, userId, money, roleId, roleName, roleLevel, orderNo, orderItem, orderSign, currencyType);
+        Q1SdkHelper.trackPayCancel(serverId, userId, money, roleId, roleName, roleLevel, orderNo, orderItem, orderSign, currencyType);
     }
 
     private void trackPayError(SimpleJson json){
@@ -364,7 +365,12 @@ public class Q1SDKSystem extends SDKSystemBase {
                 pay(json);
                 break;
             case 7:
-                sendGet(json);
+                // Blocking network I/O: off the main thread, where messages are handled.
+                new Thread(new Runnable() {
+                    public void run() {
+                        sendGet(json);
+                    }
+                }).start();
                 break;
             case 4:
                 tryGetInfo();
@@ -442,6 +448,39 @@ public class Q1SDKSystem extends SDKSystemBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onPause() {
+        Q1SdkHelper.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        Q1SdkHelper.onResume();
+    }
+
+    /**
+     * The activity's onStart after a restart. The first onStart comes before the SDK is set up.
+     */
+    @Override
+    public void onRestart() {
+        Q1SdkHelper.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        Q1SdkHelper.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        Q1SdkHelper.onDestroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Q1SdkHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -452,7 +452,7 @@ public class Q1SdkHelper {
     }
 
     public static void trackUpdateError(String message) {
-        Q1PlatformSDK.trackUpdateEnd("msg=" + message);
+        Q1PlatformSDK.trackUpdateError("msg=" + message);
     }
 
     public static void trackUserEvent(int serverId, String userId, String roleId, String roleName, int roleLevel, String env, String eventName) {

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.q1.common.util.MetaUtils;
 import com.q1.sdk.service.AdPlatform;
 import com.q1.sdk.manager.BaiduAdPlatform;
+import com.q1.sdk.manager.KuaishouAdPlatform;
 import com.q1.sdk.manager.TencentAdsAdapter;
 import com.q1.sdk.manager.ToutiaoAdsAdapter;
 import com.q1.sdk.entity.AdParams;
@@ -23,12 +24,13 @@ public class Advertiser {
 
     /**
      * The platform list is fixed here. Every call below reaches the platforms in this order:
-     * Toutiao, Tencent, Baidu.
+     * Toutiao, Tencent, Baidu, Kuaishou.
      */
     private Advertiser() {
         mAdManagers.add(new ToutiaoAdsAdapter());
         mAdManagers.add(new TencentAdsAdapter());
         mAdManagers.add(new BaiduAdPlatform());
+        mAdManagers.add(new KuaishouAdPlatform());
     }
 
     public static Advertiser getInstance() {
@@ -60,7 +62,7 @@ public class Advertiser {
 
     public void onPause() {
         for (AdPlatform manager : mAdManagers) {
-            manager.onPageResume();
+            manager.onPagePause();
         }
     }
 

@@ -52,9 +52,9 @@ public class HttpUtils {
             public DownloadResponse call() throws Exception {
                 DownloadResponse res = httpClient.download(url, headers, savePath, listener);
                 CommLogUtils.logHttpResp(res);
-                // Any code other than 200, including other 2xx codes, is a failure. Throwing
-                // faults the task, so onFailure receives the client's error message.
-                if (res.getCode() != 200) {
+                // Any code other than 200, including other 2xx codes, or a failed write is a
+                // failure. Throwing faults the task, so onFailure receives the client's error.
+                if (res.getCode() != 200 || res.getError() != null) {
                     throw new Exception(res.getError());
                 }
                 return res;

@@ -3,7 +3,6 @@ package com.q1.mender.callback;
 import android.text.TextUtils;
 
 import com.q1.mender.entity.ParseResult;
-import com.q1.mender.entity.PatchInfo;
 import com.q1.mender.entity.PatchResult;
 
 import java.util.HashMap;
@@ -73,19 +72,16 @@ public class CallbackMgr {
 
     public static void dispatchParseResult(ParseResult parseResult) {
         if(parseResult != null) {
-            PatchInfo patchInfo = parseResult.getPatchInfo();
-            // Parse results are routed by the menderId inside PatchInfo, so a result without
-            // PatchInfo reaches no callback, even when it reports a failure.
-            if(patchInfo != null) {
-                String menderId = patchInfo.getMenderId();
-                if (!TextUtils.isEmpty(menderId)) {
-                    MenderParseCallback parseCallback = getInstance().getParseCallbacks().get(menderId);
-                    if (parseCallback != null) {
-                        if (parseResult.isSucceed()) {
-                            parseCallback.onSuccess(parseResult);
-                        } else {
-                            parseCallback.onFailure(parseResult.getCode(), parseResult.getMessage());
-                        }
+            // Parse results are routed by the menderId the patch was received under, so failures
+            // without a PatchInfo reach the callback too.
+            String menderId = parseResult.getMenderId();
+            if (!TextUtils.isEmpty(menderId)) {
+                MenderParseCallback parseCallback = getInstance().getParseCallbacks().get(menderId);
+                if (parseCallback != null) {
+                    if (parseResult.isSucceed()) {
+                        parseCallback.onSuccess(parseResult);
+                    } else {
+                        parseCallback.onFailure(parseResult.getCode(), parseResult.getMessage());
                     }
                 }
             }

@@ -53,7 +53,7 @@ public class Mender {
 
     private Mender(String menderId) {
         mMenderId = menderId;
-        mPatchReceiver = new PatchReceiverImpl();
+        mPatchReceiver = new PatchReceiverImpl(menderId);
         mPatchInstaller = new DefaultPatchInstaller();
     }
 

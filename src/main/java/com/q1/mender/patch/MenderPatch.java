@@ -20,7 +20,7 @@ import com.q1.mender.patch.helper.HttpHelper;
 import com.q1.mender.patch.helper.SpHelper;
 import com.q1.mender.patch.manager.DeviceManager;
 import com.q1.mender.patch.reporter.PatchReporter;
-import com.q1.mender.patch.util.PatchLogUtils;
+import com.q1.mender.util.LogUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class MenderPatch {
     private PatchReporter mDefaultPatchReporter = new PatchReporter() {
         @Override
         public void onDownloadFailed(ReportParams params) {
-            PatchLogUtils.d("onDownloadFailed: ");
+            LogUtils.d("onDownloadFailed: ");
             if (mPatchReporter != null) {
                 mPatchReporter.onDownloadFailed(params);
             }
@@ -51,7 +51,7 @@ public class MenderPatch {
 
         @Override
         public void onDownloadSucceed(ReportParams params) {
-            PatchLogUtils.d("onDownloadSucceed: ");
+            LogUtils.d("onDownloadSucceed: ");
             if (mPatchReporter != null) {
                 mPatchReporter.onDownloadSucceed(params);
             }
@@ -59,7 +59,7 @@ public class MenderPatch {
 
         @Override
         public void onInstallFailed(ReportParams params) {
-            PatchLogUtils.d("onInstallFailed: ");
+            LogUtils.d("onInstallFailed: ");
             if (mPatchReporter != null) {
                 mPatchReporter.onInstallFailed(params);
             }
@@ -67,7 +67,7 @@ public class MenderPatch {
 
         @Override
         public void onInstallSucceed(ReportParams params) {
-            PatchLogUtils.d("onInstallSucceed: ");
+            LogUtils.d("onInstallSucceed: ");
             if (mPatchReporter != null) {
                 mPatchReporter.onInstallSucceed(params);
             }
@@ -75,7 +75,7 @@ public class MenderPatch {
 
         @Override
         public void onParseFailed(ReportParams params) {
-            PatchLogUtils.d("onParseFailed: ");
+            LogUtils.d("onParseFailed: ");
             if (mPatchReporter != null) {
                 mPatchReporter.onParseFailed(params);
             }
@@ -83,7 +83,7 @@ public class MenderPatch {
 
         @Override
         public void onParseSucceed(ReportParams params) {
-            PatchLogUtils.d("onParseSucceed: ");
+            LogUtils.d("onParseSucceed: ");
             if (mPatchReporter != null) {
                 mPatchReporter.onParseSucceed(params);
             }
@@ -91,7 +91,7 @@ public class MenderPatch {
 
         @Override
         public void onUpdateCheck(ReportParams params) {
-            PatchLogUtils.d("onUpdateCheck: ");
+            LogUtils.d("onUpdateCheck: ");
             if (mPatchReporter != null) {
                 mPatchReporter.onUpdateCheck(params);
             }
@@ -108,7 +108,7 @@ public class MenderPatch {
             Class.forName("com.q1.mender.core.Mender");
             mInit = true;
         } catch (ClassNotFoundException e) {
-            PatchLogUtils.d("【未集成mender】");
+            LogUtils.d("【未集成mender】");
             mInit = false;
         }
     }
@@ -333,9 +333,9 @@ public class MenderPatch {
     public void fetchPatch() {
         if (mInit) {
             if (TextUtils.isEmpty(mBaseVersion)) {
-                PatchLogUtils.e("You must set base version");
+                LogUtils.e("You must set base version");
             } else if (TextUtils.isEmpty(mMenderId)) {
-                PatchLogUtils.e("You must set base menderId");
+                LogUtils.e("You must set base menderId");
             } else {
                 fetchPatchUpdateInternal();
             }

@@ -89,6 +89,7 @@ public class ParserRequest implements Runnable {
 
             if (!MenderFileUtils.isLegalPatch(patchPath, ".dex")) {
                 mResult.setCode(10);
+                return;
             }
         }
 
@@ -98,6 +99,7 @@ public class ParserRequest implements Runnable {
 
             if (!MenderFileUtils.isLegalPatch(patchPath, "resources.apk")) {
                 mResult.setCode(11);
+                return;
             }
         }
 
@@ -124,6 +126,7 @@ public class ParserRequest implements Runnable {
             patchInfo.setOriginalPatchPath(mPatchFile.getAbsolutePath());
         } catch (Exception e) {
             dispatchParseError(5);
+            return;
         }
 
         mResult.setPatchInfo(patchInfo);

@@ -9,8 +9,8 @@ import com.q1.common.http.entity.HttpResponse;
 import com.q1.common.http.helper.HttpHelper;
 import com.q1.common.util.DigestUtils;
 import com.q1.common.util.GsonUtils;
-import com.q1.sdk.api.UrlBuilder;
-import com.q1.sdk.api.UrlBuilder.ApiEndpoint;
+import com.q1.sdk.http.UrlBuilder;
+import com.q1.sdk.http.UrlBuilder.ApiEndpoint;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.entity.ReportEntity;
@@ -106,7 +106,7 @@ public class HttpReporter implements LogReporter {
         Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                String url = UrlBuilder.buildUrl(apiEndpoint);
+                String url = UrlBuilder.getUrl(apiEndpoint);
                 postAndLog(url, params);
                 return null;
             }

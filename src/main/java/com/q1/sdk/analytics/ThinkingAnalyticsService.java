@@ -161,7 +161,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
     public void init(Context context, AnalyticsConfig config) {
         try {
             Class.forName("cn.thinkingdata.android.ThinkingAnalyticsSDK");
-            sdk = ThinkingAnalyticsSDK.sharedInstance(context, config.appId, config.url);
+            sdk = ThinkingAnalyticsSDK.sharedInstance(context, config.appId, config.serverUrl);
             Q1LogUtils.d("[数数初始化成功]");
             enabled = true;
         } catch (Exception e) {
@@ -202,7 +202,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void login(String userId) {
+    public void login2(String userId) {
         if (enabled) {
             Q1LogUtils.d("thinking login id: " + userId);
             getSdk().login(userId);
@@ -224,7 +224,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void track(String eventName, String properties) {
+    public void track2(String eventName, String properties) {
         try {
             trackEvent(eventName, new JSONObject(properties));
         } catch (JSONException ignored) {
@@ -373,7 +373,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void clearSuperProperties() {
+    public void clearSuperProperties2() {
         if (enabled) {
             try {
                 getSdk().clearSuperProperties();
@@ -385,7 +385,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void registerSuperProperties(String superPropertiesJsonString) {
+    public void registerSuperProperties2(String superPropertiesJsonString) {
         if (enabled) {
             try {
                 getSdk().setSuperProperties(new JSONObject(superPropertiesJsonString));

@@ -1,6 +1,6 @@
 package com.q1.sdk.callback;
 
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.entity.AuthResult;
 import com.q1.sdk.utils.Q1ToastUtils;

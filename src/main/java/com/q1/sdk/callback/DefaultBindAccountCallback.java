@@ -1,6 +1,6 @@
 package com.q1.sdk.callback;
 
-import com.q1.sdk.provider.DialogController;
+import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.entity.BindingResult;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -33,7 +33,7 @@ public class DefaultBindAccountCallback implements InnerCallback<String> {
         // The token refresh starts before success is reported and the dialogs are closed.
         ApiClient.refreshToken(new DefaultLoginCallback(),true);
         setResult(0,msg);
-        DialogController.getInstance().dismissAllDialogs();
+        DialogManager.getInstance().dismissAllDialogs();
 
     }
 

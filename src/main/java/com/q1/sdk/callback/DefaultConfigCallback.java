@@ -2,7 +2,7 @@ package com.q1.sdk.callback;
 
 import android.app.Activity;
 
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.ConfigEntity;
 import com.q1.sdk.utils.Q1LogUtils;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.q1.sdk.Advertiser;
 import com.q1.sdk.R;
 import com.q1.sdk.ToutiaoHelper;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.AdParams;
 import com.q1.sdk.entity.EventParams;

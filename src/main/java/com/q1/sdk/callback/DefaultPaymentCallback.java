@@ -1,7 +1,7 @@
 package com.q1.sdk.callback;
 
 import com.q1.sdk.R;
-import com.q1.sdk.provider.DialogController;
+import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.bo.FreeBo;
 import com.q1.sdk.entity.OrderEntity;
 import com.q1.sdk.free.FreeActivity;
@@ -56,7 +56,7 @@ public class DefaultPaymentCallback extends DefaultResponseCallback<OrderEntity>
                 String url = orderEntity.getUrl();
                 Q1LogUtils.d("PayCenterDialog url: " + url);
 
-                DialogController.getInstance().dismissAllDialogs();
+                DialogManager.getInstance().dismissAllDialogs();
                 // Dialogs are closed first, then FreeActivity receives this same FreeBo.
                 FreeActivity.start(url, mPaymentBo);
             }

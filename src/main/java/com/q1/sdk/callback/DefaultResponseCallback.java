@@ -1,7 +1,7 @@
 package com.q1.sdk.callback;
 
 import com.q1.common.http.callback.ResponseCallback;
-import com.q1.sdk.b.DialogManager;
+import com.q1.sdk.manager.DialogManager;
 
 /**
  * 默认的网路请求回调，主要处理请求前后的 弹窗和取消弹窗操作。

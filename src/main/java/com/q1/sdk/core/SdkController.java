@@ -15,7 +15,7 @@ import com.q1.common.log.Logger;
 import com.q1.common.log.SingleCallback;
 import com.q1.sdk.Advertiser;
 import com.q1.sdk.ToutiaoHelper;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.callback.InnerPermissionCallback;
 import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.callback.PrivacyPolicyCallback;
@@ -33,7 +33,7 @@ import com.q1.sdk.service.LifecycleService;
 import com.q1.sdk.service.OnlineTimeControl;
 import com.q1.sdk.service.PermissionService;
 import com.q1.sdk.service2.ChannelService;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.service.ConfigService;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1MetaUtils;
 import com.q1.sdk.utils.Q1SpUtils;
@@ -65,7 +65,7 @@ public class SdkController {
     private ChannelService trackingManager;
     private LifecycleService viewController;
     private DeviceInfo featureGate;
-    private com.q1.sdk.service2.ConfigService webConfig;
+    private com.q1.sdk.service.ConfigService webConfig;
     private FloatBallService floatBallManager;
     private DialogManager dialogManager;
 
@@ -383,7 +383,14 @@ public class SdkController {
     }
 
     public void showFloatBall() {
-        floatBallManager.hideFloatBall();
+        floatBallManager.showFloatBall();
+    }
+
+    /**
+     * The user center hands over to another screen or closes: the float ball shows again.
+     */
+    public void onDialogSwitch() {
+        ServiceLocator.getFloatBallManager().showFloatBall();
     }
 
     public void unregisterPermissionObserver(final PermissionCallback callback) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.adapter.AccountAdapter;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.DefaultCodeCallback;
 import com.q1.sdk.callback.DefaultLoginCallback;
@@ -32,7 +32,7 @@ import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.network.NetworkUtils;
 import com.q1.sdk.service.DialogManager;
 import com.q1.sdk.service2.AccountStore;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.service.ConfigService;
 import com.q1.sdk.utils.MatcherUtils;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1SpUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.q1.sdk.R;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.manager.DialogManager;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.utils.Q1ToastUtils;
 import com.q1.sdk.utils.ResUtils;
 import com.q1.sdk.utils.StatusBarUtil;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.entity.BindingEntity;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.network.NetworkUtils;
 import com.q1.sdk.service.ViewManager;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.core.SdkController;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 
 public class EncounterProblemsDialog extends BaseDialog {
     @Override

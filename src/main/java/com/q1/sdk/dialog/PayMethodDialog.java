@@ -38,7 +38,7 @@ public class PayMethodDialog extends BaseDialog {
                 FreeActivity.start(Q1Utils.generatePaymentUrl(payParams));
                 DialogManager.getInstance().dismissAllDialogs();
             } else {
-                ApiClient.submitOrder(payType,payParams.serverId, payParams.roleId, payParams.userId, payParams.money,
+                ApiClient.createOrder(payType,payParams.serverId, payParams.roleId, payParams.userId, payParams.money,
                         payParams.orderItem, payParams.orderNo, payParams.orderSign,
                         payParams.developerPayload, new DefaultPaymentCallback());
             }

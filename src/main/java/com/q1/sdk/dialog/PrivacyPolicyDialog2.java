@@ -5,7 +5,7 @@ import android.view.View;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.core.SdkController;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.DeviceInfo;
 import com.q1.sdk.service.ViewManager;
 import com.q1.sdk.utils.Q1SpUtils;

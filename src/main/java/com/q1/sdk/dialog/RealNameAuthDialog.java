@@ -12,7 +12,7 @@ import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.AuthResult;
 import com.q1.sdk.entity.PayParams;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.network.AesUtils;
 import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.network.NetworkUtils;

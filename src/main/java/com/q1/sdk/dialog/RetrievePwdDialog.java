@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.DefaultCodeCallback;
 import com.q1.sdk.callback.InnerCallback;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.network.NetworkUtils;
 import com.q1.sdk.service.ViewManager;

@@ -10,7 +10,7 @@ import com.q1.sdk.R;
 import com.q1.sdk.callback.DefaultCodeCallback;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.network.AesUtils;
 import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.network.NetworkUtils;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.adapter.AccountListAdapter;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.AccountInfo;
@@ -16,7 +16,7 @@ import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.network.NetworkUtils;
 import com.q1.sdk.service.DialogManager;
 import com.q1.sdk.service2.AccountStore;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.service.ConfigService;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.ResUtils;
 
@@ -125,7 +125,7 @@ public class SelectAccountDialog extends BaseDialog {
         });
 
         // 账号列表操作监听
-        accountAdapter.setListener(new AccountListAdapter.AccountActionListener() {
+        accountAdapter.setListener(new AccountListAdapter.AccountListListener() {
             @Override
             public void onAccountClick(View view, AccountInfo.Account accountEntity) {
                 clearCache();

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 
 public class SettingDialog extends BaseDialog {
     private RelativeLayout settingLayout;

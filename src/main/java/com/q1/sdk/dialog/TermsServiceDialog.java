@@ -5,9 +5,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.DialogManager;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.service.ConfigService;
 import com.q1.sdk.utils.ResUtils;
 
 public class TermsServiceDialog extends BaseDialog {

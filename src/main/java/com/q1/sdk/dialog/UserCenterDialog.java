@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.service.DialogManager;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.service.ConfigService;
 import com.q1.sdk.service2.UserService;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.ResUtils;
@@ -76,7 +76,7 @@ public class UserCenterDialog extends BaseDialog {
         presenter = ServiceLocator.getViewManager();
         config = ServiceLocator.getConfigService();
         urlHelper = ServiceLocator.getUserService();
-        initWindow();
+        setupWindow();
         profileImage = (CircleImageView) findViewById(R.id.profile_image);
         nameText = (TextView) findViewById(R.id.tv_name);
         updatePassText = (TextView) findViewById(R.id.tv_update_pass);

@@ -7,9 +7,9 @@ import com.q1.sdk.R;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.PayParams;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.ViewManager;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.service.ConfigService;
 
 /**
  * 游客支付绑定提示

@@ -5,9 +5,9 @@ import android.widget.Button;
 
 import com.q1.sdk.R;
 import com.q1.sdk.core.SdkController;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.ViewManager;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.service.ConfigService;
 
 /**
  * 游客登陆绑定提示

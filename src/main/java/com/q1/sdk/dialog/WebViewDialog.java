@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.core.SdkController;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.utils.Q1LogUtils;
 
 import java.util.HashMap;

@@ -80,7 +80,7 @@ public class BaiduAdPlatform extends AdPlatformAdapter {
         if (initialized) {
             try {
                 JSONObject object = new JSONObject();
-                object.put("purchase_money", 88888);
+                object.put("purchase_money", params.payNum);
                 BaiduAction.logAction("PURCHASE", object);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import bolts.Task;
 import com.q1.common.util.SpUtils;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.core.SdkController;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.service.DeviceInfo;
 import com.q1.sdk.service2.DeviceApi;
@@ -157,6 +157,11 @@ public class DeviceInfoImpl implements DeviceInfo {
             return deviceId;
         }
 
+    }
+
+    @Override
+    public String getUuid() {
+        return getDeviceId();
     }
 
     @Override

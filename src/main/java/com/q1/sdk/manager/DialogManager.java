@@ -27,9 +27,10 @@ public class DialogManager {
   private Stack<Dialog> dialogStack = new Stack<Dialog>();
   private Stack<BaseTitleDialog> popupStack = new Stack<BaseTitleDialog>();
   /**
-   * One shared loading dialog; the isShowing checks make show and hide safe to call repeatedly.
+   * One shared loading dialog, built on the UI thread when first shown; the isShowing checks make
+   * show and hide safe to call repeatedly.
    */
-  private final LoadingDialog loadingDialog = new LoadingDialog();
+  private LoadingDialog loadingDialog;
 
   public static DialogManager getInstance() {
     if (instance == null) {
@@ -140,7 +141,7 @@ public class DialogManager {
     Task.call(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        if (loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
           loadingDialog.dismiss();
         }
         return null;
@@ -155,6 +156,9 @@ public class DialogManager {
     Task.call(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
+        if (loadingDialog == null) {
+          loadingDialog = new LoadingDialog();
+        }
         if (!loadingDialog.isShowing()) {
           loadingDialog.show();
         }

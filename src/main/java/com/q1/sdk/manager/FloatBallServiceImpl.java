@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.q1.sdk.floatview.FloatBallView;
 import com.q1.sdk.floatview.floatball.FloatBall;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.DialogManager;
 import com.q1.sdk.service.FloatBallService;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.service.ConfigService;
 import com.q1.sdk.utils.DensityUtil;
 import com.q1.sdk.utils.ResUtils;
 

@@ -15,7 +15,7 @@ import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.manager.DialogManager;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.network.NetworkUtils;
 import com.q1.sdk.network.OneKeyLoginUi;
@@ -27,7 +27,7 @@ import com.q1.sdk.utils.ResUtils;
 import org.json.JSONObject;
 
 /**
- * Drives one-key phone login through the Shanyan SDK. start() initialises the SDK and then
+ * Drives one-key phone login through the Shanyan SDK. init() initialises the SDK and then
  * prefetches phone info. If either step fails, onekeyAvailable is cleared.
  */
 public class LoginManager implements SdkService {
@@ -86,7 +86,7 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void start() {
+    public void init() {
         queryStatus(new InnerCallback<Integer>() {
             @Override
             public void onSuccess(Integer code, String message) {
@@ -157,6 +157,31 @@ public class LoginManager implements SdkService {
     }
 
     @Override
+    public boolean isSupported() {
+        return isEnabled();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return isEnabled();
+    }
+
+    @Override
+    public void cancel() {
+        stop();
+    }
+
+    @Override
+    public void prepare() {
+        reset();
+    }
+
+    @Override
+    public void setGuestLogin(boolean guest) {
+        setForeground(guest);
+    }
+
+    @Override
     public void stop() {
         // Checks the instance from ServiceLocator, not this object's flag. The auth page is closed
         // and its loading hidden only when one-key login is enabled.
@@ -167,7 +192,7 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void queryBalance(final InnerCallback<Integer> callback) {
+    public void requestMobileToken(final InnerCallback<Integer> callback) {
         OneKeyLoginManager.getInstance().startAuthentication(new AuthenticationExecuteListener() {
             @Override
             public void authenticationRespond(int code, String result) {

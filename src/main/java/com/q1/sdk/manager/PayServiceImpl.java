@@ -6,11 +6,11 @@ import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.entity.PayParams;
 import com.q1.sdk.entity.UserInfo;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.service.DialogManager;
 import com.q1.sdk.service.PayService;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.service.ConfigService;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1Utils;
 

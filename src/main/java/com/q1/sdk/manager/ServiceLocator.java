@@ -12,9 +12,9 @@ import com.q1.sdk.service.SdkService;
 import com.q1.sdk.service2.AccountStore;
 import com.q1.sdk.service2.ChannelService;
 import com.q1.sdk.service2.CodeProvider;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.service.ConfigService;
 import com.q1.sdk.service2.DeviceApi;
-import com.q1.sdk.service2.UserService;
+import com.q1.sdk.service.UserService;
 
 /**
  * Static accessors over one shared registry. Each getter looks up a string key and casts the

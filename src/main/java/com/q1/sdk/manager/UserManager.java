@@ -9,7 +9,7 @@ import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.entity.UserInfo;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.service.LifecycleService;
 import com.q1.sdk.service.ViewService;

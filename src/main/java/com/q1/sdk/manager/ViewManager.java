@@ -1,6 +1,5 @@
 package com.q1.sdk.manager;
 
-import android.app.Dialog;
 import android.text.TextUtils;
 
 import com.q1.sdk.Q1PlatformSDK;
@@ -12,12 +11,12 @@ import com.q1.sdk.core.SdkController;
 import com.q1.sdk.dialog.AccountLoginWayDialog;
 import com.q1.sdk.dialog.AccountRegisterDialog;
 import com.q1.sdk.dialog.AuthenticationDialog;
+import com.q1.sdk.dialog.BaseDialog;
 import com.q1.sdk.dialog.BaseTitleDialog;
 import com.q1.sdk.dialog.BindAccountHintDialog;
 import com.q1.sdk.dialog.BindAccountPwdDialog;
 import com.q1.sdk.dialog.BindPhoneCodeDialog;
 import com.q1.sdk.dialog.EncounterProblemsDialog;
-import com.q1.sdk.dialog.ForgetPwdDialog;
 import com.q1.sdk.dialog.NoticeDialog;
 import com.q1.sdk.dialog.PayMethodDialog;
 import com.q1.sdk.dialog.PermissionDialog;
@@ -32,17 +31,18 @@ import com.q1.sdk.dialog.RetryDialog;
 import com.q1.sdk.dialog.SecurityUpgradeDialog;
 import com.q1.sdk.dialog.SelectAccountDialog;
 import com.q1.sdk.dialog.SetPwdDialog;
+import com.q1.sdk.dialog.SettingDialog;
 import com.q1.sdk.dialog.SettingPermissionDialog;
 import com.q1.sdk.dialog.TermsServiceDialog;
+import com.q1.sdk.dialog.UserCenterDialog;
 import com.q1.sdk.dialog.VisitorFreeHintDialog;
 import com.q1.sdk.dialog.VisitorLoginHintDialog;
 import com.q1.sdk.dialog.WebViewDialog;
 import com.q1.sdk.entity.PayParams;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.manager.DialogManager;
-import com.q1.sdk.b.ServiceLocator;
-import com.q1.sdk.service.ViewService;
-import com.q1.sdk.service2.ConfigService;
+import com.q1.sdk.manager.ServiceLocator;
+import com.q1.sdk.service.ConfigService;
 import com.q1.sdk.service2.UserService;
 import com.q1.sdk.utils.MatcherUtils;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -56,12 +56,16 @@ import com.q1.sdk.utils.StringUtil;
  * login-way dialog. After login, showEntry checks visitor state, mobile binding, password and
  * account binding, in that order, before the welcome tip.
  */
-public class ViewManager implements ViewService {
+public class ViewManager implements com.q1.sdk.service.ViewManager {
 
     public static final String TAG = "ViewManager";
 
     private UserService userStore;
     private ConfigService configStore;
+    /**
+     * True while the set-password step is the one skipStep() leaves; false for the mobile step.
+     */
+    private boolean passwordStep;
 
     public ViewManager() {
         userStore = ServiceLocator.getUserService();
@@ -70,13 +74,13 @@ public class ViewManager implements ViewService {
 
 
     @Override
-    public void showLoadingDialog(int type) {
+    public void showBindDialog(int type) {
         new PromptDialog(type).show();
     }
 
     @Override
-    public void showDialogWithTitle(String title, String url) {
-        showView(new BindPhoneCodeDialog(title, url));
+    public void showBindPhoneCodeDialog(String phone, String account) {
+        showView(new BindPhoneCodeDialog(phone, account));
     }
 
     @Override
@@ -85,12 +89,12 @@ public class ViewManager implements ViewService {
     }
 
     @Override
-    public void showCodeDialog(String url) {
+    public void showWeb(String url) {
         showView(new WebViewDialog(url));
     }
 
     @Override
-    public void showUnbindDialog() {
+    public void showBindAccount() {
         showView(new BindAccountHintDialog());
     }
 
@@ -122,7 +126,10 @@ public class ViewManager implements ViewService {
         DialogManager.getInstance().showPopup(dialog);
     }
 
-    private void showDialog(Dialog dialog) {
+    /**
+     * BaseDialog screens share DialogManager's dialog stack; BaseTitleDialog ones are popups.
+     */
+    private void showView(BaseDialog dialog) {
         DialogManager.getInstance().showDialog(dialog);
     }
 
@@ -154,8 +161,8 @@ public class ViewManager implements ViewService {
     }
 
     @Override
-    public void showError(int code, String msg) {
-        showView(new RegisterTipDialog(code, msg));
+    public void showAccountDialog(int type, String account) {
+        showView(new RegisterTipDialog(type, account));
     }
 
     @Override
@@ -188,6 +195,7 @@ public class ViewManager implements ViewService {
 
     @Override
     public void showPasswordDialog() {
+        passwordStep = true;
         showView(new SetPwdDialog());
     }
 
@@ -202,6 +210,7 @@ public class ViewManager implements ViewService {
         // Mobile binding comes first. The password and account-binding steps are reached only when
         // it is disabled or already done.
         if (bindMobileEnabled && !bindMobile) {
+            passwordStep = false;
             showView(new SecurityUpgradeDialog());
         } else {
             routeAfterLogin();
@@ -209,17 +218,17 @@ public class ViewManager implements ViewService {
     }
 
     @Override
-    public void showLinkDialog(String userName, String url) {
-        showView(new BindAccountPwdDialog(userName, url));
+    public void showBindAccountPwdDialog(String account) {
+        showView(new BindAccountPwdDialog(account));
     }
 
     @Override
-    public void showRealNameDialog() {
+    public void showMinorPayLimitDialog() {
         showView(new RealNameAuthDialog());
     }
 
     @Override
-    public void showExitDialog() {
+    public void showAccountProblem() {
         showView(new EncounterProblemsDialog());
     }
 
@@ -249,7 +258,7 @@ public class ViewManager implements ViewService {
     }
 
     @Override
-    public void showLogoutDialog() {
+    public void showSwitchLogin() {
         showView(new SelectAccountDialog());
     }
 
@@ -276,23 +285,23 @@ public class ViewManager implements ViewService {
     }
 
     @Override
-    public void showPrivacyOrLogin() {
+    public void showTermsService() {
         showView(new TermsServiceDialog());
     }
 
     @Override
-    public void showSwitchAccountDialog() {
+    public void showVisitorPayLimitDialog() {
         showView(new VisitorFreeHintDialog());
     }
 
     @Override
-    public void showForgetPasswordDialog() {
-        showView(new ForgetPwdDialog());
+    public void showForgetPassword(String account) {
+        showView(new RetrievePwdDialog(account));
     }
 
     @Override
-    public void showModifyPasswordDialog() {
-        showView(new ResetPwdDialog());
+    public void showResetPassword(String account, String captcha) {
+        showView(new ResetPwdDialog(account, captcha));
     }
 
     @Override
@@ -345,7 +354,7 @@ public class ViewManager implements ViewService {
     }
 
     @Override
-    public void showVisitorDialogAgain() {
+    public void showGuestUpgrade() {
         showVisitorDialog();
     }
 
@@ -414,5 +423,185 @@ public class ViewManager implements ViewService {
     @Override
     public void showMessage(int requestCode) {
         showView(new SettingPermissionDialog(requestCode));
+    }
+
+    // === Names the dialogs and callbacks call for the screens above ===
+
+    @Override
+    public void showLogin() {
+        routeLoginFlow();
+    }
+
+    @Override
+    public void showOneKeyLogin() {
+        requestPhonePermissionThenLogin();
+    }
+
+    @Override
+    public void showLoginByType(int loginType) {
+        showLoginType(loginType);
+    }
+
+    @Override
+    public void showAccountLogin(int loginType) {
+        showLoginType(loginType);
+    }
+
+    @Override
+    public void showPhoneLogin(int loginType) {
+        showLoginType(loginType);
+    }
+
+    @Override
+    public void showLoginDialog(int loginType) {
+        showLoginType(loginType);
+    }
+
+    @Override
+    public void showLoginWay() {
+        showLoginType(Q1SpUtils.getLoginType());
+    }
+
+    /**
+     * Phone login registers a number it does not know, so it serves as the mobile register screen.
+     */
+    @Override
+    public void showMobileRegister() {
+        showLoginType(1);
+    }
+
+    @Override
+    public void showRegister() {
+        showRegisterDialog();
+    }
+
+    @Override
+    public void showRegister(int type) {
+        showRegisterDialog();
+    }
+
+    @Override
+    public void showRegisterView() {
+        showRegisterDialog();
+    }
+
+    @Override
+    public void showAuthDialog() {
+        showBindDialog();
+    }
+
+    @Override
+    public void showSetPassword() {
+        showPasswordDialog();
+    }
+
+    @Override
+    public void showPayDialog(PayParams params) {
+        showPayView(params);
+    }
+
+    @Override
+    public void showPayMethodDialog(PayParams params) {
+        showPayView(params);
+    }
+
+    @Override
+    public void pay(PayParams params) {
+        showPayView(params);
+    }
+
+    @Override
+    public void showPolicy(int type) {
+        openLink(type);
+    }
+
+    @Override
+    public void showAccountCenter(int type) {
+        openLink(type);
+    }
+
+    @Override
+    public void proceed() {
+        showWelcome();
+    }
+
+    @Override
+    public void skipBinding() {
+        showWelcome();
+    }
+
+    /**
+     * A verified real name ends the auth step the way its cancel (proceed) does.
+     */
+    @Override
+    public void showLoading() {
+        showWelcome();
+    }
+
+    /**
+     * Skipping the mobile step goes on to the password step; skipping that goes on to binding.
+     */
+    @Override
+    public void skipStep() {
+        if (passwordStep) {
+            passwordStep = false;
+            showBindOrPassword();
+        } else {
+            routeAfterLogin();
+        }
+    }
+
+    /**
+     * After a login the open dialogs close and the steps that follow a login begin.
+     */
+    @Override
+    public void dismissAllDialogs() {
+        DialogManager.getInstance().dismissAllDialogs();
+        showEntry();
+    }
+
+    @Override
+    public void showSetting() {
+        showView(new SettingDialog());
+    }
+
+    @Override
+    public void showUserCenter() {
+        showView(new UserCenterDialog());
+    }
+
+    @Override
+    public void showFloatBallMenu() {
+        showUserCenter();
+    }
+
+    @Override
+    public void registerPrivacyPolicyCallback(PrivacyPolicyCallback callback) {
+        showPrivacyPolicy(callback);
+    }
+
+    @Override
+    public void registerPermissionCallback(PermissionCallback callback) {
+        requestSdcardPermission(callback);
+    }
+
+    @Override
+    public void unregisterPermissionCallback(PermissionCallback callback) {
+        requestAudioPermission(callback);
+    }
+
+    @Override
+    public void registerPermissionObserver(PermissionCallback callback) {
+        requestPhoneStatePermission(callback);
+    }
+
+    @Override
+    public void unregisterPermissionObserver(PermissionCallback callback) {
+        requestCameraPermission(callback);
+    }
+
+    @Override
+    public void setDialogType(int requestCode) {
+        showMessage(requestCode);
     }
 }

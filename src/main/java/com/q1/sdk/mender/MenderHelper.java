@@ -49,13 +49,13 @@ public class MenderHelper {
             MenderPatchReporter patchReporter = MenderPatchReporter.getInstance();
             // The gray flag becomes the debug flag. Patches are matched on userid, appid and pid.
             MenderPatch patch = MenderPatch.init(application)
+                    .patchReporter(patchReporter)
                     .menderId("q1sdk")
                     .debug(gray)
                     .baseVersion("2.2.8")
                     .addCondition("userid", Q1SpUtils.getUserId())
                     .addCondition("appid", Q1MetaUtils.appId())
-                    .addCondition("pid", Q1MetaUtils.pid())
-                    .patchReporter(patchReporter);
+                    .addCondition("pid", Q1MetaUtils.pid());
             boolean isDev = isDevMode(application);
             Log.d("Q1SDK", "mender is dev：" + isDev);
             // The dev condition is added only when the local properties file enables it.

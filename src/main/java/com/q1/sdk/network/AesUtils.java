@@ -3,7 +3,7 @@ package com.q1.sdk.network;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.q1.sdk.provider.ServiceProvider;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.utils.Q1LogUtils;
 
 import java.security.NoSuchAlgorithmException;
@@ -21,7 +21,7 @@ public class AesUtils {
     private static final int keySize = 32;
 
     public static String deriveKey() {
-        key = ServiceProvider.getDeviceManager().getDeviceId();
+        key = ServiceLocator.getDeviceManager().getDeviceId();
         if(key.length()>keySize){
             key = key.substring(0, keySize);
         }else {

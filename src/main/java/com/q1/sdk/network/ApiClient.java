@@ -17,7 +17,7 @@ import com.q1.sdk.entity.Response;
 import com.q1.sdk.http.JsonParser;
 import com.q1.sdk.http.UrlBuilder;
 import com.q1.sdk.http.UrlBuilder.ApiEndpoint;
-import com.q1.sdk.provider.ServiceProvider;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.UserService;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1MetaUtils;
@@ -94,17 +94,17 @@ public class ApiClient {
     public static void fetchUserInfo() {
         Map<String, Object> params = new LinkedTreeMap<>();
         Q1LogUtils.d("get userInfo");
-        params.put("session", ServiceProvider.getUserService().getUsername());
+        params.put("session", ServiceLocator.getUserService().getUsername());
         params.put("rtype", "json");
         String url = UrlBuilder.getUrl(ApiEndpoint.USERINFO);
-        HttpUtils.get(url, params, new DefaultResponseCallback() {
+        HttpUtils.get(url, params, new DefaultResponseCallback<GameUserInfo>() {
             public void handleUserInfo(GameUserInfo userInfo) {
 
             }
 
             @Override
-            public void onSuccess(Object userInfo) {
-                handleUserInfo((GameUserInfo) userInfo);
+            public void onSuccess(GameUserInfo userInfo) {
+                handleUserInfo(userInfo);
             }
 
             @Override
@@ -152,7 +152,7 @@ public class ApiClient {
     }
 
     public static void refreshToken(final InnerCallback<LoginEntity> callback, boolean isGuest) {
-        UserService userService = ServiceProvider.getUserService();
+        UserService userService = ServiceLocator.getUserService();
         Map<String, Object> data = new LinkedTreeMap<>();
         data.put("refreshtoken", userService.getUserId());
         data.put("accesstoken", userService.getToken());
@@ -447,7 +447,7 @@ public class ApiClient {
         map.put("pid", Q1MetaUtils.pid());
         map.put("appid", Q1MetaUtils.appId());
 
-        map.put("uuid", ServiceProvider.getDeviceManager().getDeviceId());
+        map.put("uuid", ServiceLocator.getDeviceManager().getDeviceId());
         map.put("clienttype", 2);
         map.put("timestamp", TimeUtils.getNowTimeStamp());
         map.put("encryptflag", 4);
@@ -482,7 +482,7 @@ public class ApiClient {
     private static <T> void loginAndRetry(final String url, final Map<String, Object> params,
                                           final InnerCallback<T> callback) {
 
-        final UserService userService = ServiceProvider.getUserService();
+        final UserService userService = ServiceLocator.getUserService();
         ApiClient.refreshToken(new InnerCallback<LoginEntity>() {
             @Override
             public void onSuccess(LoginEntity loginEntity, String msg) {
@@ -502,7 +502,7 @@ public class ApiClient {
                                                                       final Map<String, Object> params,
                                                                       final InnerCallback<T> callback) {
 
-        return new DefaultResponseCallback(isSilent) {
+        return new DefaultResponseCallback<Response<Object>>(isSilent) {
             public void handleResponse(Response<Object> response) {
                 JsonParser jsonParser = JsonParser.getInstance();
                 Class<? extends InnerCallback> subType = callback.getClass();
@@ -512,8 +512,8 @@ public class ApiClient {
             }
 
             @Override
-            public void onSuccess(Object resp) {
-                handleResponse((Response<Object>) resp);
+            public void onSuccess(Response<Object> resp) {
+                handleResponse(resp);
             }
 
             @Override

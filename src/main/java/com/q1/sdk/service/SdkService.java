@@ -21,7 +21,7 @@ public interface SdkService {
     /**
      * @param queryBalanceListener
      */
-    void queryBalance(final InnerCallback<Integer> queryBalanceListener);
+    void requestMobileToken(final InnerCallback<Integer> queryBalanceListener);
 
     /**
      * 充值查询
@@ -33,7 +33,7 @@ public interface SdkService {
     /**
      * 启动防沉迷SDK
      */
-    void start();
+    void init();
 
     /**
      * No contract is given for flush; check each implementation before relying on its order
@@ -59,4 +59,23 @@ public interface SdkService {
      * 重置
      */
     void reset();
+
+    /**
+     * 一键登录是否可用
+     */
+    boolean isSupported();
+
+    boolean isLoggedIn();
+
+    /**
+     * 取消一键登录（关闭授权页）
+     */
+    void cancel();
+
+    /**
+     * 打开登录界面前的准备
+     */
+    void prepare();
+
+    void setGuestLogin(boolean guest);
 }

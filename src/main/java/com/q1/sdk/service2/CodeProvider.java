@@ -2,5 +2,5 @@ package com.q1.sdk.service2;
 
 public interface CodeProvider {
     
-    int getCode();
+    int getLogLevel();
 }

@@ -55,7 +55,7 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     }
 
     @Override
-    public boolean needShowUserCenterPassSetting() {
+    public boolean isShowUpdatePass() {
         // Password setting is hidden when mobileRegister is 1, even if bit 0x01 is set.
         boolean needShow = getMobileRegister() != 1;
         Q1LogUtils.e(needShow + "needShowUserCenterPassSetting:" + hasFlag(getConfig().getUserCenterEntrance(), 0x01));
@@ -64,58 +64,58 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     }
 
     @Override
-    public boolean needShowUserCenterDeviceManager() {
+    public boolean isShowSbManger() {
         Q1LogUtils.e("needShowUserCenterDeviceManger:" + hasFlag(getConfig().getUserCenterEntrance(), 0x02));
         return hasFlag(getConfig().getUserCenterEntrance(), 0x02);
     }
 
     @Override
-    public boolean needShowUserCenterSwitchAccount() {
+    public boolean isShowSwitchLogin() {
         Q1LogUtils.e("needShowUserCenterSwitchAccount:" + hasFlag(getConfig().getUserCenterEntrance(), 0x04));
         return hasFlag(getConfig().getUserCenterEntrance(), 0x04);
     }
 
     @Override
-    public boolean needShowUserCenterBindMobile() {
+    public boolean isShowBindPhone() {
         Q1LogUtils.e("needShowUserCenterBindMobile:" + hasFlag(getConfig().getUserCenterEntrance(), 0x08) + (needBindMobile()));
         // Needs both bit 0x08 and cusRegisterBindMoblie other than 1.
         return hasFlag(getConfig().getUserCenterEntrance(), 0x08) && needBindMobile();
     }
 
     @Override
-    public boolean needShowUserCenterRealAuth() {
+    public boolean isShowRealName() {
         Q1LogUtils.e("needShowUserCenterRealAuth:" + hasFlag(getConfig().getUserCenterEntrance(), 0x10) + (needRealName()));
         // Needs both bit 0x10 and realName other than 1.
         return hasFlag(getConfig().getUserCenterEntrance(), 0x10) && needRealName();
     }
 
     @Override
-    public boolean needShowUserCenterTermsService() {
+    public boolean isShowTermsService() {
         Q1LogUtils.e("needShowUserCenterTermsService:" + hasFlag(getConfig().getUserCenterEntrance(), 0x20));
         // Also requires isPrivacyPolicy == 1. The log line shows only the flag.
         return hasFlag(getConfig().getUserCenterEntrance(), 0x20) && isPrivacyPolicy();
     }
 
     @Override
-    public boolean needShowUserCenterServiceCenter() {
+    public boolean isShowServiceCenter() {
         Q1LogUtils.e("needShowUserCenterServiceCenter:" + hasFlag(getConfig().getUserCenterEntrance(), 0x40));
         return hasFlag(getConfig().getUserCenterEntrance(), 0x40);
     }
 
     @Override
-    public boolean needShowUserCenterSetting() {
+    public boolean isShowSetting() {
         Q1LogUtils.e("needShowUserCenterSetting:" + hasFlag(getConfig().getUserCenterEntrance(), 0x80));
         return hasFlag(getConfig().getUserCenterEntrance(), 0x80);
     }
 
     @Override
-    public boolean needShowUserCenterGuest() {
+    public boolean isShowGuestUpgrade() {
         Q1LogUtils.e("needShowUserCenterGuest:" + hasFlag(getConfig().getUserCenterEntrance(), 0x100));
         return hasFlag(getConfig().getUserCenterEntrance(), 0x100);
     }
 
     @Override
-    public boolean needShowUserCenterForgetPass() {
+    public boolean isShowForgetPassword() {
         Q1LogUtils.e("needShowUserCenterForgetPass:" + hasFlag(getConfig().getUserCenterEntrance(), 0x200));
         return hasFlag(getConfig().getUserCenterEntrance(), 0x200);
     }
@@ -128,12 +128,12 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     }
 
     @Override
-    public boolean isRealNameStrict() {
+    public boolean isAuthRequired() {
         return getConfig().getRealName() == 3;
     }
 
     @Override
-    public int getUserCenterIcon() {
+    public int getFloatBallIcon() {
         int resId;
         int env = SdkController.getInstance().getSdkConfig().getEnvironment();
         Log.e("environment:", env + "");
@@ -168,17 +168,17 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     }
 
     @Override
-    public String getChangePwdPath() {
+    public String getUpdatePassUrl() {
         return getConfig().getChangePwdPath();
     }
 
     @Override
-    public String getRealNamePath() {
+    public String getRealNameUrl() {
         return getConfig().getRealNamePath();
     }
 
     @Override
-    public String getCustomerServicePath() {
+    public String getServiceCenterUrl() {
         return getConfig().getCustomerServicePath();
     }
 
@@ -188,17 +188,17 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     }
 
     @Override
-    public int getCusRegisterBindMobile() {
+    public int getBindPhoneMode() {
         return getConfig().getCusRegisterBindMoblie();
     }
 
     @Override
-    public boolean isVisitorRegisterUpdate() {
+    public boolean isVisitorHintEnabled() {
         return getConfig().getIsVisitorRegisterUpdate() == 1;
     }
 
     @Override
-    public boolean isCustomerRegister() {
+    public boolean isRegisterEnabled() {
         return getConfig().getIsCustomerRegister() == 1;
     }
 
@@ -208,17 +208,17 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     }
 
     @Override
-    public boolean isVisitorLogin() {
+    public boolean isGuestLoginEnabled() {
         return getConfig().getIsVisitorLogin() == 1;
     }
 
     @Override
-    public boolean needShowLogoDisplay() {
+    public boolean isShowLogo() {
         return SdkController.getInstance().getSdkConfig().needShowLogoDisplay();
     }
 
     @Override
-    public boolean isFullLogoDisplay() {
+    public boolean isRemoteLogo() {
         return getConfig().getLogoDisplay() == 3;
     }
 
@@ -233,22 +233,22 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     }
 
     @Override
-    public boolean isMobileCodeLoginEnabled() {
+    public boolean isPhoneLoginEnabled() {
         return isLoginTypeAllowed(1);
     }
 
     @Override
-    public boolean isWechatLoginEnabled() {
+    public boolean isOneKeyLoginEnabled() {
         return isLoginTypeAllowed(3);
     }
 
     @Override
-    public String getSecurityMobilePath() {
+    public String getBindPhoneUrl() {
         return getConfig().getSecurityMobilePath();
     }
 
     @Override
-    public String getImagesPath() {
+    public String getLogoUrl() {
         return getConfig().getImagesPath();
     }
 
@@ -258,33 +258,33 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     }
 
     @Override
-    public int getVisitorPay() {
+    public int getVisitorPaySwitch() {
         return getConfig().getVisitorPay();
     }
 
     @Override
-    public String getPrivacyPolicy() {
+    public String getPrivacyPolicyUrl() {
         return SdkController.getInstance().getSdkConfig().getPrivacyPolicy();
     }
 
     @Override
-    public String getUserProtocol() {
+    public String getUserAgreementUrl() {
         return SdkController.getInstance().getSdkConfig().getUserProtocal();
     }
 
     @Override
-    public String getPrivacyChildren() {
+    public String getChildPolicyUrl() {
         return SdkController.getInstance().getSdkConfig().getPrivacyChildren();
 
     }
 
     @Override
-    public String getCompanyName() {
+    public String getUserAgreementName() {
         return SdkController.getInstance().getSdkConfig().getCompanyName();
     }
 
     @Override
-    public boolean isChildPrivacyPolicy() {
+    public boolean isChildPolicyEnabled() {
         return getConfig().getIsChildPrivacyPolicy() == 1;
     }
 
@@ -303,23 +303,126 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     }
 
     @Override
-    public String getDeviceManagerPath() {
+    public String getSbMangerUrl() {
         return getConfig().getDeviceManagerPath();
     }
 
     @Override
-    public String getDestroyAccountPath() {
+    public String getSettingUrl() {
         return getConfig().getDestroyAccountPath();
     }
 
     @Override
-    public int getPayAuthenticate() {
+    public int getMinorPaySwitch() {
         return getConfig().getPayAuthenticate();
     }
 
     @Override
-    public int getLoginMainPage() {
+    public int getDefaultLoginType() {
         return getConfig().getLoginMainPage();
+    }
+
+    @Override
+    public boolean isPrivacyPolicyEnabled() {
+        return isPrivacyPolicy();
+    }
+
+    @Override
+    public boolean isPrivacyEnabled() {
+        return isPrivacyPolicy();
+    }
+
+    @Override
+    public boolean isProtocolEnabled() {
+        return isPrivacyPolicy();
+    }
+
+    @Override
+    public String getValuet() {
+        return getPrivacyPolicyUrl();
+    }
+
+    @Override
+    public String getFirstLinkUrl() {
+        return getUserAgreementUrl();
+    }
+
+    @Override
+    public String getSecondLinkUrl() {
+        return getPrivacyPolicyUrl();
+    }
+
+    @Override
+    public String getThirdLinkUrl() {
+        return getUserAgreementUrl();
+    }
+
+    @Override
+    public String getFourthLinkUrl() {
+        return getChildPolicyUrl();
+    }
+
+    @Override
+    public String getPolicyName() {
+        return getUserAgreementName();
+    }
+
+    @Override
+    public boolean isMobileLoginEnabled() {
+        return isPhoneLoginEnabled();
+    }
+
+    @Override
+    public boolean isUserLoginEnabled() {
+        return isAccountLoginEnabled();
+    }
+
+    @Override
+    public boolean needAccountLogin() {
+        return isAccountLoginEnabled();
+    }
+
+    @Override
+    public boolean isBindMobileEnabled() {
+        return needBindMobile();
+    }
+
+    @Override
+    public boolean isAccountBound() {
+        return needBindMobile();
+    }
+
+    @Override
+    public boolean isBindAccountEnabled() {
+        return needRealName();
+    }
+
+    @Override
+    public int getAuthMode() {
+        return getConfig().getRealName();
+    }
+
+    @Override
+    public int getSetPwdMode() {
+        return getMobileRegister();
+    }
+
+    @Override
+    public int getSetPasswordMode() {
+        return getMobileRegister();
+    }
+
+    @Override
+    public int getVisitorPayMode() {
+        return getVisitorPaySwitch();
+    }
+
+    /**
+     * The app settings carry no shadow level, so the user center is drawn without shadow.
+     */
+    @Override
+    public int getShadowLevel() {
+        return 0;
     }
 
     /**
@@ -343,6 +446,7 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     @Override
     public void setConfig(ConfigEntity config) {
         if (config != null) {
+            this.config = config;
             FileIOUtils.writeObject(config, getConfigFile());
         }
     }

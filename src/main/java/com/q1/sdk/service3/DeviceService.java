@@ -69,7 +69,7 @@ public class DeviceService implements DeviceApi {
     }
 
     @Override
-    public String getDeviceId2() {
+    public String getImei() {
         String imei;
         try {
             Context context = SdkController.getInstance().getContext();
@@ -154,7 +154,7 @@ public class DeviceService implements DeviceApi {
     }
 
     @Override
-    public boolean isEmulator() {
+    public boolean isSimulator() {
         //方法1
         String getprop = "";
         try {
@@ -180,6 +180,16 @@ public class DeviceService implements DeviceApi {
     }
 
     @Override
+    public boolean isSupported() {
+        return isSimulator();
+    }
+
+    @Override
+    public String getRawDeviceId() {
+        return getAndroidId();
+    }
+
+    @Override
     public String getAppVersionName() {
         String versionName = "";
         try {
@@ -198,7 +208,7 @@ public class DeviceService implements DeviceApi {
     }
 
     @Override
-    public String getMacAddress() {
+    public String getLocalMac() {
         String macAddress = "";
         try {
             WifiManager wm = (WifiManager) SdkController.getInstance().getContext().getSystemService(Context.WIFI_SERVICE);

@@ -28,7 +28,7 @@ public class PropertiesService implements CodeProvider {
 
 
     @Override
-    public int getCode() {
+    public int getLogLevel() {
         if (properties == null || SdkController.getInstance().isTestEnvironment()) {
             return 1;
         }

@@ -1,7 +1,7 @@
 package com.q1.sdk.utils;
 
 import com.q1.common.util.SpUtils;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 
 public class Q1SpUtils {
 

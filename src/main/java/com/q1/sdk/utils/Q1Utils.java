@@ -20,10 +20,10 @@ import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.entity.PayParams;
 import com.q1.sdk.entity.PermissionEntity;
-import com.q1.sdk.b.ServiceLocator;
+import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service2.UserService;
-import com.q1.sdk.url.UrlBuilder;
-import com.q1.sdk.url.UrlBuilder.ApiEndpoint;
+import com.q1.sdk.http.UrlBuilder;
+import com.q1.sdk.http.UrlBuilder.ApiEndpoint;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -94,7 +94,7 @@ public class Q1Utils {
 
         // Only the application name is URL-encoded. The other values are inserted as given, and
         // serverId is formatted with %d.
-        sbUrl.append(UrlBuilder.build(ApiEndpoint.FREE))
+        sbUrl.append(UrlBuilder.getUrl(ApiEndpoint.FREE))
                 .append(String.format(
                         Locale.CHINA,
                         "?UserID=%s&money=%s&GameID=%s&serverid=%d&OrderItem=%s&OrderNO=%s&OrderSign=%s%s&uuid=%s&pid=%s&os=%s&gamename=%s",

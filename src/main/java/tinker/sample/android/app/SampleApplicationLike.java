@@ -11,6 +11,7 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.controller.MasterAudioController;
+import com.downloader.PRDownloader;
 import com.prirarel.sdk.SDKManager;
 import com.q1.sdk.Advertiser;
 import com.tencent.tinker.entry.DefaultApplicationLike;
@@ -83,7 +84,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
      */
     Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         private boolean engineLoaded(Activity activity) {
-            return ((MainActivity) activity).isLoad;
+            return MainActivity.THIS != null && MainActivity.THIS.isLoad;
         }
 
         @Override
@@ -169,6 +170,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         // onCreate runs after onBaseContextAttached, so the static application is already set.
         Advertiser.getInstance().init(SampleApplicationContext.application);
         SDKManager.Instance.onAppCreate(SampleApplicationContext.application);
+        PRDownloader.initialize(SampleApplicationContext.application);
     }
 
     /**

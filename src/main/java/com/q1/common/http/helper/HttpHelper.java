@@ -1,5 +1,7 @@
 package com.q1.common.http.helper;
 
+import android.net.Uri;
+
 import com.q1.common.http.IHttpClient;
 import com.q1.common.http.entity.HttpResponse;
 import com.q1.common.http.impl.OkHttpClientImpl;
@@ -44,9 +46,9 @@ public class HttpHelper
 
         for ( Map.Entry<String, Object> entry : paramsMap.entrySet() )
         {
-            // Keys and values are appended as given, without URL encoding, in the map's iteration
-            // order. For example, {a=1, b=2} becomes "url?a=1&b=2".
-            sb.append( entry.getKey() ).append( "=" ).append( entry.getValue() ).append( "&" );
+            // Values are URL-encoded, in the map's iteration order. For example, {a=1, b=2} becomes
+            // "url?a=1&b=2".
+            sb.append( entry.getKey() ).append( "=" ).append( Uri.encode( String.valueOf( entry.getValue() ) ) ).append( "&" );
         }
 
         completeUrl = sb.toString();

@@ -16,7 +16,8 @@ public class HttpHelper {
     public static final String FETCH_URL_DEV = "http://sdk-update-api.dev.example/api/hotupdate/v1/hotupdate/fetchpatch";
 
     private static String getFetchUrl(boolean debug) {
-        return debug ? FETCH_URL_DEV : FETCH_URL_PRO;
+        // The system property "mender.fetch.url" points runs and tests at the stand-in server.
+        return System.getProperty("mender.fetch.url", debug ? FETCH_URL_DEV : FETCH_URL_PRO);
     }
 
     public static void fetch(boolean debug,

@@ -16,8 +16,10 @@ import java.util.concurrent.Executors;
  */
 public class PatchReceiverImpl implements PatchReceiver {
     private Executor mExecutor;
+    private final String mMenderId;
 
-    public PatchReceiverImpl() {
+    public PatchReceiverImpl(String menderId) {
+        mMenderId = menderId;
         mExecutor = Executors.newCachedThreadPool();
     }
 
@@ -37,6 +39,7 @@ public class PatchReceiverImpl implements PatchReceiver {
     public void onPatchReceived(Context context, File patchFile) {
         int code = checkPatch(patchFile);
         ParseResult result = new ParseResult();
+        result.setMenderId(mMenderId);
 
         if (code != 1) {
             result.setCode(code);

@@ -10,21 +10,21 @@ import com.q1.sdk.manager.UserManager;
 import com.q1.sdk.manager.ViewManager;
 import com.q1.sdk.service3.AccountServiceImpl;
 import com.q1.sdk.service3.ChannelServiceImpl;
-import com.q1.sdk.service.impl.ConfigService;
+import com.q1.sdk.service3.ConfigService;
 import com.q1.sdk.service3.DeviceService;
 import com.q1.sdk.service3.PropertiesService;
-import com.q1.sdk.service.impl.UserServiceImpl;
+import com.q1.sdk.service3.UserService;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServiceLocator {
+public class ServiceRegistry {
     private static volatile Map<String, Object> services = new HashMap<>();
 
     private Object createService(String serviceName) {
         switch (serviceName) {
             case "UserService":
-                return new UserServiceImpl();
+                return new UserService();
             case "ChannelService":
                 return new ChannelServiceImpl();
             case "UserManager":

@@ -1,0 +1,167 @@
+package com.q1.sdk.service;
+
+import com.q1.sdk.callback.PermissionCallback;
+import com.q1.sdk.callback.PrivacyPolicyCallback;
+import com.q1.sdk.entity.PayParams;
+
+/**
+ * Opens the SDK's screens: login, register, the steps after a login, payment, the user centre and
+ * permission prompts. Implemented by manager.ViewManager; callers also reach it as ViewManager and
+ * DialogManager in this package.
+ */
+public interface ViewService {
+
+    // === Start and the steps after a login ===
+
+    void showStartup();
+
+    void showAgreement();
+
+    void routeLoginFlow();
+
+    void showLogin();
+
+    void showLoginType(int loginType);
+
+    void showLoginByType(int loginType);
+
+    void showAccountLogin(int loginType);
+
+    void showPhoneLogin(int loginType);
+
+    void showLoginDialog(int loginType);
+
+    void showLoginWay();
+
+    void requestPhonePermissionThenLogin();
+
+    void showOneKeyLogin();
+
+    void showEntry();
+
+    /**
+     * Closes the dialogs after a login and goes on with the steps that follow it.
+     */
+    void dismissAllDialogs();
+
+    void showVisitorDialog();
+
+    void showGuestUpgrade();
+
+    void showBindOrPassword();
+
+    void showPasswordDialog();
+
+    void showSetPassword();
+
+    void skipStep();
+
+    void showBindDialog();
+
+    void showAuthDialog();
+
+    void showLoading();
+
+    void proceed();
+
+    void skipBinding();
+
+    void showWelcome();
+
+    // === Register, password and binding ===
+
+    void showRegisterDialog();
+
+    void showRegister();
+
+    void showRegister(int type);
+
+    void showRegisterView();
+
+    void showMobileRegister();
+
+    void showAccountDialog(int type, String account);
+
+    /**
+     * The prompt after login failure codes 2 and 3.
+     */
+    void showBindDialog(int type);
+
+    void showForgetPassword(String account);
+
+    void showResetPassword(String account, String captcha);
+
+    void showAccountProblem();
+
+    void showBindAccount();
+
+    void showBindPhoneCodeDialog(String phone, String account);
+
+    void showBindAccountPwdDialog(String account);
+
+    // === Payment ===
+
+    void showPayView(PayParams params);
+
+    void showPayDialog(PayParams params);
+
+    void showPayMethodDialog(PayParams params);
+
+    void pay(PayParams params);
+
+    void showVisitorPayLimitDialog();
+
+    void showMinorPayLimitDialog();
+
+    // === User centre, links and notices ===
+
+    void showUserCenter();
+
+    void showFloatBallMenu();
+
+    void showSwitchLogin();
+
+    void showSetting();
+
+    void showTermsService();
+
+    void showWeb(String url);
+
+    void showWebView(String url);
+
+    void openLink(int type);
+
+    void showPolicy(int type);
+
+    void showAccountCenter(int type);
+
+    void showTextDialog(String text);
+
+    void showRetryDialog();
+
+    // === Privacy and permissions ===
+
+    void showPrivacyPolicy(PrivacyPolicyCallback callback);
+
+    void registerPrivacyPolicyCallback(PrivacyPolicyCallback callback);
+
+    void requestSdcardPermission(PermissionCallback callback);
+
+    void requestAudioPermission(PermissionCallback callback);
+
+    void requestPhoneStatePermission(PermissionCallback callback);
+
+    void requestCameraPermission(PermissionCallback callback);
+
+    void registerPermissionCallback(PermissionCallback callback);
+
+    void unregisterPermissionCallback(PermissionCallback callback);
+
+    void registerPermissionObserver(PermissionCallback callback);
+
+    void unregisterPermissionObserver(PermissionCallback callback);
+
+    void showMessage(int requestCode);
+
+    void setDialogType(int requestCode);
+}

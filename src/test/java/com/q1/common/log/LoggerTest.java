@@ -1,0 +1,59 @@
+package com.q1.common.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoggerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void linesGoToTagCallbackAndNewestToCacheFile() throws Exception {
+        final List<String> seen = new ArrayList<>();
+        File cache = new File(tmp.getRoot(), "logs/q1.log");
+        Logger logger = new Logger.Builder().tag("LT").level(Logger.LOG_LEVEL_WARNING)
+                .needDiskCache(true).cacheFilePath(cache.getPath()).maxCacheLine(2)
+                .callback(new Callback() {
+                    public void d(String tag, String msg) { seen.add("D " + tag + " " + msg); }
+                    public void e(String tag, String msg) { seen.add("E " + tag + " " + msg); }
+                    public void i(String tag, String msg) { seen.add("I " + tag + " " + msg); }
+                    public void v(String tag, String msg) { seen.add("V " + tag + " " + msg); }
+                    public void w(String tag, String msg) { seen.add("W " + tag + " " + msg); }
+                }).build();
+        logger.v("v");
+        logger.d("d");
+        logger.i("i");
+        logger.w("w");
+        logger.e("e");
+
+        assertEquals(List.of("V LT v", "D LT d", "I LT i", "W LT w", "E LT e"), seen);
+        assertEquals(List.of(Log.WARN, Log.ERROR),
+                ShadowLog.getLogsForTag("LT").stream().map(l -> l.type).collect(Collectors.toList()));
+        long end = System.currentTimeMillis() + 10000;
+        List<String> lines = List.of();
+        while (System.currentTimeMillis() < end && !(lines.size() == 2 && lines.get(1).endsWith("E/LT: e"))) {
+            Thread.sleep(50);
+            lines = Files.readAllLines(cache.toPath());
+        }
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0), lines.get(0).endsWith(" W/LT: w"));
+        assertTrue(lines.get(1), lines.get(1).endsWith(" E/LT: e"));
+    }
+}
