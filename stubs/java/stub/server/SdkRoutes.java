@@ -1,6 +1,6 @@
 /*
- * Stand-in for the platform SDK's server (sign-in, app settings, captcha, binding, real name, order
- * and pay page; the log routes are ReportRoutes'): answers the sdk/ paths the SDK's UrlBuilder
+ * Stand-in for the platform SDK's server (sign-in, app settings, captcha, binding, real name, order,
+ * its result and pay page; the log routes are ReportRoutes'): answers the sdk/ paths the SDK's UrlBuilder
  * names, {"result": ..., "message": ...} on success and {"errorCode": n, "message": ...} with a
  * non-200 status on failure. It keeps the accounts it registered, signs in with JWT-shaped access
  * tokens carrying the claims the SDK reads, reads the AES fields with the device key the client
@@ -10,6 +10,7 @@
 package stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -50,7 +51,7 @@ public final class SdkRoutes {
     static final int MOBILE_TAKEN = 17;
     static final int SESSION_INVALID = 18;
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final byte[] TOKEN_KEY = new byte[32];
 
@@ -64,6 +65,7 @@ public final class SdkRoutes {
     private static final Map<String, String> CAPTCHAS = new HashMap<>();
     private static final Map<String, Map<String, String>> ORDERS = new LinkedHashMap<>();
     private static final Map<String, Boolean> PAID = new HashMap<>();
+    private static final Map<String, Integer> SETTINGS = new HashMap<>();
     private static int sNextUserId = 100001;
     private static String sBaseUrl;
 
@@ -115,8 +117,22 @@ public final class SdkRoutes {
         return order == null ? null : new LinkedHashMap<>(order);
     }
 
-    /** Forgets every account, token, captcha and order. */
+    /** Overrides one number of the app settings file (e.g. "isVisitorRegisterUpdate") until reset(). */
+    public static synchronized void setting(String name, int value) {
+        SETTINGS.put(name, value);
+    }
+
+    /** An account that signed up earlier, with its password and bound mobile (null: none). */
+    public static synchronized void addAccount(String name, String password, String mobile) {
+        Account account = newAccount();
+        account.account = name;
+        account.password = password;
+        account.mobile = mobile;
+    }
+
+    /** Forgets every account, token, captcha, order and setting override. */
     public static synchronized void reset() {
+        SETTINGS.clear();
         ACCOUNTS.clear();
         GUESTS.clear();
         REFRESH_TOKENS.clear();
@@ -147,6 +163,10 @@ public final class SdkRoutes {
                 LocalServer.sendJson(exchange, 200, GSON.toJson(createOrder(query)));
                 return;
             }
+            if (path.equals("pay/result")) {
+                LocalServer.sendJson(exchange, 200, GSON.toJson(orderResult(query)));
+                return;
+            }
             if (path.equals("user/info")) {
                 Account user = userOfToken(query.get("session"));
                 JsonObject info = new JsonObject();
@@ -166,7 +186,9 @@ public final class SdkRoutes {
             }
             JsonObject response = new JsonObject();
             response.add("result", result);
-            response.addProperty("message", "success");
+            // The SDK shows the message of a "name is taken" answer to the player.
+            response.addProperty("message", path.equals("account/exists") && result.getAsBoolean()
+                    ? "账号已存在" : "success");
             LocalServer.sendJson(exchange, 200, response.toString());
         } catch (Failure failure) {
             JsonObject error = new JsonObject();
@@ -183,9 +205,12 @@ public final class SdkRoutes {
 
     private static JsonElement route(String path, Request r) throws Failure, IOException {
         switch (path) {
-            case "app/settings":
-                return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(CONFIG_FILE)),
-                        StandardCharsets.UTF_8).replace("{base}", sBaseUrl));
+            case "app/settings": {
+                JsonObject settings = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(CONFIG_FILE)),
+                        StandardCharsets.UTF_8).replace("{base}", sBaseUrl)).getAsJsonObject();
+                SETTINGS.forEach(settings::addProperty);
+                return settings;
+            }
             case "account/exists":
                 return new JsonPrimitive(findAccount(r.query("account")) != null);
             case "auth/refresh":
@@ -340,6 +365,10 @@ public final class SdkRoutes {
 
     private static JsonElement binding(Request r) throws Failure {
         Account account = existing(r.field("account"));
+        if (account.mobile != null) {
+            // The code screen opens with its countdown running: the code goes out with this answer.
+            sendCaptcha(r.field("account"), account.mobile);
+        }
         JsonObject entity = new JsonObject();
         entity.addProperty("isBindMobile", account.mobile != null);
         entity.addProperty("mobile", account.mobile == null ? "" : mask(account.mobile));
@@ -401,6 +430,15 @@ public final class SdkRoutes {
         entity.put("code", 1);
         entity.put("message", "success");
         entity.put("url", sBaseUrl + "sdk/pay/page?OrderNO=" + orderNo);
+        return entity;
+    }
+
+    /** The order's result once its pay page closes: code 0 after markPaid, else 1001 (not paid). */
+    private static synchronized Map<String, Object> orderResult(Map<String, String> query) {
+        boolean paid = PAID.containsKey(query.getOrDefault("OrderNO", ""));
+        Map<String, Object> entity = new LinkedHashMap<>();
+        entity.put("code", paid ? 0 : 1001);
+        entity.put("message", paid ? "支付成功" : "订单未支付");
         return entity;
     }
 

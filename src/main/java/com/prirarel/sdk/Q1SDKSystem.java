@@ -349,6 +349,7 @@ public class Q1SDKSystem extends SDKSystemBase {
     public void onCreate(Activity mActivity) {
         // Registers mCallback. Login, payment and auth results reach the game only through it.
         Q1SdkHelper.init(mActivity, mCallback);
+        new Q1SdkHelper().onAttachedToWindow();
     }
 
     @Override
@@ -475,6 +476,7 @@ public class Q1SDKSystem extends SDKSystemBase {
 
     @Override
     public void onDestroy() {
+        new Q1SdkHelper().onDetachedFromWindow();
         Q1SdkHelper.onDestroy();
     }
 

@@ -127,7 +127,7 @@ public class UserCenterDialog extends BaseDialog {
      */
     private void autoLogin(final String token) {
         if (!TextUtils.isEmpty(token)) {
-            ApiClient.refreshToken(new InnerCallback() {
+            ApiClient.refreshToken(new InnerCallback<LoginEntity>() {
                 public void onLoginSuccess(LoginEntity loginEntity, String invitationAmount) {
                     ServiceLocator.getUserService().saveLogin(loginEntity);
                     Q1LogUtils.d("onSuccess:" + loginEntity);
@@ -140,10 +140,9 @@ public class UserCenterDialog extends BaseDialog {
                     refreshView("");
                 }
 
-                // The result is cast to LoginEntity, so any other type here throws
-                // ClassCastException.
-                @Override public void onSuccess(Object result, String invitationAmount) {
-                    onLoginSuccess((LoginEntity) result, invitationAmount);
+                // Typed, so the server's result arrives as a LoginEntity.
+                @Override public void onSuccess(LoginEntity result, String invitationAmount) {
+                    onLoginSuccess(result, invitationAmount);
                 }
             }, true);
         }

@@ -144,7 +144,7 @@ public class WebViewDialog extends BaseDialog {
         // CookieManager is shared by the whole process, so this clears cookies for every WebView
         // in the app. It runs before the first load, so the page starts with no cookies.
         clearCookies();
-        webView.loadUrl(url);
+        webView.loadUrl(url, headerParams);
     }
 
     // 清除Cookies

@@ -35,6 +35,7 @@ public class UrlBuilder {
         CHANGE_PWD("sdk/account/password"),
         ORDER("sdk/pay/order"),
         FREE("sdk/pay/page"),
+        ORDER_RESULT("sdk/pay/result"),
         USERINFO("sdk/user/info"),
         LOG_START("sdk/log/start"),
         LOG_LOGIN("sdk/log/login");

@@ -144,6 +144,17 @@ public class ApiClient {
         HttpUtils.get(UrlBuilder.getUrl(ApiEndpoint.ORDER), params, callback);
     }
 
+    /**
+     * Asks whether the order was paid once its pay page closes: code 0 paid, any other code is the
+     * result.
+     */
+    public static void queryOrder(String orderNo, ResponseCallback<OrderEntity> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("GameID", Q1MetaUtils.appId());
+        params.put("OrderNO", orderNo);
+        HttpUtils.get(UrlBuilder.getUrl(ApiEndpoint.ORDER_RESULT), params, callback);
+    }
+
     public static void fetchAppSettings(final InnerCallback<ConfigEntity> callback) {
         Map<String, Object> params = buildCommonParams();
         String url = UrlBuilder.getUrl(ApiEndpoint.GET_APPSETTING);

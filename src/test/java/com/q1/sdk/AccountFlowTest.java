@@ -1,0 +1,220 @@
+package com.q1.sdk;
+
+import static com.q1.sdk.SdkTestSupport.awaitDialog;
+import static com.q1.sdk.SdkTestSupport.click;
+import static com.q1.sdk.SdkTestSupport.pumpUntil;
+import static com.q1.sdk.SdkTestSupport.shownDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.q1.sdk.SdkTestSupport.RecordingCallback;
+import com.q1.sdk.dialog.AccountLoginWayDialog;
+import com.q1.sdk.dialog.AccountRegisterDialog;
+import com.q1.sdk.dialog.AuthenticationDialog;
+import com.q1.sdk.dialog.BindAccountHintDialog;
+import com.q1.sdk.dialog.BindAccountPwdDialog;
+import com.q1.sdk.dialog.BindPhoneCodeDialog;
+import com.q1.sdk.dialog.ResetPwdDialog;
+import com.q1.sdk.dialog.RetrievePwdDialog;
+import com.q1.sdk.dialog.VisitorLoginHintDialog;
+import com.q1.sdk.entity.UserInfo;
+import com.q1.sdk.manager.ServiceLocator;
+import com.q1.sdk.utils.Q1SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.SdkRoutes;
+
+/**
+ * The account jobs from their public calls through the real dialogs to the stand-in server and back
+ * to Q1Callback: register, forgotten password, a guest binding an account, real-name verification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowTest {
+
+    @Test
+    public void registerLogsInTheNewAccountAndRefusesATakenName() {
+        RecordingCallback callback = SdkTestSupport.init(SdkTestSupport.launch());
+
+        register("player01", "secret01");
+        pumpUntil("register login", () -> callback.logins.size() == 1);
+        UserInfo user = callback.logins.get(0).getUserInfo();
+        assertEquals(0, callback.logins.get(0).getResult());
+        assertEquals("player01", user.getUserName());
+        assertFalse(user.isVisitor());
+        assertEquals("player01", ServiceLocator.getAccountService().getCurrentAccount().getUsername());
+
+        // A taken name: registering is refused with the server's message; leaving the field says so too.
+        register("player01", "secret02");
+        pumpUntil("register refused", () -> callback.logins.size() == 2);
+        assertTrue(callback.logins.get(1).getResult() != 0);
+        assertEquals("账号已存在", callback.logins.get(1).getMessage());
+        assertEquals("账号已存在", toast());
+        assertTrue(shownDialog() instanceof AccountRegisterDialog);
+        ShadowToast.reset();
+        type(R.id.edit_username, "player01");
+        shownDialog().findViewById(R.id.edit_username).requestFocus();
+        shownDialog().findViewById(R.id.edit_password).requestFocus();
+        pumpUntil("taken-name hint", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("账号已存在", toast());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByCaptchaAndLogsIn() {
+        RecordingCallback callback = SdkTestSupport.init(SdkTestSupport.launch());
+        SdkRoutes.addAccount("player02", "oldpass1", "13800138000");
+        Q1SpUtils.saveAgreePrivacyPolicy(true);
+
+        Q1PlatformSDK.login();
+        awaitDialog(AccountLoginWayDialog.class);
+        type(R.id.edit_username, "player02");
+        click(R.id.checkbox_agree);
+        click(R.id.tv_guest_login);
+        awaitDialog(RetrievePwdDialog.class);
+        click(R.id.btn_find_get_code);
+        pumpUntil("captcha", () -> SdkRoutes.lastCaptcha("player02") != null);
+        type(R.id.edit_code, SdkRoutes.lastCaptcha("player02"));
+        click(R.id.btn_phone_login);
+        awaitDialog(ResetPwdDialog.class);
+        type(R.id.edit_pass, "newpass1");
+        click(R.id.btn_commit);
+
+        pumpUntil("login with the new password", () -> callback.logins.size() == 1);
+        assertEquals(0, callback.logins.get(0).getResult());
+        assertEquals("player02", callback.logins.get(0).getUserInfo().getUserName());
+        assertEquals("newpass1", ServiceLocator.getAccountService().getCurrentAccount().getPassword());
+    }
+
+    @Test
+    public void guestBindsAnAccountWithoutMobileByPassword() {
+        RecordingCallback callback = guestAtBindHint();
+        SdkRoutes.addAccount("player03", "secret03", null);
+
+        type(R.id.et_account, "player03");
+        click(R.id.btn_binding);
+        awaitDialog(BindAccountPwdDialog.class);
+        type(R.id.edit_pass, "secret03");
+        click(R.id.btn_bind);
+
+        assertBoundTo(callback, "player03");
+    }
+
+    @Test
+    public void guestBindsAnAccountWithMobileByCaptcha() {
+        RecordingCallback callback = guestAtBindHint();
+        SdkRoutes.addAccount("player04", "secret04", "13900139000");
+
+        type(R.id.et_account, "player04");
+        click(R.id.btn_binding);
+        awaitDialog(BindPhoneCodeDialog.class);
+        assertNotNull(SdkRoutes.lastCaptcha("player04"));
+        type(R.id.edit_code, SdkRoutes.lastCaptcha("player04"));
+        click(R.id.btn_phone_binder);
+
+        assertBoundTo(callback, "player04");
+    }
+
+    @Test
+    public void authenticationVerifiesRealNameAndRefusesMalformedIdNumber() {
+        RecordingCallback callback = SdkTestSupport.init(SdkTestSupport.launch());
+        register("player05", "secret05");
+        pumpUntil("register login", () -> callback.logins.size() == 1);
+        assertEquals(0, Q1PlatformSDK.getIdAuth());
+
+        Q1PlatformSDK.authentication();
+        awaitDialog(AuthenticationDialog.class);
+        type(R.id.et_real_name, "张三");
+        type(R.id.et_id_card, "11010119901301123X");
+        click(R.id.tv_authentication_confirm);
+        assertTrue(callback.auths.isEmpty());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.q1_wrong_format_id_card), toast());
+
+        type(R.id.et_id_card, "110101199001011234");
+        click(R.id.tv_authentication_confirm);
+        pumpUntil("auth result", () -> callback.auths.size() == 1);
+        assertEquals(0, callback.auths.get(0).getResult());
+        pumpUntil("adult after refresh", () -> Q1PlatformSDK.getIdAuth() == 1);
+    }
+
+    /** Q1PlatformSDK.register() through AccountRegisterDialog with the agreement ticked. */
+    private static void register(String name, String password) {
+        Q1PlatformSDK.register();
+        awaitDialog(AccountRegisterDialog.class);
+        type(R.id.edit_username, name);
+        type(R.id.edit_password, password);
+        if (!((CheckBox) shownDialog().findViewById(R.id.checkbox)).isChecked()) {
+            click(R.id.checkbox);
+        }
+        click(R.id.btn_account_register);
+    }
+
+    /**
+     * With the visitor hint on: login(), guest login on the phone tab, the visitor hint, then the
+     * bind-account screen.
+     */
+    private static RecordingCallback guestAtBindHint() {
+        Activity activity = SdkTestSupport.launch();
+        SdkRoutes.setting("isVisitorRegisterUpdate", 1);
+        RecordingCallback callback = SdkTestSupport.init(activity);
+        Q1SpUtils.saveAgreePrivacyPolicy(true);
+        Q1PlatformSDK.login();
+        awaitDialog(AccountLoginWayDialog.class);
+        click(R.id.ll_phone);
+        click(R.id.checkbox_agree);
+        click(R.id.tv_guest_login);
+        pumpUntil("guest login", () -> callback.logins.size() == 1);
+        assertTrue(callback.logins.get(0).getUserInfo().isVisitor());
+        awaitDialog(VisitorLoginHintDialog.class);
+        click(R.id.btn_binding_account);
+        awaitDialog(BindAccountHintDialog.class);
+        return callback;
+    }
+
+    /** The binding was reported and the refreshed session is the bound account's. */
+    private static void assertBoundTo(RecordingCallback callback, String account) {
+        pumpUntil("binding result", () -> callback.bindings.size() == 1);
+        pumpUntil("login as the bound account", () -> callback.logins.size() == 2);
+        assertEquals(0, callback.logins.get(1).getResult());
+        assertEquals(account, callback.logins.get(1).getUserInfo().getUserName());
+        assertFalse(callback.logins.get(1).getUserInfo().isVisitor());
+    }
+
+    /** Types into the shown dialog's field with the id (an EditText or a widget wrapping one). */
+    private static void type(int id, String text) {
+        View view = shownDialog().findViewById(id);
+        assertNotNull("no view " + id, view);
+        editText(view).setText(text);
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest toast (Q1ToastUtils' dialog_hint view). */
+    private static String toast() {
+        SdkTestSupport.pump();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_hint)).getText().toString();
+    }
+}
