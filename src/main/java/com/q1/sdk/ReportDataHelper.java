@@ -190,6 +190,7 @@ public class ReportDataHelper {
      */
     public static void vipLevelUp(int level) {
         ReportManager.getInstance().notifyVipLevelUp(level);
+        ReportSpUtils.saveVipLevel(level);
     }
 
 
