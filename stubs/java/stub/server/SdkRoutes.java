@@ -66,6 +66,7 @@ public final class SdkRoutes {
     private static final Map<String, Map<String, String>> ORDERS = new LinkedHashMap<>();
     private static final Map<String, Boolean> PAID = new HashMap<>();
     private static final Map<String, Integer> SETTINGS = new HashMap<>();
+    private static final Map<String, String> CARRIER_TOKENS = new HashMap<>();
     private static int sNextUserId = 100001;
     private static String sBaseUrl;
 
@@ -130,9 +131,17 @@ public final class SdkRoutes {
         account.mobile = mobile;
     }
 
+    /** A one-key sign-in token the carrier gives for the mobile (the test plays the carrier). */
+    public static synchronized String carrierToken(String mobile) {
+        String token = UUID.randomUUID().toString();
+        CARRIER_TOKENS.put(token, mobile);
+        return token;
+    }
+
     /** Forgets every account, token, captcha, order and setting override. */
     public static synchronized void reset() {
         SETTINGS.clear();
+        CARRIER_TOKENS.clear();
         ACCOUNTS.clear();
         GUESTS.clear();
         REFRESH_TOKENS.clear();
@@ -223,9 +232,14 @@ public final class SdkRoutes {
                 return register(r);
             case "auth/mobile":
                 return mobileLogin(r);
-            case "auth/onekey":
-                // The carrier's number behind a one-key token is out of reach on this machine.
-                throw new Failure(400, NO_CARRIER, "一键登录不可用");
+            case "auth/onekey": {
+                // Only a carrier token a test handed out (carrierToken) names a number here.
+                String carrierMobile = CARRIER_TOKENS.get(r.field("token"));
+                if (carrierMobile == null) {
+                    throw new Failure(400, NO_CARRIER, "一键登录不可用");
+                }
+                return mobileLogin(r, carrierMobile);
+            }
             case "captcha/mobile":
                 return sendCaptcha(r.aes("mobile"), r.aes("mobile"));
             case "captcha/account":
@@ -307,6 +321,11 @@ public final class SdkRoutes {
     private static JsonElement mobileLogin(Request r) throws Failure {
         String mobile = r.aes("mobile");
         checkCaptcha(mobile, r.field("captcha"), true);
+        return mobileLogin(r, mobile);
+    }
+
+    /** Signs in the number's account, or makes one (from the signed-in guest with isbind). */
+    private static JsonElement mobileLogin(Request r, String mobile) {
         Account account = findAccount(mobile);
         if (account != null) {
             return login(account, false, null);

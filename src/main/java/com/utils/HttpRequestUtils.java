@@ -73,7 +73,7 @@ public class HttpRequestUtils {
          */
         @Override
         public void onUserException(Throwable error) {
-            TinkerLog.e(TAG,"onUserException:", Log.getStackTraceString(error));
+            TinkerLog.e(TAG,"onUserException:%s", Log.getStackTraceString(error));
         }
 
     }

@@ -2,8 +2,10 @@
  * Stand-in for the one-key-login SDK's OneKeyLoginManager (carrier phone-number sign-in, not
  * served). This machine has no SIM card or carrier network: init succeeds (code 1022, the code
  * the callers take as success), while the number prefetch, the auth page and the number check
- * all answer NO_CARRIER at once on the caller's thread. As no auth page ever opens, the page
- * settings (theme, loading view, action listener) are accepted and have nothing to act on.
+ * all answer NO_CARRIER at once on the caller's thread, unless a test plays the carrier by
+ * setting carrierToken: then the prefetch succeeds (1022) and the auth page opens (1000) and is
+ * confirmed at once, answering {"token": carrierToken} (1000). The page settings (theme, loading
+ * view, action listener) are accepted and have nothing to act on.
  */
 package com.chuanglan.shanyan_sdk;
 
@@ -24,6 +26,9 @@ public final class OneKeyLoginManager {
 
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
 
+    /** The carrier's sign-in token for this device's number; null (no carrier) unless a test sets it. */
+    public static String carrierToken;
+
     private OneKeyLoginManager() {
     }
 
@@ -36,7 +41,11 @@ public final class OneKeyLoginManager {
     }
 
     public void getPhoneInfo(GetPhoneInfoListener listener) {
-        listener.getPhoneInfoStatus(NO_CARRIER, "no carrier network");
+        if (carrierToken == null) {
+            listener.getPhoneInfoStatus(NO_CARRIER, "no carrier network");
+        } else {
+            listener.getPhoneInfoStatus(INIT_OK, "phone info ok");
+        }
     }
 
     public void setAuthThemeConfig(ShanYanUIConfig portrait, ShanYanUIConfig landscape) {
@@ -44,7 +53,12 @@ public final class OneKeyLoginManager {
 
     public void openLoginAuth(boolean finishOnSuccess, OpenLoginAuthListener openListener,
                               OneKeyLoginListener loginListener) {
-        openListener.getOpenLoginAuthStatus(NO_CARRIER, "no carrier network");
+        if (carrierToken == null) {
+            openListener.getOpenLoginAuthStatus(NO_CARRIER, "no carrier network");
+            return;
+        }
+        openListener.getOpenLoginAuthStatus(1000, "auth page open");
+        loginListener.getOneKeyLoginStatus(1000, "{\"token\":\"" + carrierToken + "\"}");
     }
 
     public void startAuthentication(AuthenticationExecuteListener listener) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prirarel.sdk.Q1SdkHelper;
@@ -158,9 +159,13 @@ public final class SdkTestSupport {
         return type.cast(shownDialog());
     }
 
-    /** Types the text into the shown dialog's view with the id. */
+    /** Types the text into the shown dialog's view with the id (a text field or a widget wrapping one). */
     public static void fill(int id, String text) {
-        ((TextView) view(id)).setText(text);
+        View view = view(id);
+        while (!(view instanceof TextView) && view instanceof ViewGroup) {
+            view = ((ViewGroup) view).getChildAt(0);
+        }
+        ((TextView) view).setText(text);
     }
 
     /** Clicks the shown dialog's view with the id and runs what it posted. */
