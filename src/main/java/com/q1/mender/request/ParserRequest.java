@@ -50,9 +50,9 @@ public class ParserRequest implements Runnable {
         String menderId = patchInfo.getMenderId();
         LogUtils.d("menderId: " + menderId);
 
-        if (TextUtils.isEmpty(menderId)) {
+        if (TextUtils.isEmpty(menderId) || !menderId.equals(mResult.getMenderId())) {
             mResult.setCode(7);
-            LogUtils.d("MenderId is null");
+            LogUtils.d("MenderId is null or not the one the patch was received for");
             return;
         }
 
