@@ -174,16 +174,11 @@ public final class SdkTestSupport {
         pump();
     }
 
+    /** The view with the id in the dialog on top, waiting while another (a loading one) covers it. */
     private static View view(int id) {
-        Dialog dialog = shownDialog();
-        if (dialog == null) {
-            throw new AssertionError("no dialog is showing");
-        }
-        View view = dialog.findViewById(id);
-        if (view == null) {
-            throw new AssertionError(dialog.getClass().getSimpleName() + " has no view " + id);
-        }
-        return view;
+        pumpUntil("a dialog on top with view " + id,
+                () -> shownDialog() != null && shownDialog().findViewById(id) != null);
+        return shownDialog().findViewById(id);
     }
 
     private static Object readStatic(Class<?> type, String name) {
