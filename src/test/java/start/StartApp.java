@@ -59,7 +59,12 @@ public class StartApp {
             System.exit(2);
         }
         System.setProperty("startapp.messages", args[0]);
-        if (args.length > 1) {
+        boolean nativeGraphics = !(System.getProperty("os.name").startsWith("Linux")
+                && System.getProperty("os.arch").contains("aarch64"));
+        if (args.length > 1 && !nativeGraphics) {
+            // Robolectric ships its native graphics for Linux x86-64 and macOS only.
+            System.err.println("no PNG: Robolectric has no native graphics for Linux on Arm");
+        } else if (args.length > 1) {
             System.setProperty("startapp.png", args[1]);
             // Real drawing, for the PNG only.
             System.setProperty("robolectric.graphicsMode", "NATIVE");
