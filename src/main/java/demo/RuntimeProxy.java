@@ -6,9 +6,6 @@ import layaair.game.IMarket.IPluginRuntimeProxy;
  * The host side the game engine is handed (game_plugin_set_runtime_proxy).
  */
 public class RuntimeProxy implements IPluginRuntimeProxy {
-    private MainActivity mActivity;
-
     public RuntimeProxy(MainActivity activity) {
-        mActivity = activity;
     }
 }

@@ -7,9 +7,4 @@ public class Error {
     public Error(String message) {
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return "Error{" + message + "}";
-    }
 }

@@ -31,11 +31,6 @@ public final class ReportRoutes {
         LocalServer.sendJson(exchange, 200, "{\"code\":1,\"message\":\"ok\"}");
     }
 
-    /** The bodies posted to log/start so far. */
-    public static synchronized List<String> startBodies() {
-        return new ArrayList<>(START_BODIES);
-    }
-
     /** The bodies posted to log/login so far. */
     public static synchronized List<String> loginBodies() {
         return new ArrayList<>(LOGIN_BODIES);

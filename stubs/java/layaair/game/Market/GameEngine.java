@@ -15,7 +15,6 @@ import layaair.game.IMarket.IPluginRuntimeProxy;
 public class GameEngine implements IPlugin {
     private final Context mContext;
     private final Map<String, String> mOptions = new HashMap<>();
-    private IPluginRuntimeProxy mProxy;
     private TextView mView;
 
     public GameEngine(Context context) {
@@ -24,7 +23,6 @@ public class GameEngine implements IPlugin {
 
     @Override
     public void game_plugin_set_runtime_proxy(IPluginRuntimeProxy proxy) {
-        mProxy = proxy;
     }
 
     @Override

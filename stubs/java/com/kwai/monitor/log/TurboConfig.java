@@ -1,4 +1,4 @@
-/* Stand-in for the Kuaishou attribution SDK's TurboConfig (ad attribution SDK, not served): the settings its builder collects. */
+/* Stand-in for the Kuaishou attribution SDK's TurboConfig (ad attribution SDK, not served): the app id, name and channel its builder collects (debug logging is accepted and has nothing to act on). */
 package com.kwai.monitor.log;
 
 import android.content.Context;
@@ -8,13 +8,11 @@ public class TurboConfig {
     final String appId;
     final String appName;
     final String appChannel;
-    final boolean enableDebug;
 
     private TurboConfig(TurboConfigBuilder builder) {
         appId = builder.appId;
         appName = builder.appName;
         appChannel = builder.appChannel;
-        enableDebug = builder.enableDebug;
     }
 
     public static class TurboConfigBuilder {
@@ -22,7 +20,6 @@ public class TurboConfig {
         private String appId;
         private String appName;
         private String appChannel;
-        private boolean enableDebug;
 
         public static TurboConfigBuilder create(Context context) {
             return new TurboConfigBuilder();
@@ -44,7 +41,6 @@ public class TurboConfig {
         }
 
         public TurboConfigBuilder setEnableDebug(boolean enableDebug) {
-            this.enableDebug = enableDebug;
             return this;
         }
 

@@ -19,8 +19,4 @@ public class BaseResult {
     public String getMessage() {
         return mMessage;
     }
-
-    public void setMessage(String message) {
-        this.mMessage = message;
-    }
 }

@@ -21,10 +21,6 @@ public class TitleView extends RelativeLayout {
     private final TextView titleView;
     private final ImageView closeView;
 
-    public TitleView(Context context) {
-        this(context, null);
-    }
-
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int size = dp(40);

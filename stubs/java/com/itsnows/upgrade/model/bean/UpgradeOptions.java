@@ -1,4 +1,4 @@
-// Stand-in for the upgrade library's UpgradeOptions (com.itsnows.upgrade.model.bean): what to check, how to present it and where to put the APK.
+// Stand-in for the upgrade library's UpgradeOptions (com.itsnows.upgrade.model.bean): what to check, how to present it and where to put the APK (theme, threads and clean-up are accepted and have nothing to act on: one plain download).
 package com.itsnows.upgrade.model.bean;
 
 import android.graphics.Bitmap;
@@ -6,29 +6,21 @@ import android.graphics.Bitmap;
 import java.io.File;
 
 public class UpgradeOptions {
-    private final int theme;
     private final Bitmap icon;
     private final CharSequence title;
     private final CharSequence description;
     private final String url;
     private final File storage;
-    private final boolean multithreadEnabled;
-    private final int multithreadPools;
     private final String md5;
-    private final boolean autocleanEnabled;
     private final boolean automountEnabled;
 
     private UpgradeOptions(Builder builder) {
-        theme = builder.theme;
         icon = builder.icon;
         title = builder.title;
         description = builder.description;
         url = builder.url;
         storage = builder.storage;
-        multithreadEnabled = builder.multithreadEnabled;
-        multithreadPools = builder.multithreadPools;
         md5 = builder.md5;
-        autocleanEnabled = builder.autocleanEnabled;
         automountEnabled = builder.automountEnabled;
     }
 
@@ -61,20 +53,15 @@ public class UpgradeOptions {
     }
 
     public static class Builder {
-        private int theme;
         private Bitmap icon;
         private CharSequence title;
         private CharSequence description;
         private String url;
         private File storage;
-        private boolean multithreadEnabled;
-        private int multithreadPools;
         private String md5;
-        private boolean autocleanEnabled;
         private boolean automountEnabled;
 
         public Builder setTheme(int theme) {
-            this.theme = theme;
             return this;
         }
 
@@ -104,12 +91,10 @@ public class UpgradeOptions {
         }
 
         public Builder setMultithreadEnabled(boolean multithreadEnabled) {
-            this.multithreadEnabled = multithreadEnabled;
             return this;
         }
 
         public Builder setMultithreadPools(int multithreadPools) {
-            this.multithreadPools = multithreadPools;
             return this;
         }
 
@@ -119,7 +104,6 @@ public class UpgradeOptions {
         }
 
         public Builder setAutocleanEnabled(boolean autocleanEnabled) {
-            this.autocleanEnabled = autocleanEnabled;
             return this;
         }
 
