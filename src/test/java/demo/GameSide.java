@@ -3,34 +3,23 @@ package demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prirarel.sdk.SDKManager;
-import com.q1.sdk.Advertiser;
-import com.q1.sdk.callback.CallbackManager;
-import com.q1.sdk.core.SdkController;
-import com.q1.sdk.locator.ServiceRegistry;
-import com.q1.sdk.manager.DialogManager;
-import com.q1.sdk.report.ReportManager;
+import com.q1.sdk.SdkTestSupport;
 import com.tencent.tinker.lib.tinker.Tinker;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import layaair.game.browser.ExportJavaFunction;
 
@@ -41,12 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.LocalServer;
 import stub.server.PatchRoutes;
-import stub.server.ReportRoutes;
-import stub.server.SdkRoutes;
 
 import tinker.sample.android.util.TinkerManager;
 import tinker.sample.android.util.UserPrefs;
@@ -59,8 +45,6 @@ import tinker.sample.android.util.UserPrefs;
  * until something has happened.
  */
 public class GameSide implements ExportJavaFunction.JSListener {
-    public static final long TIMEOUT_MS = 10000;
-
     public final List<JSONObject> received = new CopyOnWriteArrayList<>();
     /** Also told of each message to JS (StartApp prints them). */
     public volatile ExportJavaFunction.JSListener echo;
@@ -72,23 +56,16 @@ public class GameSide implements ExportJavaFunction.JSListener {
         System.setProperty("mender.fetch.url", server.baseUrl() + PatchRoutes.FETCH_PATH);
         System.clearProperty("stub.h5data");
         sH5Data = null;
-        SdkRoutes.reset();
-        ReportRoutes.clear();
-        // What a new process would not have: the app's and the libraries' singletons of an earlier run.
-        setStatic(TinkerManager.class, "isInstalled", false);
-        setStatic(Tinker.class, "sInstance", null);
-        setStatic(Tinker.class, "sInstalled", false);
-        setStatic(UserPrefs.class, "instance", null);
-        setStatic(EventBus.class, "defaultInstance", null);
-        setField(SDKManager.Instance, "mIsInited", false);
-        setField(SDKManager.Instance, "mSystems", null);
-        setField(SDKManager.Instance, "mCallback", null);
-        setStatic(SdkController.class, "instance", null);
-        setStatic(DialogManager.class, "instance", null);
-        setStatic(ReportManager.class, "instance", null);
-        setStatic(CallbackManager.class, "sInstance", null);
-        setStatic(Advertiser.class, "sInstance", null);
-        ((Map<?, ?>) getStatic(ServiceRegistry.class, "services")).clear();
+        // What a new process would not have: the app's, the SDK's and the libraries' singletons of an earlier run.
+        SdkTestSupport.forgetEarlierRun();
+        SdkTestSupport.setStatic(TinkerManager.class, "isInstalled", false);
+        SdkTestSupport.setStatic(Tinker.class, "sInstance", null);
+        SdkTestSupport.setStatic(Tinker.class, "sInstalled", false);
+        SdkTestSupport.setStatic(UserPrefs.class, "instance", null);
+        SdkTestSupport.setStatic(EventBus.class, "defaultInstance", null);
+        SdkTestSupport.setField(SDKManager.class, SDKManager.Instance, "mIsInited", false);
+        SdkTestSupport.setField(SDKManager.class, SDKManager.Instance, "mSystems", null);
+        SdkTestSupport.setField(SDKManager.class, SDKManager.Instance, "mCallback", null);
         MainActivity.mSplashDialog = null;
         GameSide side = new GameSide();
         ExportJavaFunction.setListener(side);
@@ -110,7 +87,7 @@ public class GameSide implements ExportJavaFunction.JSListener {
      */
     public static <T extends Service> T runStartedService(Class<T> type) {
         Intent[] intent = new Intent[1];
-        waitUntil(() -> {
+        SdkTestSupport.pumpUntil("the start of " + type.getSimpleName(), () -> {
             for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (next.getComponent().getClassName().equals(type.getName())) {
                     intent[0] = next;
@@ -119,9 +96,6 @@ public class GameSide implements ExportJavaFunction.JSListener {
             }
             return false;
         });
-        if (intent[0] == null) {
-            throw new AssertionError(type.getSimpleName() + " was not started");
-        }
         return Robolectric.buildService(type, intent[0]).create().startCommand(0, 1).get();
     }
 
@@ -193,7 +167,9 @@ public class GameSide implements ExportJavaFunction.JSListener {
     /** The first message to JS with this tag and eventID, waiting for it. */
     public JSONObject await(String tag, int eventID) {
         JSONObject[] found = new JSONObject[1];
-        if (!waitUntil(() -> (found[0] = find(tag, eventID)) != null)) {
+        try {
+            SdkTestSupport.pumpUntil("message " + tag + "/" + eventID, () -> (found[0] = find(tag, eventID)) != null);
+        } catch (AssertionError timedOut) {
             throw new AssertionError("no message " + tag + "/" + eventID + " in " + received);
         }
         return found[0];
@@ -206,61 +182,6 @@ public class GameSide implements ExportJavaFunction.JSListener {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper (and what other threads post to it) until the condition holds or the time is up. */
-    public static boolean waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-    }
-
-    /** The dialog on top (the latest shown that is still up), or null. */
-    public static Dialog shownDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** Waits until a dialog of the type is on top and returns it. */
-    public static <T extends Dialog> T awaitDialog(Class<T> type) {
-        if (!waitUntil(() -> type.isInstance(shownDialog()))) {
-            throw new AssertionError("no " + type.getSimpleName() + " but " + shownDialog());
-        }
-        return type.cast(shownDialog());
-    }
-
-    /** Types into the top dialog's field with the id (an EditText or a view holding one). */
-    public static void type(int id, String text) {
-        View view = shownDialog().findViewById(id);
-        while (!(view instanceof EditText)) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        ((EditText) view).setText(text);
-    }
-
-    /** Clicks the top dialog's view with the id. */
-    public static void click(int id) {
-        shownDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts a view shows, in layout order. */
@@ -285,34 +206,6 @@ public class GameSide implements ExportJavaFunction.JSListener {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
-        }
-    }
-
-    private static Object getStatic(Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) {
-        set(type, null, name, value);
-    }
-
-    private static void setField(Object object, String name, Object value) {
-        set(object.getClass(), object, name, value);
-    }
-
-    private static void set(Class<?> type, Object object, String name, Object value) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(object, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

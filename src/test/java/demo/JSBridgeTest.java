@@ -1,5 +1,9 @@
 package demo;
 
+import static com.q1.sdk.SdkTestSupport.awaitDialog;
+import static com.q1.sdk.SdkTestSupport.click;
+import static com.q1.sdk.SdkTestSupport.fill;
+import static com.q1.sdk.SdkTestSupport.pumpUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +63,7 @@ public class JSBridgeTest {
         // Played to the end: the video screen closes and JS hears of it; a repeat within 5 s is dropped.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         game.send("{\"tag\":\"NativeCommonSystem\",\"eventID\":0,\"name\":\"intro\"}");
-        GameSide.waitUntil(() -> shadowOf(main.get()).peekNextStartedActivityForResult() != null);
+        pumpUntil("the video screen", () -> shadowOf(main.get()).peekNextStartedActivityForResult() != null);
         ActivityController<? extends Activity> video = GameSide.openStarted(main);
         assertEquals("intro", video.get().getIntent().getStringExtra("videoname"));
         game.send("{\"tag\":\"NativeCommonSystem\",\"eventID\":0,\"name\":\"intro\"}");
@@ -79,12 +83,12 @@ public class JSBridgeTest {
         Q1SpUtils.saveAgreePrivacyPolicy(true);
 
         game.send("{\"tag\":\"q1sdk.user\",\"eventID\":0}");
-        GameSide.awaitDialog(AccountLoginWayDialog.class);
-        GameSide.click(R.id.ll_account);
-        GameSide.type(R.id.edit_username, "gamer01");
-        GameSide.type(R.id.edit_password, "pass1234");
-        GameSide.click(R.id.checkbox_agree);
-        GameSide.click(R.id.btn_login);
+        awaitDialog(AccountLoginWayDialog.class);
+        click(R.id.ll_account);
+        fill(R.id.edit_username, "gamer01");
+        fill(R.id.edit_password, "pass1234");
+        click(R.id.checkbox_agree);
+        click(R.id.btn_login);
         JSONObject login = game.await(USER, 0);
         UserInfo user = ServiceLocator.getUserService().getUserInfo();
         assertEquals(0, login.getInt("code"));
@@ -92,20 +96,20 @@ public class JSBridgeTest {
         assertEquals(user.getSession(), login.getString("session"));
 
         game.send("{\"tag\":\"q1sdk.user\",\"eventID\":5,\"closable\":true}");
-        GameSide.awaitDialog(AuthenticationDialog.class);
-        GameSide.type(R.id.et_real_name, "张三");
-        GameSide.type(R.id.et_id_card, "110101199001011234");
-        GameSide.click(R.id.tv_authentication_confirm);
-        GameSide.waitUntil(() -> ServiceLocator.getUserService().getUserInfo().getNoneKid() == 1);
+        awaitDialog(AuthenticationDialog.class);
+        fill(R.id.et_real_name, "张三");
+        fill(R.id.et_id_card, "110101199001011234");
+        click(R.id.tv_authentication_confirm);
+        pumpUntil("an adult after the verification", () -> ServiceLocator.getUserService().getUserInfo().getNoneKid() == 1);
 
         game.send("{\"tag\":\"q1sdk.user\",\"eventID\":6,\"serverId\":7,\"roleId\":\"r1\",\"userId\":\""
                 + user.getUserId() + "\",\"money\":\"6\",\"item\":\"gem 60\",\"orderNo\":\"ORD-9\","
                 + "\"currencyType\":\"CNY\",\"orderSign\":\"s9\",\"userdata\":\"u\"}");
         assertEquals("ORD-9", game.await(USER, 2).getString("orderNo"));
         assertNull(game.find(USER, 1));
-        GameSide.awaitDialog(PayMethodDialog.class);
-        GameSide.click(R.id.ll_alipay);
-        GameSide.waitUntil(() -> shadowOf(main.get()).peekNextStartedActivityForResult() != null);
+        awaitDialog(PayMethodDialog.class);
+        click(R.id.ll_alipay);
+        pumpUntil("the pay page", () -> shadowOf(main.get()).peekNextStartedActivityForResult() != null);
         ActivityController<? extends Activity> page = GameSide.openStarted(main);
         page.get().finish();
         GameSide.closeFinished(main, page);
@@ -122,11 +126,11 @@ public class JSBridgeTest {
         game.send("{\"tag\":\"q1sdk.user\",\"eventID\":9,\"funcname\":\"setPurchase\",\"money\":6}");
         game.send("{\"tag\":\"q1sdk.user\",\"eventID\":9,\"funcname\":\"trackRoleLogin\",\"serverId\":7,"
                 + "\"userId\":\"" + user.getUserId() + "\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":3}");
-        assertTrue(GameSide.waitUntil(() -> ReportRoutes.loginBodies().toString().contains("\"Action\":\"login\"")));
+        pumpUntil("the role login report", () -> ReportRoutes.loginBodies().toString().contains("\"Action\":\"login\""));
         assertTrue(GameReportHelper.CALLS.get(purchases).endsWith(" 6"));
         assertTrue(SdkController.getInstance().isSessionActive());
 
         game.send("{\"tag\":\"q1sdk.user\",\"eventID\":1}");
-        assertTrue(GameSide.waitUntil(() -> !SdkController.getInstance().isSessionActive()));
+        pumpUntil("the session's end", () -> !SdkController.getInstance().isSessionActive());
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.kr.xjljh.R;
+import com.q1.sdk.SdkTestSupport;
 import com.tencent.tinker.lib.service.AbstractResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.lib.service.TinkerPatchService;
@@ -39,10 +40,10 @@ public class MainActivityPatchTest {
     /** Up to Tinker's answer: the patch offered, downloaded with progress and handed to Tinker. */
     private static MainActivity downloadOfferedPatch(GameSide game) throws Exception {
         MainActivity activity = game.launch(Manifest.permission.READ_EXTERNAL_STORAGE).get();
-        AlertDialog offer = GameSide.awaitDialog(AlertDialog.class);
+        AlertDialog offer = SdkTestSupport.awaitDialog(AlertDialog.class);
         assertEquals(activity.getString(R.string.Patch_Available), shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(GameSide.waitUntil(() -> activity.getString(R.string.Patch_applying).equals(ShadowToast.getTextOfLatestToast())));
+        SdkTestSupport.pumpUntil("the applying toast", () -> activity.getString(R.string.Patch_applying).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(activity.getExternalFilesDirs(null)[0], "patch_signed_7zip.apk").isFile());
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(dialog -> dialog instanceof ProgressDialog).findFirst().get();
@@ -59,7 +60,7 @@ public class MainActivityPatchTest {
         // Tinker's patch service checks the stand-in patch (not a Tinker patch) and reports back.
         GameSide.runStartedService(TinkerPatchService.class);
         GameSide.runStartedService(SampleResultService.class);
-        assertTrue(GameSide.waitUntil(() -> activity.getString(R.string.Patch_not_applied).equals(ShadowToast.getTextOfLatestToast())));
+        SdkTestSupport.pumpUntil("the not-applied toast", () -> activity.getString(R.string.Patch_not_applied).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", UserPrefs.getInstance(activity).getString("patch_id", "0"));
     }
 
@@ -74,16 +75,17 @@ public class MainActivityPatchTest {
         result.rawPatchFilePath = new File(activity.getExternalFilesDirs(null)[0], "patch_signed_7zip.apk").getPath();
         AbstractResultService.runResultService(activity, result, SampleResultService.class.getName());
         GameSide.runStartedService(SampleResultService.class);
-        assertTrue(GameSide.waitUntil(() -> activity.getString(R.string.Patch_Applied_Restarting_app).equals(ShadowToast.getTextOfLatestToast())));
+        SdkTestSupport.pumpUntil("the restarting toast", () -> activity.getString(R.string.Patch_Applied_Restarting_app).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", UserPrefs.getInstance(activity).getString("patch_id", "0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         AlarmManager alarms = activity.getSystemService(AlarmManager.class);
         assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
 
-        // The restarted app does not offer the same patch again.
-        game.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Thread.sleep(1500);
-        assertFalse(GameSide.shownDialog() instanceof AlertDialog);
+        // The restarted app does not offer the same patch again, though update.json still offers it.
+        MainActivity restarted = game.launch(Manifest.permission.READ_EXTERNAL_STORAGE).get();
+        SdkTestSupport.pumpUntil("the patch check", () -> restarted.responseObject != null);
+        assertTrue(restarted.responseObject.isPatchAvailable());
+        assertFalse(SdkTestSupport.shownDialog() instanceof AlertDialog);
     }
 }

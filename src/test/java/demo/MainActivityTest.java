@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kr.xjljh.R;
+import com.q1.sdk.SdkTestSupport;
 import com.q1.sdk.core.SdkController;
 
 import org.json.JSONObject;
@@ -47,8 +48,8 @@ public class MainActivityTest {
         GameSide.serve("config.json", null);
         MainActivity activity = game.launch().get();
 
-        assertTrue(GameSide.waitUntil(() -> ShadowToast.getLatestToast() != null));
-        assertEquals(activity.getString(R.string.mainConfigLoadError), ShadowToast.getTextOfLatestToast());
+        SdkTestSupport.pumpUntil("the config error toast",
+                () -> activity.getString(R.string.mainConfigLoadError).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isLoad);
         assertTrue(MainActivity.mSplashDialog.isShowing());
     }
@@ -57,13 +58,13 @@ public class MainActivityTest {
     public void offersAnUpgradeOnlyForANewerVersion() throws Exception {
         GameSide game = GameSide.start();
         game.launch();
-        assertTrue(GameSide.waitUntil(MainActivityTest::upgradeCheckDone));
-        assertFalse(GameSide.shownDialog() instanceof AlertDialog);
+        SdkTestSupport.pumpUntil("the upgrade check", MainActivityTest::upgradeCheckDone);
+        assertFalse(SdkTestSupport.shownDialog() instanceof AlertDialog);
 
         GameSide.serve("app-update.json", "{\"versionCode\":10088,\"versionName\":\"1.0.90\",\"logs\":[\"New levels\"],"
                 + "\"downloadUrl\":\"http://127.0.0.1:18080/h5/apk/com.pelletia.cn.apk\",\"md5\":\"\"}");
         game.launch();
-        AlertDialog offer = GameSide.awaitDialog(AlertDialog.class);
+        AlertDialog offer = SdkTestSupport.awaitDialog(AlertDialog.class);
         assertEquals("小精灵", shadowOf(offer).getTitle().toString());
         assertTrue(GameSide.texts(offer.getWindow().getDecorView()).toString().contains("1.0.90"));
     }

@@ -17,6 +17,7 @@ import com.tencent.tinker.lib.util.TinkerLog;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.UnsupportedEncodingException;
@@ -32,7 +33,9 @@ public class HttpRequestUtils {
         asyncHttpClient=new AsyncHttpClient(){
             @Override
             protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
-                AsyncHttpRequest asyncHttpRequest=new AsyncHttpRequest(client, httpContext, uriRequest, responseHandler);
+                // Each request gets its own context over the shared one: the client keeps a request's
+                // connection in the context, and a concurrent request could pick up one already released.
+                AsyncHttpRequest asyncHttpRequest=new AsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, responseHandler);
                 return asyncHttpRequest == null?super.newAsyncHttpRequest(client, httpContext, uriRequest, contentType, responseHandler, context):asyncHttpRequest;
             }
         };

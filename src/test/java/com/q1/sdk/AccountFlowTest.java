@@ -1,7 +1,9 @@
 package com.q1.sdk;
 
 import static com.q1.sdk.SdkTestSupport.awaitDialog;
+import static com.q1.sdk.SdkTestSupport.awaitToast;
 import static com.q1.sdk.SdkTestSupport.click;
+import static com.q1.sdk.SdkTestSupport.fill;
 import static com.q1.sdk.SdkTestSupport.pumpUntil;
 import static com.q1.sdk.SdkTestSupport.shownDialog;
 import static org.junit.Assert.assertEquals;
@@ -10,11 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.q1.sdk.SdkTestSupport.RecordingCallback;
 import com.q1.sdk.dialog.AccountLoginWayDialog;
@@ -54,7 +52,9 @@ public class AccountFlowTest {
         UserInfo user = callback.logins.get(0).getUserInfo();
         assertEquals(0, callback.logins.get(0).getResult());
         assertEquals("player01", user.getUserName());
+        assertTrue(user.isNewUser());
         assertFalse(user.isVisitor());
+        assertTrue(user.isPassWord());
         assertEquals("player01", ServiceLocator.getAccountService().getCurrentAccount().getUsername());
 
         // A taken name: registering is refused with the server's message; leaving the field says so too.
@@ -62,14 +62,13 @@ public class AccountFlowTest {
         pumpUntil("register refused", () -> callback.logins.size() == 2);
         assertTrue(callback.logins.get(1).getResult() != 0);
         assertEquals("账号已存在", callback.logins.get(1).getMessage());
-        assertEquals("账号已存在", toast());
-        assertTrue(shownDialog() instanceof AccountRegisterDialog);
+        awaitToast("账号已存在");
+        awaitDialog(AccountRegisterDialog.class);
         ShadowToast.reset();
-        type(R.id.edit_username, "player01");
+        fill(R.id.edit_username, "player01");
         shownDialog().findViewById(R.id.edit_username).requestFocus();
         shownDialog().findViewById(R.id.edit_password).requestFocus();
-        pumpUntil("taken-name hint", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("账号已存在", toast());
+        awaitToast("账号已存在");
     }
 
     @Test
@@ -80,16 +79,16 @@ public class AccountFlowTest {
 
         Q1PlatformSDK.login();
         awaitDialog(AccountLoginWayDialog.class);
-        type(R.id.edit_username, "player02");
+        fill(R.id.edit_username, "player02");
         click(R.id.checkbox_agree);
         click(R.id.tv_guest_login);
         awaitDialog(RetrievePwdDialog.class);
         click(R.id.btn_find_get_code);
         pumpUntil("captcha", () -> SdkRoutes.lastCaptcha("player02") != null);
-        type(R.id.edit_code, SdkRoutes.lastCaptcha("player02"));
+        fill(R.id.edit_code, SdkRoutes.lastCaptcha("player02"));
         click(R.id.btn_phone_login);
         awaitDialog(ResetPwdDialog.class);
-        type(R.id.edit_pass, "newpass1");
+        fill(R.id.edit_pass, "newpass1");
         click(R.id.btn_commit);
 
         pumpUntil("login with the new password", () -> callback.logins.size() == 1);
@@ -103,10 +102,10 @@ public class AccountFlowTest {
         RecordingCallback callback = guestAtBindHint();
         SdkRoutes.addAccount("player03", "secret03", null);
 
-        type(R.id.et_account, "player03");
+        fill(R.id.et_account, "player03");
         click(R.id.btn_binding);
         awaitDialog(BindAccountPwdDialog.class);
-        type(R.id.edit_pass, "secret03");
+        fill(R.id.edit_pass, "secret03");
         click(R.id.btn_bind);
 
         assertBoundTo(callback, "player03");
@@ -117,11 +116,11 @@ public class AccountFlowTest {
         RecordingCallback callback = guestAtBindHint();
         SdkRoutes.addAccount("player04", "secret04", "13900139000");
 
-        type(R.id.et_account, "player04");
+        fill(R.id.et_account, "player04");
         click(R.id.btn_binding);
         awaitDialog(BindPhoneCodeDialog.class);
         assertNotNull(SdkRoutes.lastCaptcha("player04"));
-        type(R.id.edit_code, SdkRoutes.lastCaptcha("player04"));
+        fill(R.id.edit_code, SdkRoutes.lastCaptcha("player04"));
         click(R.id.btn_phone_binder);
 
         assertBoundTo(callback, "player04");
@@ -136,13 +135,13 @@ public class AccountFlowTest {
 
         Q1PlatformSDK.authentication();
         awaitDialog(AuthenticationDialog.class);
-        type(R.id.et_real_name, "张三");
-        type(R.id.et_id_card, "11010119901301123X");
+        fill(R.id.et_real_name, "张三");
+        fill(R.id.et_id_card, "11010119901301123X");
         click(R.id.tv_authentication_confirm);
         assertTrue(callback.auths.isEmpty());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.q1_wrong_format_id_card), toast());
+        awaitToast(RuntimeEnvironment.getApplication().getString(R.string.q1_wrong_format_id_card));
 
-        type(R.id.et_id_card, "110101199001011234");
+        fill(R.id.et_id_card, "110101199001011234");
         click(R.id.tv_authentication_confirm);
         pumpUntil("auth result", () -> callback.auths.size() == 1);
         assertEquals(0, callback.auths.get(0).getResult());
@@ -153,8 +152,8 @@ public class AccountFlowTest {
     private static void register(String name, String password) {
         Q1PlatformSDK.register();
         awaitDialog(AccountRegisterDialog.class);
-        type(R.id.edit_username, name);
-        type(R.id.edit_password, password);
+        fill(R.id.edit_username, name);
+        fill(R.id.edit_password, password);
         if (!((CheckBox) shownDialog().findViewById(R.id.checkbox)).isChecked()) {
             click(R.id.checkbox);
         }
@@ -190,31 +189,5 @@ public class AccountFlowTest {
         assertEquals(0, callback.logins.get(1).getResult());
         assertEquals(account, callback.logins.get(1).getUserInfo().getUserName());
         assertFalse(callback.logins.get(1).getUserInfo().isVisitor());
-    }
-
-    /** Types into the shown dialog's field with the id (an EditText or a widget wrapping one). */
-    private static void type(int id, String text) {
-        View view = shownDialog().findViewById(id);
-        assertNotNull("no view " + id, view);
-        editText(view).setText(text);
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The text of the latest toast (Q1ToastUtils' dialog_hint view). */
-    private static String toast() {
-        SdkTestSupport.pump();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_hint)).getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.q1.sdk;
 
 import static com.q1.sdk.SdkTestSupport.awaitDialog;
+import static com.q1.sdk.SdkTestSupport.awaitToast;
 import static com.q1.sdk.SdkTestSupport.click;
 import static com.q1.sdk.SdkTestSupport.fill;
 import static com.q1.sdk.SdkTestSupport.pumpUntil;
@@ -25,7 +26,6 @@ import com.q1.sdk.dialog.AuthenticationDialog;
 import com.q1.sdk.dialog.PrivacyPolicyDialog2;
 import com.q1.sdk.dialog.SelectAccountDialog;
 import com.q1.sdk.dialog.SetPwdDialog;
-import com.q1.sdk.dialog.UserCenterDialog;
 import com.q1.sdk.dialog.WelcomeDialog;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.entity.LoginResult;
@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
@@ -176,8 +175,7 @@ public class LoginFlowTest {
         assertWelcome(guest.getUserName());
 
         // The user centre's switch row lists both saved accounts; picking the first logs it in.
-        Q1PlatformSDK.showUserCenter();
-        awaitDialog(UserCenterDialog.class);
+        SdkTestSupport.showUserCenterAndAwaitRefresh();
         click(R.id.ly_switch_login);
         ListView list = (ListView) awaitDialog(SelectAccountDialog.class).findViewById(R.id.listview_account);
         shadowOf(list).populateItems();
@@ -207,15 +205,15 @@ public class LoginFlowTest {
         awaitDialog(AccountLoginWayDialog.class);
         click(R.id.checkbox_agree);
         click(R.id.btn_login);
-        assertEquals(getString(R.string.q1_enter_account), toast());
+        awaitToast(getString(R.string.q1_enter_account));
         fill(R.id.edit_username, "player11");
         click(R.id.btn_login);
-        assertEquals(getString(R.string.q1_enter_pass), toast());
+        awaitToast(getString(R.string.q1_enter_pass));
 
         click(R.id.ll_phone);
         fill(R.id.edit_phone_number, "1390013");
         click(R.id.btn_get_code);
-        assertEquals(getString(R.string.q1_phone_number_format_error), toast());
+        awaitToast(getString(R.string.q1_phone_number_format_error));
         assertNull(SdkRoutes.lastCaptcha("1390013"));
         SdkTestSupport.pump();
         assertTrue(callback.logins.isEmpty());
@@ -235,12 +233,6 @@ public class LoginFlowTest {
 
     private static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** The text of the latest toast (the SDK's toasts show the dialog_hint layout). */
-    private static String toast() {
-        SdkTestSupport.pump();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_hint)).getText().toString();
     }
 
     /**
@@ -272,8 +264,9 @@ public class LoginFlowTest {
         return user;
     }
 
+    /** Waits for the welcome on top with the name (one WelcomeDialog is reused, its text set anew). */
     private static void assertWelcome(String shownName) {
-        WelcomeDialog welcome = awaitDialog(WelcomeDialog.class);
-        assertTrue(((TextView) welcome.findViewById(R.id.tv_welcome)).getText().toString().contains(shownName));
+        pumpUntil("welcome to " + shownName, () -> shownDialog() instanceof WelcomeDialog
+                && ((TextView) shownDialog().findViewById(R.id.tv_welcome)).getText().toString().contains(shownName));
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.prirarel.sdk.Q1SdkHelper;
@@ -71,7 +69,7 @@ public class PaymentFlowTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FreeActivity.class.getName(), intent.getComponent().getClassName());
         FreeActivity page = Robolectric.buildActivity(FreeActivity.class, intent).setup().get();
-        String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        String url = shadowOf(SdkTestSupport.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         if (markPaid) {
             SdkRoutes.markPaid(orderNo);
         }
@@ -79,19 +77,6 @@ public class PaymentFlowTest {
         page.finish();
         SdkTestSupport.pumpUntil("payment result", () -> callback.payments.size() > before);
         return url;
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -154,5 +139,7 @@ public class PaymentFlowTest {
 
         SdkTestSupport.awaitDialog(PayMethodDialog.class);
         assertEquals(0, callback.auths.get(0).getResult());
+        // The verification also refreshed the session (without a loading dialog): an adult now.
+        SdkTestSupport.pumpUntil("adult", () -> ServiceLocator.getUserService().getUserInfo().getNoneKid() == 1);
     }
 }

@@ -60,10 +60,10 @@ public class PermissionAndPrivacyTest {
         SdkTestSupport.init(SdkTestSupport.launch());
 
         Q1PlatformSDK.openLink("http://127.0.0.1:18080/sdk/web/news", true);
-        assertEquals("http://127.0.0.1:18080/sdk/web/news", UserCentreTest.startedPage());
+        assertEquals("http://127.0.0.1:18080/sdk/web/news", SdkTestSupport.startedPage());
 
         Q1PlatformSDK.showPrivacyPolicyView();
-        assertTrue(UserCentreTest.startedPage().endsWith("/sdk/web/privacy-policy"));
+        assertTrue(SdkTestSupport.startedPage().endsWith("/sdk/web/privacy-policy"));
     }
 
     @Test

@@ -1,32 +1,43 @@
 package com.q1.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prirarel.sdk.Q1SdkHelper;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.Q1Callback;
+import com.q1.sdk.dialog.UserCenterDialog;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.AuthResult;
 import com.q1.sdk.entity.BindingResult;
 import com.q1.sdk.entity.LoginResult;
 import com.q1.sdk.entity.PaymentResult;
+import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.locator.ServiceRegistry;
 import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.report.ReportManager;
+import com.q1.sdk.utils.Q1ToastUtils;
+import com.q1.sdk.webview.WebActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -40,8 +51,9 @@ import stub.server.SdkRoutes;
 
 /**
  * Shared set-up for the SDK's job tests: the stand-in server, a launched Activity, the SDK
- * initialised as the app does (Q1SdkHelper.init) with a recording callback, a bounded looper pump
- * and the dialog on screen.
+ * initialised as the app does (Q1SdkHelper.init) with a recording callback, a bounded looper pump,
+ * the dialog and toast on screen, and reflection on process-wide state (the app shell's GameSide
+ * and the other packages' tests share the pump and the reflection).
  */
 public final class SdkTestSupport {
 
@@ -80,8 +92,8 @@ public final class SdkTestSupport {
 
     /**
      * Starts the stand-in server with empty accounts and reports (its port may differ from the
-     * manifest's through -Dstub.port, so the manifest's server URLs are pointed at it), forgets the
-     * SDK's process-wide singletons and services of an earlier test, and launches a plain Activity.
+     * manifest's through -Dstub.port, so the manifest's server URLs are pointed at it), forgets an
+     * earlier test's state (forgetEarlierRun) and launches a plain Activity.
      */
     public static Activity launch() {
         String base = LocalServer.start().baseUrl() + "/";
@@ -93,15 +105,24 @@ public final class SdkTestSupport {
                 metaData.putString(key, base);
             }
         }
+        forgetEarlierRun();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /**
+     * What a new process would not have: the stand-in server's accounts and reports, and the SDK's
+     * process-wide singletons and services of an earlier test.
+     */
+    public static void forgetEarlierRun() {
         SdkRoutes.reset();
         ReportRoutes.clear();
-        clearStatic(SdkController.class, "instance");
-        clearStatic(DialogManager.class, "instance");
-        clearStatic(ReportManager.class, "instance");
-        clearStatic(CallbackManager.class, "sInstance");
-        clearStatic(Advertiser.class, "sInstance");
+        setStatic(SdkController.class, "instance", null);
+        setStatic(DialogManager.class, "instance", null);
+        setStatic(ReportManager.class, "instance", null);
+        setStatic(CallbackManager.class, "sInstance", null);
+        setStatic(Advertiser.class, "sInstance", null);
+        setStatic(Q1ToastUtils.class, "welcomeDialog", null);
         ((Map<?, ?>) readStatic(ServiceRegistry.class, "services")).clear();
-        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /**
@@ -159,13 +180,23 @@ public final class SdkTestSupport {
         return type.cast(shownDialog());
     }
 
-    /** Types the text into the shown dialog's view with the id (a text field or a widget wrapping one). */
+    /**
+     * Q1PlatformSDK.showUserCenter with a session: the centre shows, then its silent token refresh
+     * (no loading dialog) saves a new user and renders again; returns the centre once that is done.
+     */
+    public static UserCenterDialog showUserCenterAndAwaitRefresh() {
+        UserInfo before = ServiceLocator.getUserService().getCachedUser();
+        Q1PlatformSDK.showUserCenter();
+        UserCenterDialog centre = awaitDialog(UserCenterDialog.class);
+        pumpUntil("the user centre's token refresh", () -> ServiceLocator.getUserService().getCachedUser() != before);
+        return centre;
+    }
+
+    /** Types the text into the shown dialog's text field with the id (or the one a widget with the id wraps). */
     public static void fill(int id, String text) {
-        View view = view(id);
-        while (!(view instanceof TextView) && view instanceof ViewGroup) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        ((TextView) view).setText(text);
+        EditText field = find(view(id), EditText.class);
+        assertNotNull("no text field in view " + id, field);
+        field.setText(text);
     }
 
     /** Clicks the shown dialog's view with the id and runs what it posted. */
@@ -181,7 +212,47 @@ public final class SdkTestSupport {
         return shownDialog().findViewById(id);
     }
 
-    private static Object readStatic(Class<?> type, String name) {
+    /** Waits until the latest toast says the text (the SDK's toasts show the dialog_hint layout). */
+    public static void awaitToast(String text) {
+        try {
+            pumpUntil("toast " + text, () -> text.equals(latestToast()));
+        } catch (AssertionError timedOut) {
+            throw new AssertionError("timed out waiting for toast " + text + "; the latest: " + latestToast());
+        }
+    }
+
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        View hint = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_hint);
+        return hint == null ? ShadowToast.getTextOfLatestToast() : ((TextView) hint).getText().toString();
+    }
+
+    /** The web page the SDK started last: WebActivity, launched, and the URL it loaded. */
+    public static String startedPage() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        return shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+    }
+
+    /** The view itself or the first in it (depth first) of the type, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static Object readStatic(Class<?> type, String name) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
@@ -191,11 +262,16 @@ public final class SdkTestSupport {
         }
     }
 
-    private static void clearStatic(Class<?> type, String name) {
+    public static void setStatic(Class<?> type, String name, Object value) {
+        setField(type, null, name, value);
+    }
+
+    /** Sets the field the type declares on the object (null: the static field). */
+    public static void setField(Class<?> type, Object object, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(object, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -2,8 +2,11 @@ package com.q1.sdk;
 
 import static com.q1.sdk.SdkTestSupport.awaitDialog;
 import static com.q1.sdk.SdkTestSupport.click;
+import static com.q1.sdk.SdkTestSupport.find;
 import static com.q1.sdk.SdkTestSupport.pumpUntil;
+import static com.q1.sdk.SdkTestSupport.showUserCenterAndAwaitRefresh;
 import static com.q1.sdk.SdkTestSupport.shownDialog;
+import static com.q1.sdk.SdkTestSupport.startedPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,12 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,19 +34,15 @@ import com.q1.sdk.dialog.VisitorLoginHintDialog;
 import com.q1.sdk.dialog.WebViewDialog;
 import com.q1.sdk.entity.ConfigEntity;
 import com.q1.sdk.entity.EventParams;
-import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.floatview.FloatBallView;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.network.AesUtils;
 import com.q1.sdk.network.ApiClient;
-import com.q1.sdk.webview.WebActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -88,10 +85,8 @@ public class UserCentreTest {
         // A stale local copy: the centre shows what the refreshed token says.
         ServiceLocator.getUserService().getCachedUser().setUserName("stale");
 
-        Q1PlatformSDK.showUserCenter();
-        UserCenterDialog centre = awaitDialog(UserCenterDialog.class);
-        TextView name = centre.findViewById(R.id.tv_name);
-        pumpUntil("refreshed name", () -> "player01".equals(name.getText().toString()));
+        UserCenterDialog centre = showUserCenterAndAwaitRefresh();
+        assertEquals("player01", ((TextView) centre.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(activity.getString(R.string.q1_update_pass),
                 ((TextView) centre.findViewById(R.id.tv_update_pass)).getText().toString());
         assertEquals(View.GONE, centre.findViewById(R.id.ly_guest_upgrade).getVisibility());
@@ -138,8 +133,7 @@ public class UserCentreTest {
                 new DefaultLoginCallback(mobile, "", 1));
         pumpUntil("phone login", () -> !callback.logins.isEmpty());
 
-        Q1PlatformSDK.showUserCenter();
-        UserCenterDialog centre = awaitDialog(UserCenterDialog.class);
+        UserCenterDialog centre = showUserCenterAndAwaitRefresh();
         assertEquals(mobile, ((TextView) centre.findViewById(R.id.tv_go_bind)).getText().toString());
         assertEquals(centre.getContext().getString(R.string.q1_set_password),
                 ((TextView) centre.findViewById(R.id.tv_update_pass)).getText().toString());
@@ -153,8 +147,7 @@ public class UserCentreTest {
         ApiClient.guestLogin(new DefaultLoginCallback(4));
         pumpUntil("guest login", () -> !callback.logins.isEmpty());
 
-        Q1PlatformSDK.showUserCenter();
-        UserCenterDialog centre = awaitDialog(UserCenterDialog.class);
+        UserCenterDialog centre = showUserCenterAndAwaitRefresh();
         for (int id : new int[]{R.id.ly_pass, R.id.rl_phone, R.id.rl_real_name}) {
             assertEquals(View.GONE, centre.findViewById(id).getVisibility());
         }
@@ -187,15 +180,9 @@ public class UserCentreTest {
 
     // ---- helpers ----
 
-    /**
-     * Opens a fresh user centre, waits for its token refresh (a new user is saved), clicks the
-     * row and returns the dialog showing then.
-     */
+    /** Opens a fresh user centre, waits for its token refresh, clicks the row and returns the dialog showing then. */
     private static Dialog row(int id) {
-        UserInfo before = ServiceLocator.getUserService().getCachedUser();
-        Q1PlatformSDK.showUserCenter();
-        awaitDialog(UserCenterDialog.class);
-        pumpUntil("token refresh", () -> ServiceLocator.getUserService().getCachedUser() != before);
+        showUserCenterAndAwaitRefresh();
         click(id);
         return shownDialog();
     }
@@ -212,32 +199,8 @@ public class UserCentreTest {
         assertEquals(token(), shadowOf(webView).getLastAdditionalHttpHeaders().get("q1-passport-session"));
     }
 
-    /** The web page the SDK started last: WebActivity, launched, and the URL it loaded. */
-    static String startedPage() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        return shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-    }
-
     private static FloatBallView.BallView ball(Activity activity) {
         return find(activity.findViewById(android.R.id.content), FloatBallView.BallView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

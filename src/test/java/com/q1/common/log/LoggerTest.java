@@ -1,5 +1,6 @@
 package com.q1.common.log;
 
+import static com.q1.sdk.SdkTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +49,20 @@ public class LoggerTest {
         assertEquals(List.of("V LT v", "D LT d", "I LT i", "W LT w", "E LT e"), seen);
         assertEquals(List.of(Log.WARN, Log.ERROR),
                 ShadowLog.getLogsForTag("LT").stream().map(l -> l.type).collect(Collectors.toList()));
-        long end = System.currentTimeMillis() + 10000;
-        List<String> lines = List.of();
-        while (System.currentTimeMillis() < end && !(lines.size() == 2 && lines.get(1).endsWith("E/LT: e"))) {
-            Thread.sleep(50);
-            lines = Files.readAllLines(cache.toPath());
-        }
+        // The cache reaches the file later, not at once.
+        pumpUntil("two lines in the cache file", () -> cacheLines(cache).size() == 2
+                && cacheLines(cache).get(1).endsWith("E/LT: e"));
+        List<String> lines = cacheLines(cache);
         assertEquals(2, lines.size());
         assertTrue(lines.get(0), lines.get(0).endsWith(" W/LT: w"));
         assertTrue(lines.get(1), lines.get(1).endsWith(" E/LT: e"));
+    }
+
+    private static List<String> cacheLines(File cache) {
+        try {
+            return cache.isFile() ? Files.readAllLines(cache.toPath()) : List.of();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

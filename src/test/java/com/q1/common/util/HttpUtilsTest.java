@@ -1,11 +1,10 @@
 package com.q1.common.util;
 
+import static com.q1.sdk.SdkTestSupport.pump;
+import static com.q1.sdk.SdkTestSupport.pumpUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.q1.common.EchoServer;
 import com.q1.common.EchoServer.Echo;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
@@ -65,16 +63,7 @@ public class HttpUtilsTest {
         public void onFailure(Throwable error) { succeeded = false; }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private EchoCallback send(String type, String path) throws InterruptedException {
+    private EchoCallback send(String type, String path) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("a", 1);
         params.put("b", "x");
@@ -89,7 +78,7 @@ public class HttpUtilsTest {
             case "patch": HttpUtils.patch(url, params, headers, cb); break;
             case "patchJson": HttpUtils.patchJson(url, params, headers, cb); break;
         }
-        await(() -> cb.calls.contains("finish"));
+        pumpUntil(type + " finished", () -> cb.calls.contains("finish"));
         return cb;
     }
 
@@ -126,8 +115,8 @@ public class HttpUtilsTest {
         File save = new File(tmp.getRoot(), "dir/patch.apk");
         Download cb = new Download();
         HttpUtils.download(server.url("/file"), save.getPath(), cb);
-        await(() -> cb.succeeded != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        pumpUntil("the download", () -> cb.succeeded != null);
+        pump();
         assertTrue(cb.succeeded);
         assertArrayEquals(EchoServer.FILE, Files.readAllBytes(save.toPath()));
         assertEquals(Integer.valueOf(100), cb.progress.get(cb.progress.size() - 1));
@@ -138,7 +127,7 @@ public class HttpUtilsTest {
         // The save path is a directory, so the file cannot be written although the server said 200.
         Download cb = new Download();
         HttpUtils.download(server.url("/file"), tmp.newFolder("taken").getPath(), cb);
-        await(() -> cb.succeeded != null);
+        pumpUntil("the download", () -> cb.succeeded != null);
         assertEquals(false, cb.succeeded);
     }
 }

@@ -1,14 +1,14 @@
 package com.q1.mender.patch;
 
+import static com.q1.sdk.SdkTestSupport.pumpUntil;
+import static com.q1.sdk.SdkTestSupport.readStatic;
+import static com.q1.sdk.SdkTestSupport.setStatic;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.q1.mender.callback.MenderParseCallback;
 import com.q1.mender.core.Mender;
@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -38,7 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -88,21 +86,11 @@ public class MenderPatchTest {
     }
 
     @Test
-    public void noPatchIsCheckedAndNothingInstalled() throws Exception {
-        start().fetchPatch();
-        await(() -> reporter.events.contains("check:1000"));
-
-        assertEquals(Arrays.asList("check:1000"), reporter.events);
-        assertNull(PatchManager.getInstance(app).getPatchInfo("q1sdk"));
-        assertEquals(0, SpHelper.getPatchVersion());
-    }
-
-    @Test
     public void offeredPatchIsDownloadedParsedAndSaved() throws Exception {
         byte[] patch = patch("{\"menderId\":\"q1sdk\",\"type\":[\"dex\",\"res\"],\"patchVersionCode\":3}", true, true);
         PatchRoutes.offer("q1sdk", 3, patch);
         start().fetchPatch();
-        await(() -> reporter.events.contains("parse:1"));
+        pumpUntil("report parse:1", () -> reporter.events.contains("parse:1"));
 
         assertEquals(Arrays.asList("check:1001", "download:0", "parse:1"), reporter.events);
         PatchInfo info = PatchManager.getInstance(app).getPatchInfo("q1sdk");
@@ -120,13 +108,13 @@ public class MenderPatchTest {
         // No menderId in package_info: refused with 7 and reported.
         PatchRoutes.offer("q1sdk", 2, patch("{\"type\":[\"res\"],\"patchVersionCode\":2}", false, true));
         start().fetchPatch();
-        await(() -> reporter.events.contains("parseFailed:7"));
+        pumpUntil("report parseFailed:7", () -> reporter.events.contains("parseFailed:7"));
 
         // A patch that can't be read after decryption: reported once, with 5.
         newProcess();
         PatchRoutes.offer("q1sdk", 2, patch(null, false, true));
         start().fetchPatch();
-        await(() -> reporter.events.contains("parseFailed:5"));
+        pumpUntil("report parseFailed:5", () -> reporter.events.contains("parseFailed:5"));
         Thread.sleep(300);
         assertEquals(Arrays.asList("check:1001", "download:0", "parseFailed:5"), reporter.events);
 
@@ -134,7 +122,7 @@ public class MenderPatchTest {
         PatchRoutes.offer("q1sdk", 3, patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":3}", false, true));
         newProcess();
         start().fetchPatch();
-        await(() -> reporter.events.contains("parse:1"));
+        pumpUntil("report parse:1", () -> reporter.events.contains("parse:1"));
         assertEquals(9, received("q1sdk-2.apk", patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":2}", false, true)));
         assertEquals(4, received("q1sdk-4.zip", patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":4}", false, true)));
         assertEquals(7, received("q1sdk-5.apk", patch("{\"menderId\":\"other\",\"type\":[\"res\"],\"patchVersionCode\":5}", false, true)));
@@ -145,7 +133,7 @@ public class MenderPatchTest {
     public void nextStartInstallsTheSavedPatchAndReports() throws Exception {
         PatchRoutes.offer("q1sdk", 1, patch("{\"menderId\":\"q1sdk\",\"type\":[\"dex\"],\"patchVersionCode\":1}", true, false));
         start().fetchPatch();
-        await(() -> reporter.events.contains("parse:1"));
+        pumpUntil("report parse:1", () -> reporter.events.contains("parse:1"));
 
         newProcess();
         start();
@@ -154,16 +142,24 @@ public class MenderPatchTest {
     }
 
     @Test
-    public void uninstallRemovesTheSavedPatch() throws Exception {
+    public void noPatchIsCheckedAndASavedPatchIsUninstalled() throws Exception {
+        start().fetchPatch();
+        pumpUntil("report check:1000", () -> reporter.events.contains("check:1000"));
+        assertEquals(Arrays.asList("check:1000"), reporter.events);
+        assertNull(PatchManager.getInstance(app).getPatchInfo("q1sdk"));
+        assertEquals(0, SpHelper.getPatchVersion());
+
+        // A saved patch the server no longer offers is removed.
+        newProcess();
         PatchRoutes.offer("q1sdk", 1, patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":1}", false, true));
         start().fetchPatch();
-        await(() -> reporter.events.contains("parse:1"));
+        pumpUntil("report parse:1", () -> reporter.events.contains("parse:1"));
         String baseDir = PatchManager.getInstance(app).getPatchInfo("q1sdk").getBasePatchDir();
 
         PatchRoutes.clear();
         newProcess();
         start().fetchPatch();
-        await(() -> reporter.events.contains("check:1000"));
+        pumpUntil("report check:1000", () -> reporter.events.contains("check:1000"));
 
         assertNull(PatchManager.getInstance(app).getPatchInfo("q1sdk"));
         assertFalse(new File(baseDir).exists());
@@ -186,9 +182,7 @@ public class MenderPatchTest {
         setStatic(MenderPatch.class, "sInstance", null);
         setStatic(PatchManager.class, "sInstance", null);
         setStatic(Mender.class, "sMender", null);
-        Field cache = ObjectCacheHelper.class.getDeclaredField("mCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        ((Map<?, ?>) readStatic(ObjectCacheHelper.class, "mCache")).clear();
     }
 
     /** Hands a patch file straight to the parser and returns the code it answers. */
@@ -200,7 +194,7 @@ public class MenderPatchTest {
             public void onSuccess(ParseResult result) { code[0] = result.getCode(); }
             public void onFailure(int failureCode, String msg) { code[0] = failureCode; }
         });
-        await(() -> code[0] != 0);
+        pumpUntil("the parse code", () -> code[0] != 0);
         return code[0];
     }
 
@@ -235,18 +229,4 @@ public class MenderPatchTest {
         return sb.toString();
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

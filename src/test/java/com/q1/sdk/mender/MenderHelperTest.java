@@ -1,8 +1,8 @@
 package com.q1.sdk.mender;
 
-import static com.q1.mender.patch.MenderPatchTest.await;
 import static com.q1.mender.patch.MenderPatchTest.patch;
 import static com.q1.mender.patch.MenderPatchTest.restartMender;
+import static com.q1.sdk.SdkTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -46,7 +46,7 @@ public class MenderHelperTest {
         PatchRoutes.offer("q1sdk", 1, patch("{\"menderId\":\"q1sdk\",\"type\":[\"dex\"],\"patchVersionCode\":1}", true, false));
 
         MenderHelper.init(app);
-        await(() -> events.size() == 3);
+        pumpUntil("check, download and parse", () -> events.size() == 3);
         assertEquals(Arrays.asList("sdkUpdateCheck code=1001", "sdkDownloadPatch null", "sdkParsePatch null"), actions(events));
 
         // Next start: the saved patch is installed and the result recorded (under Robolectric the
@@ -54,7 +54,7 @@ public class MenderHelperTest {
         restartMender();
         events.clear();
         MenderHelper.init(app);
-        await(() -> events.size() == 2);
+        pumpUntil("install and check", () -> events.size() == 2);
         assertEquals(Arrays.asList("sdkInstallPatchFailed code=16", "sdkUpdateCheck code=1000"), actions(events));
     }
 

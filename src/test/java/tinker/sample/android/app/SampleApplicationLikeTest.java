@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 
 import com.kr.xjljh.R;
+import com.q1.sdk.SdkTestSupport;
 
 import demo.GameSide;
 import demo.MainActivity;
@@ -45,7 +46,7 @@ public class SampleApplicationLikeTest {
         // The same with the video screen on top; skipping the video afterwards tells JS.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         game.send("{\"tag\":\"NativeCommonSystem\",\"eventID\":0,\"name\":\"intro\"}");
-        GameSide.waitUntil(() -> shadowOf(main.get()).peekNextStartedActivityForResult() != null);
+        SdkTestSupport.pumpUntil("the video screen", () -> shadowOf(main.get()).peekNextStartedActivityForResult() != null);
         ActivityController<? extends Activity> video = GameSide.openStarted(main);
         game.received.clear();
         video.pause().stop();
