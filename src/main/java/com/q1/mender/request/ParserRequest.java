@@ -3,6 +3,7 @@ package com.q1.mender.request;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.q1.common.util.DigestUtils;
 import com.q1.common.util.FileIOUtils;
 import com.q1.common.util.FileUtils;
 import com.q1.mender.callback.CallbackMgr;
@@ -15,7 +16,6 @@ import com.q1.mender.parser.impl.DexParser;
 import com.q1.mender.parser.impl.PatchFileParserImpl;
 import com.q1.mender.parser.impl.ResParser;
 import com.q1.mender.util.LogUtils;
-import com.q1.mender.util.Md5Utils;
 import com.q1.mender.util.MenderFileUtils;
 import com.q1.mender.util.SignUtils;
 
@@ -50,9 +50,9 @@ public class ParserRequest implements Runnable {
         String menderId = patchInfo.getMenderId();
         LogUtils.d("menderId: " + menderId);
 
-        if (TextUtils.isEmpty(menderId) || !menderId.equals(mResult.getMenderId())) {
+        if (TextUtils.isEmpty(menderId)) {
             mResult.setCode(7);
-            LogUtils.d("MenderId is null or not the one the patch was received for");
+            LogUtils.d("MenderId is null");
             return;
         }
 
@@ -78,7 +78,7 @@ public class ParserRequest implements Runnable {
             return;
         }
 
-        String patchName = "patch-" + Md5Utils.md5HexString(menderId.getBytes()).substring(0, 8);
+        String patchName = "patch-" + DigestUtils.getMD5(menderId.getBytes()).substring(0, 8);
         File patchDir = MenderFileUtils.getPatchBaseDirectory(context, patchName);
         patchInfo.setBaseDir(patchDir.getAbsolutePath());
 

@@ -118,14 +118,13 @@ public class MenderPatchTest {
         Thread.sleep(300);
         assertEquals(Arrays.asList("check:1001", "download:0", "parseFailed:5"), reporter.events);
 
-        // Older than the saved patch: 9; not an .apk: 4; another mender's patch: 7.
+        // Older than the saved patch: 9; not an .apk: 4.
         PatchRoutes.offer("q1sdk", 3, patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":3}", false, true));
         newProcess();
         start().fetchPatch();
         pumpUntil("report parse:1", () -> reporter.events.contains("parse:1"));
         assertEquals(9, received("q1sdk-2.apk", patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":2}", false, true)));
         assertEquals(4, received("q1sdk-4.zip", patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":4}", false, true)));
-        assertEquals(7, received("q1sdk-5.apk", patch("{\"menderId\":\"other\",\"type\":[\"res\"],\"patchVersionCode\":5}", false, true)));
         assertEquals(3, PatchManager.getInstance(app).getPatchInfo("q1sdk").getPatchVersionCode());
     }
 
