@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.bytedance.applog.GameReportHelper;
@@ -17,12 +18,15 @@ import com.q1.sdk.Advertiser;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.dialog.AccountLoginWayDialog;
 import com.q1.sdk.dialog.AuthenticationDialog;
+import com.q1.sdk.dialog.LoadingDialog;
 import com.q1.sdk.dialog.PayMethodDialog;
+import com.q1.sdk.dialog.WelcomeDialog;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.utils.Q1SpUtils;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.server.ReportRoutes;
@@ -90,7 +95,7 @@ public class JSBridgeTest {
         click(R.id.checkbox_agree);
         click(R.id.btn_login);
         JSONObject login = game.await(USER, 0);
-        UserInfo user = ServiceLocator.getUserService().getUserInfo();
+        UserInfo user = ServiceLocator.getUserService().getCachedUser();
         assertEquals(0, login.getInt("code"));
         assertEquals(user.getUserId(), login.getString("userId"));
         assertEquals(user.getSession(), login.getString("session"));
@@ -99,8 +104,13 @@ public class JSBridgeTest {
         awaitDialog(AuthenticationDialog.class);
         fill(R.id.et_real_name, "张三");
         fill(R.id.et_id_card, "110101199001011234");
+        int shownBefore = ShadowDialog.getShownDialogs().size();
         click(R.id.tv_authentication_confirm);
-        pumpUntil("an adult after the verification", () -> ServiceLocator.getUserService().getUserInfo().getNoneKid() == 1);
+        pumpUntil("an adult after the verification", () -> ServiceLocator.getUserService().getCachedUser().getNoneKid() == 1);
+        // The token refresh after the verification shows the loading view, not the welcome.
+        List<Dialog> shown = ShadowDialog.getShownDialogs().subList(shownBefore, ShadowDialog.getShownDialogs().size());
+        assertTrue(shown.stream().anyMatch(dialog -> dialog instanceof LoadingDialog));
+        assertTrue(shown.stream().noneMatch(dialog -> dialog instanceof WelcomeDialog));
 
         game.send("{\"tag\":\"q1sdk.user\",\"eventID\":6,\"serverId\":7,\"roleId\":\"r1\",\"userId\":\""
                 + user.getUserId() + "\",\"money\":\"6\",\"item\":\"gem 60\",\"orderNo\":\"ORD-9\","

@@ -84,7 +84,7 @@ public class PaymentFlowTest {
         start(0);
         loginAccount("payer01");
         ApiClient.verifyRealName(AesUtils.encrypt("张三"), AesUtils.encrypt(ADULT_ID), new DefaultAuthCallback(36));
-        SdkTestSupport.pumpUntil("adult", () -> ServiceLocator.getUserService().getUserInfo().getNoneKid() == 1);
+        SdkTestSupport.pumpUntil("adult", () -> ServiceLocator.getUserService().getCachedUser().getNoneKid() == 1);
 
         String url = payAndClosePage("ORD-1", false);
         Map<String, String> order = SdkRoutes.order("ORD-1");
@@ -140,6 +140,6 @@ public class PaymentFlowTest {
         SdkTestSupport.awaitDialog(PayMethodDialog.class);
         assertEquals(0, callback.auths.get(0).getResult());
         // The verification also refreshed the session (without a loading dialog): an adult now.
-        SdkTestSupport.pumpUntil("adult", () -> ServiceLocator.getUserService().getUserInfo().getNoneKid() == 1);
+        SdkTestSupport.pumpUntil("adult", () -> ServiceLocator.getUserService().getCachedUser().getNoneKid() == 1);
     }
 }

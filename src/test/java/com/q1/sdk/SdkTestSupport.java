@@ -133,6 +133,8 @@ public final class SdkTestSupport {
         RecordingCallback callback = new RecordingCallback();
         Q1SdkHelper.init(activity, callback);
         if (SdkController.getInstance().isInitialized()) {
+            // As the SDK system's onCreate does after init.
+            new Q1SdkHelper().onAttachedToWindow();
             pumpUntil("app settings", () -> ServiceLocator.getConfigService().getConfig().getUserCenter() != null);
         }
         return callback;

@@ -90,6 +90,8 @@ public class UserCentreTest {
         assertEquals(activity.getString(R.string.q1_update_pass),
                 ((TextView) centre.findViewById(R.id.tv_update_pass)).getText().toString());
         assertEquals(View.GONE, centre.findViewById(R.id.ly_guest_upgrade).getVisibility());
+        // The app settings' shadow level is above 0.
+        assertEquals(R.drawable.bg_shadow, shadowOf(centre.findViewById(R.id.ly_top_bg).getBackground()).getCreatedFromResId());
 
         ConfigEntity config = ServiceLocator.getConfigService().getConfig();
         assertWebDialog(row(R.id.ly_pass), config.getChangePwdPath());
@@ -112,6 +114,9 @@ public class UserCentreTest {
         assertTrue(startedPage().endsWith("/sdk/web/privacy-policy"));
         click(R.id.rl_child_policy);
         assertTrue(startedPage().endsWith("/sdk/web/privacy-children"));
+        // Link 2, the prompt's and the problems page's "前往账号中心", is the account centre.
+        ServiceLocator.getViewManager().openLink(2);
+        assertEquals(config.getUserCenter(), startedPage());
     }
 
     @Test

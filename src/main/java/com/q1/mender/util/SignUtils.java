@@ -1,5 +1,6 @@
 package com.q1.mender.util;
 
+import com.q1.common.util.DigestUtils;
 import com.q1.common.util.FileIOUtils;
 
 public class SignUtils {
@@ -9,6 +10,6 @@ public class SignUtils {
      */
     public static String md5FileHexString(String filePath) {
         byte[] bytes = FileIOUtils.readBytes(filePath);
-        return bytes == null ? null : Md5Utils.md5HexString(bytes);
+        return bytes == null ? null : DigestUtils.getMD5(bytes);
     }
 }

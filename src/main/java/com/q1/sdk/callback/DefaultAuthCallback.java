@@ -1,6 +1,6 @@
 package com.q1.sdk.callback;
 
-import com.q1.sdk.manager.ServiceLocator;
+import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.entity.AuthResult;
 import com.q1.sdk.utils.Q1ToastUtils;
@@ -36,7 +36,7 @@ public class DefaultAuthCallback implements InnerCallback<String> {
         // The token refresh uses an auth-mode login callback (isAuth true). The loading view is
         // shown before the auth result is reported.
         ApiClient.refreshToken(new DefaultLoginCallback(true), true);
-        ServiceLocator.getViewManager().showLoading();
+        DialogManager.getInstance().showLoading();
 
         setResult(0, msg, age);
     }

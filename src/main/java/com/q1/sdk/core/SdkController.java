@@ -164,7 +164,7 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    WebActivity.open(activity, webConfig.getValuet(), true);
+                    WebActivity.open(activity, webConfig.getPrivacyPolicyUrl(), true);
                 }
             });
         }
@@ -256,7 +256,7 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialogManager.registerPermissionCallback(callback);
+                    dialogManager.requestSdcardPermission(callback);
                 }
             });
         }
@@ -266,7 +266,7 @@ public class SdkController {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ServiceLocator.getViewManager().registerPrivacyPolicyCallback(callback);
+                ServiceLocator.getViewManager().showPrivacyPolicy(callback);
             }
         });
     }
@@ -342,7 +342,7 @@ public class SdkController {
      * Has no initialized guard, so init2 must have completed first.
      */
     public void setDialogType(int dialogType) {
-        dialogManager.setDialogType(dialogType);
+        dialogManager.showMessage(dialogType);
     }
 
     public void unregisterPermissionCallback(final PermissionCallback callback) {
@@ -350,7 +350,7 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialogManager.unregisterPermissionCallback(callback);
+                    dialogManager.requestAudioPermission(callback);
                 }
             });
         }
@@ -376,7 +376,7 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialogManager.registerPermissionObserver(callback);
+                    dialogManager.requestPhoneStatePermission(callback);
                 }
             });
         }
@@ -386,19 +386,12 @@ public class SdkController {
         floatBallManager.showFloatBall();
     }
 
-    /**
-     * The user center hands over to another screen or closes: the float ball shows again.
-     */
-    public void onDialogSwitch() {
-        ServiceLocator.getFloatBallManager().showFloatBall();
-    }
-
     public void unregisterPermissionObserver(final PermissionCallback callback) {
         if (dialogManager != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialogManager.unregisterPermissionObserver(callback);
+                    dialogManager.requestCameraPermission(callback);
                 }
             });
         }
@@ -513,7 +506,7 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialogManager.showRegisterView();
+                    dialogManager.showRegisterDialog();
                 }
             });
         }
@@ -524,7 +517,7 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialogManager.showAuthDialog();
+                    dialogManager.showBindDialog();
                 }
             });
         }

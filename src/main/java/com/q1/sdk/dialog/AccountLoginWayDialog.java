@@ -257,7 +257,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         if (loginMode == 2 && config.isAccountLoginEnabled()) {
             loginCallback.showForgetPassword(username);
         } else if (NetworkUtils.checkNetworkOrToast()) {
-            ServiceLocator.getLoginManager().cancel();
+            ServiceLocator.getLoginManager().stop();
             ApiClient.guestLogin(new DefaultLoginCallback(4));
         }
     }
@@ -266,7 +266,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      * 检查是否同意用户协议
      */
     private boolean isAgreed() {
-        return !config.isProtocolEnabled() || agreeCheckBox.isChecked();
+        return !config.isPrivacyPolicy() || agreeCheckBox.isChecked();
     }
 
     /**
@@ -567,7 +567,7 @@ public class AccountLoginWayDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        ServiceLocator.getLoginManager().prepare();
+        ServiceLocator.getLoginManager().reset();
         loginCallback = ServiceLocator.getViewManager();
         config = ServiceLocator.getConfigService();
         accountStore = ServiceLocator.getAccountService();
@@ -613,7 +613,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         codeEdit.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // 返回按钮
-        boolean canGoBack = ServiceLocator.getLoginManager().isSupported();
+        boolean canGoBack = ServiceLocator.getLoginManager().isEnabled();
         boolean showBackIcon = canGoBack && config.isOneKeyLoginEnabled();
         backIcon.setVisibility(showBackIcon ? View.VISIBLE : View.INVISIBLE);
 
@@ -645,7 +645,7 @@ public class AccountLoginWayDialog extends BaseDialog {
 
 
         // 控制协议显示
-        if (ServiceLocator.getConfigService().isProtocolEnabled()) {
+        if (ServiceLocator.getConfigService().isPrivacyPolicy()) {
             protocolLayout.setVisibility(View.VISIBLE);
         } else {
             protocolLayout.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class AccountLoginWayDialog extends BaseDialog {
                 @Override
                 public void onClick(View v) {
                     onCloseClicked();
-                    loginCallback.showOneKeyLogin();
+                    loginCallback.requestPhonePermissionThenLogin();
                 }
             });
         }
@@ -735,7 +735,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             public void onClick(View v) {
                 hideHistory();
                 if (isAgreed()) {
-                    loginCallback.showRegister();
+                    loginCallback.showRegisterDialog();
                 } else {
                     showAgreementRequired();
                 }

@@ -90,7 +90,7 @@ public class AccountRegisterDialog extends BaseDialog {
             }
         });
         // When the protocol row is hidden, onRegisterClick also skips the agreement check.
-        if (ServiceLocator.getConfigService().isProtocolEnabled()) {
+        if (ServiceLocator.getConfigService().isPrivacyPolicy()) {
             protocolLayout.setVisibility(android.view.View.VISIBLE);
         } else {
             protocolLayout.setVisibility(android.view.View.GONE);
@@ -157,7 +157,7 @@ public class AccountRegisterDialog extends BaseDialog {
      * 否则先获取token再校验
      */
     private void loginWithMobile() {
-        boolean isLoggedin = ServiceLocator.getLoginManager().isLoggedIn();
+        boolean isLoggedin = ServiceLocator.getLoginManager().isEnabled();
         // Only 11-digit numeric usernames continue. Anything else stops here silently.
         if (!MatcherUtils.isNumber11(username)){
             return;
@@ -224,7 +224,7 @@ public class AccountRegisterDialog extends BaseDialog {
      */
     private void notifyLoginResult(int loginTpye, String account) {
         // Type 1 applies only when mobile login is enabled. Every other case opens type 0.
-        if (loginInfo.isMobileLoginEnabled() && loginTpye == 1) {
+        if (loginInfo.isPhoneLoginEnabled() && loginTpye == 1) {
             presenter.showAccountDialog(1, account);
         } else {
             presenter.showAccountDialog(0, account);
@@ -238,7 +238,7 @@ public class AccountRegisterDialog extends BaseDialog {
         String password = passwordEdit.getText();
         // Checks run in this order: agreement, empty name, name format, empty password, password
         // format, network. The first failure shows its toast and stops.
-        if(loginInfo.isProtocolEnabled()){
+        if(loginInfo.isPrivacyPolicy()){
             if(!policyCheckBox.isChecked()){
                 showToast(ResUtils.getString(R.string.q1_user_agreement));
                 return;

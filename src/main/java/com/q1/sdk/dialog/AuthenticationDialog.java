@@ -72,7 +72,7 @@ public class AuthenticationDialog extends BaseDialog {
             cancelText.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View view) {
-                    presenter.proceed();
+                    presenter.showWelcome();
                 }
             });
         }

@@ -76,7 +76,7 @@ public class BindAccountHintDialog extends BaseDialog {
         findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.skipBinding();
+                listener.showWelcome();
             }
         });
     }

@@ -29,7 +29,7 @@ public class EncounterProblemsDialog extends BaseDialog {
             goBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ServiceLocator.getViewManager().showAccountCenter(2);
+                    ServiceLocator.getViewManager().openLink(2);
                 }
             });
         }

@@ -43,17 +43,17 @@ public class PrivacyPolicyDialog2 extends BaseDialog {
                 SdkController.getInstance().registerPermissionCallback(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(String permission) {
-                        presenter.showLogin();
+                        presenter.routeLoginFlow();
                     }
 
                     @Override
                     public void onPermissionDenied(String permission) {
-                        presenter.showLogin();
+                        presenter.routeLoginFlow();
                     }
 
                     @Override
                     public void onPermissionDeniedPermanently(String permission) {
-                        presenter.showLogin();
+                        presenter.routeLoginFlow();
                     }
                 });
             }

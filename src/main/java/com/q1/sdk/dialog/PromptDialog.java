@@ -67,7 +67,7 @@ public class PromptDialog extends BaseTitleDialog {
 
         // Read once and captured, so the button's target always matches the message shown, even if
         // the config changes later.
-        final boolean needAccountLogin = ServiceLocator.getConfigService().needAccountLogin();
+        final boolean needAccountLogin = ServiceLocator.getConfigService().isAccountLoginEnabled();
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,9 +75,9 @@ public class PromptDialog extends BaseTitleDialog {
                 dismissDialog();
                 Q1LogUtils.e("needAccountLogin:" + needAccountLogin);
                 if (needAccountLogin) {
-                    listener.showAccountLogin(2);
+                    listener.showLoginType(2);
                 } else {
-                    ServiceLocator.getViewManager().showAccountCenter(2);
+                    ServiceLocator.getViewManager().openLink(2);
                 }
             }
         });

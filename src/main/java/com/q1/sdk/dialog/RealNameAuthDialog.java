@@ -55,7 +55,7 @@ public class RealNameAuthDialog extends BaseDialog {
     private void resumePendingPayment() {
         PayParams payParams = (PayParams) SdkController.getInstance().getParam("freeParams", null);
         if (payParams != null) {
-            listener.showPayMethodDialog(payParams);
+            listener.showPayView(payParams);
             SdkController.getInstance().removeParam("freeParams");
         }
     }

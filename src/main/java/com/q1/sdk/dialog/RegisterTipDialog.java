@@ -62,9 +62,9 @@ public class RegisterTipDialog extends BaseTitleDialog {
                 // Keep this branch in step with the type check below that picks the button and tip
                 // texts.
                 if (type == 1) {
-                    presenter.showLogin();
+                    presenter.routeLoginFlow();
                 } else {
-                    presenter.showPhoneLogin(1);
+                    presenter.showLoginType(1);
                 }
             }
         });

@@ -18,6 +18,7 @@ import com.q1.sdk.service.DialogManager;
 import com.q1.sdk.service2.AccountStore;
 import com.q1.sdk.service.ConfigService;
 import com.q1.sdk.utils.Q1LogUtils;
+import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.ResUtils;
 
 /**
@@ -120,7 +121,7 @@ public class SelectAccountDialog extends BaseDialog {
             public void onClick(View v) {
                 onCloseClicked();
                 clearCache();
-                loginCallback.showLoginWay();
+                loginCallback.showLoginType(Q1SpUtils.getLoginType());
             }
         });
 
@@ -156,11 +157,11 @@ public class SelectAccountDialog extends BaseDialog {
                             new DefaultLoginCallback(4)
                     );
                 }
-                else if (ServiceLocator.getLoginManager().isSupported() && config.isOneKeyLoginEnabled()
+                else if (ServiceLocator.getLoginManager().isEnabled() && config.isOneKeyLoginEnabled()
                         && loginType == 3) {
-                    loginCallback.showOneKeyLogin();
+                    loginCallback.requestPhonePermissionThenLogin();
                 } else {
-                    loginCallback.showLoginByType(loginType);
+                    loginCallback.showLoginType(loginType);
                 }
             }
 

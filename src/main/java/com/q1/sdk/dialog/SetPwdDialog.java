@@ -38,7 +38,7 @@ public class SetPwdDialog extends BaseDialog {
 
         // Mode 3 hides the skip link and every other mode shows it. Both branches set visibility
         // explicitly.
-        if (ServiceLocator.getConfigService().getSetPasswordMode() == 3) {
+        if (ServiceLocator.getConfigService().getMobileRegister() == 3) {
             nextSetPassView.setVisibility(View.GONE);
         } else {
             nextSetPassView.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ public class SettingDialog extends BaseDialog {
             public void onClick(View v) {
                 String url =
                         ServiceLocator.getConfigService().getSettingUrl()
-                                + ServiceLocator.getUserService().getUrlParams();
+                                + ServiceLocator.getUserService().getToken();
                 Q1PlatformSDK.openLink(url, true);
             }
         });

@@ -51,8 +51,8 @@ public class TermsServiceDialog extends BaseDialog {
         privacyIndicator = findViewById(R.id.view_privacy_policy);
         childIndicator = findViewById(R.id.view_child);
         bcPrivacyText = (TextView) findViewById(R.id.tv_bc_privacy_policy);
-        bcPrivacyText.setText(String.format(ResUtils.getString(R.string.q1_bc_privacy_policy), config.getPolicyName()));
-        if (config.isProtocolEnabled()) {
+        bcPrivacyText.setText(String.format(ResUtils.getString(R.string.q1_bc_privacy_policy), config.getUserAgreementName()));
+        if (config.isPrivacyPolicy()) {
             bcPrivacyLayout.setVisibility(View.VISIBLE);
             privacyLayout.setVisibility(View.VISIBLE);
             bcPrivacyIndicator.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class TermsServiceDialog extends BaseDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginCallback.showPolicy(0);
+                        loginCallback.openLink(0);
                     }
                 }
         );
@@ -76,7 +76,7 @@ public class TermsServiceDialog extends BaseDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginCallback.showPolicy(1);
+                        loginCallback.openLink(1);
                     }
                 }
         );
@@ -85,7 +85,7 @@ public class TermsServiceDialog extends BaseDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginCallback.showPolicy(3);
+                        loginCallback.openLink(3);
                     }
                 }
         );

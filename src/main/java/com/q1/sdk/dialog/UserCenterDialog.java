@@ -108,7 +108,7 @@ public class UserCenterDialog extends BaseDialog {
         // The controller is told about the dialog switch before this dialog is dismissed.
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                SdkController.getInstance().onDialogSwitch();
+                SdkController.getInstance().showFloatBall();
                 dismiss();
             }
         });
@@ -188,7 +188,7 @@ public class UserCenterDialog extends BaseDialog {
         serviceCenterLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // The token is read at click time, so a token refreshed after rendering is used.
-                WebActivity.start(SdkController.getInstance().getActivity(), config.getServiceCenterUrl() + urlHelper.getToken(), true);
+                WebActivity.open(SdkController.getInstance().getActivity(), config.getServiceCenterUrl() + urlHelper.getToken(), true);
             }
         });
     }
@@ -225,8 +225,8 @@ public class UserCenterDialog extends BaseDialog {
         }
         nameText.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                SdkController.getInstance().onDialogSwitch();
-                presenter.showLogin();
+                SdkController.getInstance().showFloatBall();
+                presenter.routeLoginFlow();
             }
         });
         passLayout.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class UserCenterDialog extends BaseDialog {
             hide(passLayout);
             guestUpgradeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    SdkController.getInstance().onDialogSwitch();
+                    SdkController.getInstance().showFloatBall();
                     presenter.showGuestUpgrade();
                 }
             });
@@ -336,7 +336,7 @@ public class UserCenterDialog extends BaseDialog {
                     //没有设置过密码，则跳去设置密码界面
                     else {
                         onCloseClicked();
-                        presenter.showSetPassword();
+                        presenter.showPasswordDialog();
                     }
                 }
             }

@@ -42,7 +42,7 @@ public class VisitorFreeHintDialog extends BaseDialog {
         });
         loginInfo = ServiceLocator.getConfigService();
         // Bound state is read once at init, not when the button is tapped.
-        isBound = loginInfo.isAccountBound();
+        isBound = loginInfo.needBindMobile();
         registerButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
@@ -50,16 +50,16 @@ public class VisitorFreeHintDialog extends BaseDialog {
                 // button resets the flag to false.
                 SdkController.getInstance().putParam("isBind", true);
                 if (isBound) {
-                    presenter.showMobileRegister();
+                    presenter.showLoginType(1);
                 } else {
-                    presenter.showRegister(1);
+                    presenter.showRegisterDialog();
                 }
             }
         });
 
         TextView cancelView = (TextView) findViewById(R.id.tv_cancel);
         // Pay mode 2 relabels the cancel action as paying directly.
-        if (loginInfo.getVisitorPayMode() == 2) {
+        if (loginInfo.getVisitorPaySwitch() == 2) {
             cancelView.setText(R.string.q1_direct_payment);
         }
         cancelView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -75,13 +75,13 @@ public class VisitorFreeHintDialog extends BaseDialog {
      * under "freeParams" and then removes it, so a repeat tap with nothing stored does nothing.
      */
     private void handleFreeParams() {
-        if(loginInfo.getVisitorPayMode()==3) {
+        if(loginInfo.getVisitorPaySwitch()==3) {
             CallbackManager.getInstance().dispatchFreeResult(1001,"支付取消");
             onCloseClicked();
         }else{
             PayParams payParams = (PayParams) SdkController.getInstance().getParam("freeParams", null);
             if (payParams != null) {
-                presenter.pay(payParams);
+                presenter.showPayView(payParams);
                 SdkController.getInstance().removeParam("freeParams");
             }
         }

@@ -41,7 +41,7 @@ public class VisitorLoginHintDialog extends BaseDialog {
         loginInfo = ServiceLocator.getConfigService();
         // Bound state is captured at init, so a change while this dialog is open is not seen by
         // the register button.
-        isBound = loginInfo.isAccountBound();
+        isBound = loginInfo.needBindMobile();
         registerButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
@@ -49,9 +49,9 @@ public class VisitorLoginHintDialog extends BaseDialog {
                 // registering.
                 SdkController.getInstance().putParam("isBind", true);
                 if (isBound) {
-                    presenter.showMobileRegister();
+                    presenter.showLoginType(1);
                 } else {
-                    presenter.showRegister(1);
+                    presenter.showRegisterDialog();
                 }
             }
         });
@@ -60,7 +60,7 @@ public class VisitorLoginHintDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Cancel hands control back to the view manager to continue without binding.
-                ServiceLocator.getViewManager().proceed();
+                ServiceLocator.getViewManager().showWelcome();
             }
         });
     }

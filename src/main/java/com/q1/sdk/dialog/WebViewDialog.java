@@ -129,7 +129,7 @@ public class WebViewDialog extends BaseDialog {
         // 设置浏览器
         webView.setWebChromeClient(new WebChromeClient());
 
-        String userSid = ServiceLocator.getUserService().getSessionId();
+        String userSid = ServiceLocator.getUserService().getToken();
         headerParams.put("q1-passport-session", userSid);
 
         Q1LogUtils.d("url:" + url);

@@ -36,6 +36,7 @@ public class ConfigEntity implements Serializable {
     private String findPwdPath;
     private String deviceManagerPath;
     private String destroyAccountPath;
+    private int shadowLevel;
 
     public int getUserCenterEntrance() {
         return userCenterEntrance;
@@ -135,5 +136,9 @@ public class ConfigEntity implements Serializable {
 
     public String getDestroyAccountPath() {
         return destroyAccountPath;
+    }
+
+    public int getShadowLevel() {
+        return shadowLevel;
     }
 }

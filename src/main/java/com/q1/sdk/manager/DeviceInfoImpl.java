@@ -81,7 +81,7 @@ public class DeviceInfoImpl implements DeviceInfo {
 
     @Override
     public boolean isSupported() {
-        return   oaidHelper.isSupported();
+        return   oaidHelper.isSimulator();
     }
     private void requestOaid() {
 
@@ -142,7 +142,7 @@ public class DeviceInfoImpl implements DeviceInfo {
                 return deviceId;
             }
             if (TextUtils.isEmpty(deviceId)) {
-                String RAW_ID = oaidHelper.getRawDeviceId();
+                String RAW_ID = oaidHelper.getAndroidId();
                 if (TextUtils.isEmpty(RAW_ID)) {
                     deviceId = UUID.randomUUID().toString();
                 } else {
@@ -157,11 +157,6 @@ public class DeviceInfoImpl implements DeviceInfo {
             return deviceId;
         }
 
-    }
-
-    @Override
-    public String getUuid() {
-        return getDeviceId();
     }
 
     @Override

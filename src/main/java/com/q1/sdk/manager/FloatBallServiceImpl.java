@@ -60,7 +60,7 @@ public class FloatBallServiceImpl   implements FloatBallService {
             public void onFloatBallClick() {
                 // A click opens the float ball menu through the view manager obtained in the
                 // constructor.
-                sdkService.showFloatBallMenu();
+                sdkService.showUserCenter();
             }
         });
     }

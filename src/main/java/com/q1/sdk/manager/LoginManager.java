@@ -157,31 +157,6 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public boolean isSupported() {
-        return isEnabled();
-    }
-
-    @Override
-    public boolean isLoggedIn() {
-        return isEnabled();
-    }
-
-    @Override
-    public void cancel() {
-        stop();
-    }
-
-    @Override
-    public void prepare() {
-        reset();
-    }
-
-    @Override
-    public void setGuestLogin(boolean guest) {
-        setForeground(guest);
-    }
-
-    @Override
     public void stop() {
         // Checks the instance from ServiceLocator, not this object's flag. The auth page is closed
         // and its loading hidden only when one-key login is enabled.

@@ -41,7 +41,7 @@ public class PayServiceImpl implements PayService {
         encodeDeveloperPayload(params);
         ReportManager.getInstance().payBegin(eventParams);
         ConfigService config = ServiceLocator.getConfigService();
-        UserInfo userInfo = ServiceLocator.getUserService().getUserInfo();
+        UserInfo userInfo = ServiceLocator.getUserService().getCachedUser();
         if (userInfo == null) {
             Q1LogUtils.d("free failed, userInfo is null");
             return;
@@ -66,7 +66,7 @@ public class PayServiceImpl implements PayService {
             return;
         }
 
-        sdkService.showPayDialog(params);
+        sdkService.showPayView(params);
     }
 
 

@@ -138,7 +138,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         boolean hasAgree = Q1SpUtils.hasAgreePrivacyPolicy();
         // The agreement only blocks login when the config enables it and the user has not agreed
         // yet.
-        if (configStore.isPrivacyPolicyEnabled() && !hasAgree) {
+        if (configStore.isPrivacyPolicy() && !hasAgree) {
             showAgreement();
         } else {
             routeLoginFlow();
@@ -182,7 +182,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         // A getNoneKid() of 0 means not bound.
         boolean isBinded = user.getNoneKid() != 0;
 
-        boolean bindAccountEnabled = configStore.isBindAccountEnabled();
+        boolean bindAccountEnabled = configStore.needRealName();
 
         // The bind dialog appears only when binding is enabled and the user is not bound;
         // otherwise the flow ends at the welcome tip.
@@ -205,7 +205,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
     }
 
     private void checkBindMobile(UserInfo user) {
-        boolean bindMobileEnabled = configStore.isBindMobileEnabled();
+        boolean bindMobileEnabled = configStore.needBindMobile();
         boolean bindMobile = user.isBindMobile();
         // Mobile binding comes first. The password and account-binding steps are reached only when
         // it is disabled or already done.
@@ -238,16 +238,16 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         String url = "";
         // Only types 0 to 3 pick a configured link URL.
         if (type == 0) {
-            url = configStore.getFirstLinkUrl();
+            url = configStore.getUserAgreementUrl();
         }
         if (type == 1) {
-            url = configStore.getSecondLinkUrl();
+            url = configStore.getPrivacyPolicyUrl();
         }
         if (type == 2) {
-            url = configStore.getThirdLinkUrl();
+            url = configStore.getUserCenter();
         }
         if (type == 3) {
-            url = configStore.getFourthLinkUrl();
+            url = configStore.getChildPolicyUrl();
         }
         Q1PlatformSDK.openLink(url, true);
     }
@@ -274,7 +274,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
             return;
         }
         // Set-password mode 1 skips the password step.
-        boolean skipSetPwd = configStore.getSetPwdMode() == 1;
+        boolean skipSetPwd = configStore.getMobileRegister() == 1;
 
         // Users without a password see the set-password dialog unless that step is skipped.
         if (!skipSetPwd && !user.isPassWord()) {
@@ -425,118 +425,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         showView(new SettingPermissionDialog(requestCode));
     }
 
-    // === Names the dialogs and callbacks call for the screens above ===
-
-    @Override
-    public void showLogin() {
-        routeLoginFlow();
-    }
-
-    @Override
-    public void showOneKeyLogin() {
-        requestPhonePermissionThenLogin();
-    }
-
-    @Override
-    public void showLoginByType(int loginType) {
-        showLoginType(loginType);
-    }
-
-    @Override
-    public void showAccountLogin(int loginType) {
-        showLoginType(loginType);
-    }
-
-    @Override
-    public void showPhoneLogin(int loginType) {
-        showLoginType(loginType);
-    }
-
-    @Override
-    public void showLoginDialog(int loginType) {
-        showLoginType(loginType);
-    }
-
-    @Override
-    public void showLoginWay() {
-        showLoginType(Q1SpUtils.getLoginType());
-    }
-
-    /**
-     * Phone login registers a number it does not know, so it serves as the mobile register screen.
-     */
-    @Override
-    public void showMobileRegister() {
-        showLoginType(1);
-    }
-
-    @Override
-    public void showRegister() {
-        showRegisterDialog();
-    }
-
-    @Override
-    public void showRegister(int type) {
-        showRegisterDialog();
-    }
-
-    @Override
-    public void showRegisterView() {
-        showRegisterDialog();
-    }
-
-    @Override
-    public void showAuthDialog() {
-        showBindDialog();
-    }
-
-    @Override
-    public void showSetPassword() {
-        showPasswordDialog();
-    }
-
-    @Override
-    public void showPayDialog(PayParams params) {
-        showPayView(params);
-    }
-
-    @Override
-    public void showPayMethodDialog(PayParams params) {
-        showPayView(params);
-    }
-
-    @Override
-    public void pay(PayParams params) {
-        showPayView(params);
-    }
-
-    @Override
-    public void showPolicy(int type) {
-        openLink(type);
-    }
-
-    @Override
-    public void showAccountCenter(int type) {
-        openLink(type);
-    }
-
-    @Override
-    public void proceed() {
-        showWelcome();
-    }
-
-    @Override
-    public void skipBinding() {
-        showWelcome();
-    }
-
-    /**
-     * A verified real name ends the auth step the way its cancel (proceed) does.
-     */
-    @Override
-    public void showLoading() {
-        showWelcome();
-    }
+    // === The steps after a login, the settings and the user center ===
 
     /**
      * Skipping the mobile step goes on to the password step; skipping that goes on to binding.
@@ -568,40 +457,5 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
     @Override
     public void showUserCenter() {
         showView(new UserCenterDialog());
-    }
-
-    @Override
-    public void showFloatBallMenu() {
-        showUserCenter();
-    }
-
-    @Override
-    public void registerPrivacyPolicyCallback(PrivacyPolicyCallback callback) {
-        showPrivacyPolicy(callback);
-    }
-
-    @Override
-    public void registerPermissionCallback(PermissionCallback callback) {
-        requestSdcardPermission(callback);
-    }
-
-    @Override
-    public void unregisterPermissionCallback(PermissionCallback callback) {
-        requestAudioPermission(callback);
-    }
-
-    @Override
-    public void registerPermissionObserver(PermissionCallback callback) {
-        requestPhoneStatePermission(callback);
-    }
-
-    @Override
-    public void unregisterPermissionObserver(PermissionCallback callback) {
-        requestCameraPermission(callback);
-    }
-
-    @Override
-    public void setDialogType(int requestCode) {
-        showMessage(requestCode);
     }
 }

@@ -92,7 +92,7 @@ public class OneKeyLoginUi {
         privacyTwo = ResUtils.getString(R.string.q1_privacy_policy);
         privacyTwoUrl = configManager.getPrivacyPolicyUrl();
         // With privacy turned off, the first two agreements are blanked, names and URLs alike.
-        if (!configManager.isPrivacyEnabled()) {//隐私协议未开启时显示为空
+        if (!configManager.isPrivacyPolicy()) {//隐私协议未开启时显示为空
             privacyOne = "";
             privacyOneUrl = "";
             privacyTwo = "";
@@ -100,7 +100,7 @@ public class OneKeyLoginUi {
         }
 
         // The child policy needs both flags, so it is also blank whenever privacy is off.
-        if (configManager.isPrivacyEnabled() && configManager.isChildPolicyEnabled()) {
+        if (configManager.isPrivacyPolicy() && configManager.isChildPolicyEnabled()) {
             privacyThree = ResUtils.getString(R.string.q1_child_policy);
             privacyThreeUrl = configManager.getChildPolicyUrl();
         } else {
@@ -210,7 +210,7 @@ public class OneKeyLoginUi {
         ImageView iv_user_login = other_login_layout.findViewById(R.id.iv_user_login);
         ImageView iv_phone_login = other_login_layout.findViewById(R.id.iv_phone_login);
         // 根据配置的布尔值设置可见性
-        if (configManager.isUserLoginEnabled() ) {
+        if (configManager.isAccountLoginEnabled() ) {
             setViewVisibility(ly_user_login, View.VISIBLE);
         } else {
             setViewVisibility(ly_user_login, View.GONE);
@@ -255,7 +255,7 @@ public class OneKeyLoginUi {
                     if (NetworkUtils.checkNetworkOrToast()) {
                         // The guest flag is set before the request is sent, so the callback
                         // already sees this as a guest login.
-                        ServiceLocator.getLoginManager().setGuestLogin(true);
+                        ServiceLocator.getLoginManager().setForeground(true);
                         ApiClient.guestLogin(new DefaultLoginCallback(4));
                     }
                 }
@@ -266,13 +266,13 @@ public class OneKeyLoginUi {
         iv_user_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogManager.showLoginDialog(2);
+                dialogManager.showLoginType(2);
             }
         });
         iv_phone_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogManager.showLoginDialog(1);
+                dialogManager.showLoginType(1);
             }
         });
     }
@@ -321,13 +321,13 @@ public class OneKeyLoginUi {
         privacyOneUrl = configManager.getUserAgreementUrl();
         privacyTwo = ResUtils.getString(R.string.q1_privacy_policy);
         privacyTwoUrl = configManager.getPrivacyPolicyUrl();
-        if (!configManager.isPrivacyEnabled()) {//隐私协议未开启时显示为空
+        if (!configManager.isPrivacyPolicy()) {//隐私协议未开启时显示为空
             privacyOne = "";
             privacyOneUrl = "";
             privacyTwo = "";
             privacyTwoUrl = "";
         }
-        if (configManager.isPrivacyEnabled() && configManager.isChildPolicyEnabled()) {
+        if (configManager.isPrivacyPolicy() && configManager.isChildPolicyEnabled()) {
             privacyThree = ResUtils.getString(R.string.q1_child_policy);
             privacyThreeUrl = configManager.getChildPolicyUrl();
         } else {

@@ -19,11 +19,6 @@ public interface DeviceInfo {
 
 
     /**
-     * 设备唯一标识（即设备号）
-     */
-    String getUuid();
-
-    /**
      * 获取安卓获取设备号
      */
     String getImei();

@@ -59,23 +59,4 @@ public interface SdkService {
      * 重置
      */
     void reset();
-
-    /**
-     * 一键登录是否可用
-     */
-    boolean isSupported();
-
-    boolean isLoggedIn();
-
-    /**
-     * 取消一键登录（关闭授权页）
-     */
-    void cancel();
-
-    /**
-     * 打开登录界面前的准备
-     */
-    void prepare();
-
-    void setGuestLogin(boolean guest);
 }

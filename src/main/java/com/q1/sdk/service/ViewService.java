@@ -19,23 +19,9 @@ public interface ViewService {
 
     void routeLoginFlow();
 
-    void showLogin();
-
     void showLoginType(int loginType);
 
-    void showLoginByType(int loginType);
-
-    void showAccountLogin(int loginType);
-
-    void showPhoneLogin(int loginType);
-
-    void showLoginDialog(int loginType);
-
-    void showLoginWay();
-
     void requestPhonePermissionThenLogin();
-
-    void showOneKeyLogin();
 
     void showEntry();
 
@@ -52,33 +38,15 @@ public interface ViewService {
 
     void showPasswordDialog();
 
-    void showSetPassword();
-
     void skipStep();
 
     void showBindDialog();
-
-    void showAuthDialog();
-
-    void showLoading();
-
-    void proceed();
-
-    void skipBinding();
 
     void showWelcome();
 
     // === Register, password and binding ===
 
     void showRegisterDialog();
-
-    void showRegister();
-
-    void showRegister(int type);
-
-    void showRegisterView();
-
-    void showMobileRegister();
 
     void showAccountDialog(int type, String account);
 
@@ -103,12 +71,6 @@ public interface ViewService {
 
     void showPayView(PayParams params);
 
-    void showPayDialog(PayParams params);
-
-    void showPayMethodDialog(PayParams params);
-
-    void pay(PayParams params);
-
     void showVisitorPayLimitDialog();
 
     void showMinorPayLimitDialog();
@@ -116,8 +78,6 @@ public interface ViewService {
     // === User centre, links and notices ===
 
     void showUserCenter();
-
-    void showFloatBallMenu();
 
     void showSwitchLogin();
 
@@ -131,10 +91,6 @@ public interface ViewService {
 
     void openLink(int type);
 
-    void showPolicy(int type);
-
-    void showAccountCenter(int type);
-
     void showTextDialog(String text);
 
     void showRetryDialog();
@@ -142,8 +98,6 @@ public interface ViewService {
     // === Privacy and permissions ===
 
     void showPrivacyPolicy(PrivacyPolicyCallback callback);
-
-    void registerPrivacyPolicyCallback(PrivacyPolicyCallback callback);
 
     void requestSdcardPermission(PermissionCallback callback);
 
@@ -153,15 +107,6 @@ public interface ViewService {
 
     void requestCameraPermission(PermissionCallback callback);
 
-    void registerPermissionCallback(PermissionCallback callback);
-
-    void unregisterPermissionCallback(PermissionCallback callback);
-
-    void registerPermissionObserver(PermissionCallback callback);
-
-    void unregisterPermissionObserver(PermissionCallback callback);
-
     void showMessage(int requestCode);
 
-    void setDialogType(int requestCode);
 }

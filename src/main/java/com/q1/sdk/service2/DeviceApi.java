@@ -26,13 +26,6 @@ public interface DeviceApi {
      */
     boolean isSimulator();
 
-    boolean isSupported();
-
-    /**
-     * 生成设备号所用的原始 id
-     */
-    String getRawDeviceId();
-
     String getAppVersionName();
 
     String getSdkVersion();

@@ -323,106 +323,13 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     }
 
     @Override
-    public boolean isPrivacyPolicyEnabled() {
-        return isPrivacyPolicy();
-    }
-
-    @Override
-    public boolean isPrivacyEnabled() {
-        return isPrivacyPolicy();
-    }
-
-    @Override
-    public boolean isProtocolEnabled() {
-        return isPrivacyPolicy();
-    }
-
-    @Override
-    public String getValuet() {
-        return getPrivacyPolicyUrl();
-    }
-
-    @Override
-    public String getFirstLinkUrl() {
-        return getUserAgreementUrl();
-    }
-
-    @Override
-    public String getSecondLinkUrl() {
-        return getPrivacyPolicyUrl();
-    }
-
-    @Override
-    public String getThirdLinkUrl() {
-        return getUserAgreementUrl();
-    }
-
-    @Override
-    public String getFourthLinkUrl() {
-        return getChildPolicyUrl();
-    }
-
-    @Override
-    public String getPolicyName() {
-        return getUserAgreementName();
-    }
-
-    @Override
-    public boolean isMobileLoginEnabled() {
-        return isPhoneLoginEnabled();
-    }
-
-    @Override
-    public boolean isUserLoginEnabled() {
-        return isAccountLoginEnabled();
-    }
-
-    @Override
-    public boolean needAccountLogin() {
-        return isAccountLoginEnabled();
-    }
-
-    @Override
-    public boolean isBindMobileEnabled() {
-        return needBindMobile();
-    }
-
-    @Override
-    public boolean isAccountBound() {
-        return needBindMobile();
-    }
-
-    @Override
-    public boolean isBindAccountEnabled() {
-        return needRealName();
-    }
-
-    @Override
     public int getAuthMode() {
         return getConfig().getRealName();
     }
 
     @Override
-    public int getSetPwdMode() {
-        return getMobileRegister();
-    }
-
-    @Override
-    public int getSetPasswordMode() {
-        return getMobileRegister();
-    }
-
-    @Override
-    public int getVisitorPayMode() {
-        return getVisitorPaySwitch();
-    }
-
-    /**
-     * The app settings carry no shadow level, so the user center is drawn without shadow.
-     */
-    @Override
     public int getShadowLevel() {
-        return 0;
+        return getConfig().getShadowLevel();
     }
 
     /**

@@ -180,16 +180,6 @@ public class DeviceService implements DeviceApi {
     }
 
     @Override
-    public boolean isSupported() {
-        return isSimulator();
-    }
-
-    @Override
-    public String getRawDeviceId() {
-        return getAndroidId();
-    }
-
-    @Override
     public String getAppVersionName() {
         String versionName = "";
         try {

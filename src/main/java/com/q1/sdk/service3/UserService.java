@@ -142,21 +142,6 @@ public class UserService implements com.q1.sdk.service.UserService {
     }
 
     @Override
-    public UserInfo getUserInfo() {
-        return getCachedUser();
-    }
-
-    @Override
-    public String getSessionId() {
-        return getToken();
-    }
-
-    @Override
-    public String getUrlParams() {
-        return getToken();
-    }
-
-    @Override
     public String getUserId() {
         return Q1SpUtils.getRefreshToken();
     }

@@ -288,7 +288,7 @@ public class Q1Utils {
     }
 
     public static String uuid() {
-        return ServiceLocator.getDeviceManager().getUuid();
+        return ServiceLocator.getDeviceManager().getDeviceId();
     }
 
     public static String wrapperPayExtra(PayParams params) {
