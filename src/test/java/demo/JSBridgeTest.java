@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.bytedance.applog.GameReportHelper;
 import com.kr.xjljh.R;
 import com.q1.sdk.Advertiser;
+import com.q1.sdk.SdkTestSupport;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.dialog.AccountLoginWayDialog;
 import com.q1.sdk.dialog.AuthenticationDialog;
@@ -137,6 +138,12 @@ public class JSBridgeTest {
         game.send("{\"tag\":\"q1sdk.user\",\"eventID\":9,\"funcname\":\"trackRoleLogin\",\"serverId\":7,"
                 + "\"userId\":\"" + user.getUserId() + "\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":3}");
         pumpUntil("the role login report", () -> ReportRoutes.loginBodies().toString().contains("\"Action\":\"login\""));
+        // The game's own update begins and ends: each is reported.
+        game.send("{\"tag\":\"q1sdk.user\",\"eventID\":9,\"funcname\":\"trackUpdateBegin\"}");
+        game.send("{\"tag\":\"q1sdk.user\",\"eventID\":9,\"funcname\":\"trackUpdateEnd\"}");
+        SdkTestSupport.pump();
+        assertNotNull(ReportRoutes.await(false, "\"action\":\"updateBegin\"", SdkTestSupport.TIMEOUT_MS));
+        assertNotNull(ReportRoutes.await(false, "\"action\":\"updateEnd\"", SdkTestSupport.TIMEOUT_MS));
         assertTrue(GameReportHelper.CALLS.get(purchases).endsWith(" 6"));
         assertTrue(SdkController.getInstance().isSessionActive());
 

@@ -198,11 +198,11 @@ public class Q1SDKSystem extends SDKSystemBase {
         Q1SdkHelper.trackSdkLoginError(error);
     }
 
-    private void trackUpdateBegin(JSONObject json){
+    private void trackUpdateBegin(SimpleJson json){
         Q1SdkHelper.trackUpdateBegin();
     }
 
-    private void trackUpdateEnd(JSONObject json){
+    private void trackUpdateEnd(SimpleJson json){
         Q1SdkHelper.trackUpdateEnd();
     }
 
@@ -386,9 +386,8 @@ public class Q1SDKSystem extends SDKSystemBase {
                 // Calls the method of this class named by "funcname", passing the message
                 try {
                     // The lookup matches the SimpleJson parameter type exactly and covers only
-                    // methods declared in this class, private ones included. Methods taking
-                    // JSONObject are not found. Invoking from inside the class needs no
-                    // setAccessible.
+                    // methods declared in this class, private ones included. Invoking from inside
+                    // the class needs no setAccessible.
                     Method m = Q1SDKSystem.class.getDeclaredMethod(json.getString("funcname"),SimpleJson.class);
                     m.invoke(this,json);
                 } catch (NoSuchMethodException e) {
