@@ -1,7 +1,9 @@
 /*
- * Stand-in for the hot-patch server: the fetch-patch route answers from the request (errorCode 1000
- * when it holds no patch for "menderId" newer than "patchversion", 1001 with result.filePath when it
- * does) and the file route serves the offered patch files. A test offers a patch with offer().
+ * Stand-in for the hot-patch server: the fetch-patch route answers from the request as the client
+ * reads the codes (errorCode 1000 when no patch is offered for "menderId", so a saved one goes;
+ * 1002 with result.filePath when the client's "patchversion" is an older one; 1001 with
+ * result.filePath otherwise) and the file route serves the offered patch files. A test offers a
+ * patch with offer().
  */
 package stub.server;
 
@@ -45,10 +47,11 @@ public final class PatchRoutes {
         } catch (NumberFormatException e) {
             current = 0;
         }
-        if (offer == null || offer.version <= current) {
+        if (offer == null) {
             LocalServer.sendJson(exchange, 200, "{\"errorCode\":1000}");
         } else {
-            LocalServer.sendJson(exchange, 200, "{\"errorCode\":1001,\"result\":{\"filePath\":\""
+            int code = current > 0 && current < offer.version ? 1002 : 1001;
+            LocalServer.sendJson(exchange, 200, "{\"errorCode\":" + code + ",\"result\":{\"filePath\":\""
                     + server.baseUrl() + FILE_PATH + offer.fileName + "\"}}");
         }
     }

@@ -255,8 +255,8 @@ public final class SdkRoutes {
             case "account/bind/password":
                 return bindGuest(r, withPassword(r.field("account"), r.aes("password")));
             case "mobile/check":
-                // No carrier token can be matched to a number here, so it is never the own number.
-                return new JsonPrimitive(0);
+                // 1 when the number is the one the carrier token was issued for (the device's own).
+                return new JsonPrimitive(r.aes("mobile").equals(CARRIER_TOKENS.get(r.field("token"))) ? 1 : 0);
             case "account/realname":
                 return realName(r);
             case "account/password/find": {

@@ -3,9 +3,10 @@
  * served). This machine has no SIM card or carrier network: init succeeds (code 1022, the code
  * the callers take as success), while the number prefetch, the auth page and the number check
  * all answer NO_CARRIER at once on the caller's thread, unless a test plays the carrier by
- * setting carrierToken: then the prefetch succeeds (1022) and the auth page opens (1000) and is
- * confirmed at once, answering {"token": carrierToken} (1000). The page settings (theme, loading
- * view, action listener) are accepted and have nothing to act on.
+ * setting carrierToken: then the prefetch succeeds (1022), the auth page opens (1000) and is
+ * confirmed at once, answering {"token": carrierToken} (1000), and the number check answers the
+ * same token (2000). The page settings (theme, loading view, action listener) are accepted and
+ * have nothing to act on.
  */
 package com.chuanglan.shanyan_sdk;
 
@@ -62,7 +63,11 @@ public final class OneKeyLoginManager {
     }
 
     public void startAuthentication(AuthenticationExecuteListener listener) {
-        listener.authenticationRespond(NO_CARRIER, "no carrier network");
+        if (carrierToken == null) {
+            listener.authenticationRespond(NO_CARRIER, "no carrier network");
+        } else {
+            listener.authenticationRespond(2000, "{\"token\":\"" + carrierToken + "\"}");
+        }
     }
 
     public void finishAuthActivity() {

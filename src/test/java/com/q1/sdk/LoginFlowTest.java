@@ -22,14 +22,17 @@ import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.prirarel.sdk.Q1SdkHelper;
 import com.q1.sdk.SdkTestSupport.RecordingCallback;
 import com.q1.sdk.dialog.AccountLoginWayDialog;
+import com.q1.sdk.dialog.AccountRegisterDialog;
 import com.q1.sdk.dialog.AuthenticationDialog;
 import com.q1.sdk.dialog.PrivacyPolicyDialog2;
+import com.q1.sdk.dialog.RegisterTipDialog;
 import com.q1.sdk.dialog.SelectAccountDialog;
 import com.q1.sdk.dialog.SetPwdDialog;
 import com.q1.sdk.dialog.WelcomeDialog;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.entity.LoginResult;
 import com.q1.sdk.entity.UserInfo;
+import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.utils.Q1SpUtils;
 
@@ -146,6 +149,28 @@ public class LoginFlowTest {
         awaitDialog(AuthenticationDialog.class);
         click(R.id.tv_authentication_cancel);
         assertWelcome("137****7000");
+    }
+
+    @Test
+    public void registeringTheCarriersOwnNumberOffersOneKeyLogin() {
+        Activity activity = SdkTestSupport.launch();
+        OneKeyLoginManager.carrierToken = SdkRoutes.carrierToken("13700137000");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SdkTestSupport.init(activity);
+        Q1SpUtils.saveAgreePrivacyPolicy(true);
+
+        for (String mobile : new String[]{"13700137000", "13900139000"}) {
+            Q1PlatformSDK.register();
+            awaitDialog(AccountRegisterDialog.class);
+            fill(R.id.edit_username, mobile);
+            shownDialog().findViewById(R.id.edit_username).requestFocus();
+            shownDialog().findViewById(R.id.edit_password).requestFocus();
+            RegisterTipDialog tip = awaitDialog(RegisterTipDialog.class);
+            // The device's own number is offered one-key login; another number, phone login.
+            assertEquals(activity.getString(mobile.equals("13700137000") ? R.string.q1_go_onekey_login
+                    : R.string.phone_login_no_registration), ((TextView) tip.findViewById(R.id.btn_ok)).getText().toString());
+            DialogManager.getInstance().dismissAllPopups();
+        }
     }
 
     @After

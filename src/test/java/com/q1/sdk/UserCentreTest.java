@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -101,11 +102,11 @@ public class UserCentreTest {
         assertTrue(row(R.id.ly_switch_login) instanceof SelectAccountDialog);
 
         assertTrue(row(R.id.rl_service_center) instanceof UserCenterDialog);
-        assertEquals(config.getCustomerServicePath() + token(), startedPage());
+        assertSession(config.getCustomerServicePath(), startedPage());
 
         assertTrue(row(R.id.rl_setting) instanceof SettingDialog);
         click(R.id.rl_setting);
-        assertEquals(ServiceLocator.getConfigService().getSettingUrl() + token(), startedPage());
+        assertSession(ServiceLocator.getConfigService().getSettingUrl(), startedPage());
 
         assertTrue(row(R.id.rl_terms_service) instanceof TermsServiceDialog);
         click(R.id.rl_bc_privacy_policy);
@@ -200,8 +201,14 @@ public class UserCentreTest {
     private static void assertWebDialog(Dialog dialog, String page) {
         assertTrue(String.valueOf(dialog), dialog instanceof WebViewDialog);
         WebView webView = dialog.findViewById(R.id.webview);
-        assertEquals(page + token(), shadowOf(webView).getLastLoadedUrl());
+        assertSession(page, shadowOf(webView).getLastLoadedUrl());
         assertEquals(token(), shadowOf(webView).getLastAdditionalHttpHeaders().get("q1-passport-session"));
+    }
+
+    /** The page's URL, with the session as its "session" parameter. */
+    private static void assertSession(String page, String url) {
+        assertEquals(page + token(), url);
+        assertEquals(token(), Uri.parse(url).getQueryParameter("session"));
     }
 
     private static FloatBallView.BallView ball(Activity activity) {

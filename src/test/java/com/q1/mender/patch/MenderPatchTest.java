@@ -141,20 +141,36 @@ public class MenderPatchTest {
     }
 
     @Test
-    public void noPatchIsCheckedAndASavedPatchIsUninstalled() throws Exception {
+    public void savedPatchStaysWhileOfferedAndGoesWhenWithdrawn() throws Exception {
         start().fetchPatch();
         pumpUntil("report check:1000", () -> reporter.events.contains("check:1000"));
         assertEquals(Arrays.asList("check:1000"), reporter.events);
         assertNull(PatchManager.getInstance(app).getPatchInfo("q1sdk"));
         assertEquals(0, SpHelper.getPatchVersion());
 
-        // A saved patch the server no longer offers is removed.
         newProcess();
         PatchRoutes.offer("q1sdk", 1, patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":1}", false, true));
         start().fetchPatch();
         pumpUntil("report parse:1", () -> reporter.events.contains("parse:1"));
         String baseDir = PatchManager.getInstance(app).getPatchInfo("q1sdk").getBasePatchDir();
 
+        // Still offered at the next start: the saved patch stays (the same one again is 8).
+        newProcess();
+        start().fetchPatch();
+        pumpUntil("report parseFailed:8", () -> reporter.events.contains("parseFailed:8"));
+        // (The first report is the saved patch's install at start.)
+        assertEquals(Arrays.asList("check:1001", "download:0", "parseFailed:8"), reporter.events.subList(1, 4));
+        assertEquals(1, PatchManager.getInstance(app).getPatchInfo("q1sdk").getPatchVersionCode());
+
+        // A newer one replaces it.
+        PatchRoutes.offer("q1sdk", 2, patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":2}", false, true));
+        newProcess();
+        start().fetchPatch();
+        pumpUntil("report parse:1", () -> reporter.events.contains("parse:1"));
+        assertEquals("check:1002", reporter.events.get(1));
+        assertEquals(2, SpHelper.getPatchVersion());
+
+        // Withdrawn: the saved patch is removed.
         PatchRoutes.clear();
         newProcess();
         start().fetchPatch();

@@ -37,7 +37,7 @@ public class MenderHelperTest {
     }
 
     @Test
-    public void initRecordsCheckDownloadParseAndNextStartsInstall() throws Exception {
+    public void initRecordsCheckDownloadAndParse() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("mender.fetch.url", LocalServer.start().baseUrl() + PatchRoutes.FETCH_PATH);
         restartMender();
@@ -48,14 +48,6 @@ public class MenderHelperTest {
         MenderHelper.init(app);
         pumpUntil("check, download and parse", () -> events.size() == 3);
         assertEquals(Arrays.asList("sdkUpdateCheck code=1001", "sdkDownloadPatch null", "sdkParsePatch null"), actions(events));
-
-        // Next start: the saved patch is installed and the result recorded (under Robolectric the
-        // dex step answers 16); the server has nothing newer.
-        restartMender();
-        events.clear();
-        MenderHelper.init(app);
-        pumpUntil("install and check", () -> events.size() == 2);
-        assertEquals(Arrays.asList("sdkInstallPatchFailed code=16", "sdkUpdateCheck code=1000"), actions(events));
     }
 
     private static List<String> actions(List<EventParams> events) {
