@@ -125,7 +125,7 @@ public class JSBridgeTest {
         page.get().finish();
         GameSide.closeFinished(main, page);
         JSONObject paid = game.await(USER, 1);
-        assertNotEquals(0, paid.getInt("code"));
+        assertEquals(1001, paid.getInt("code"));
         assertEquals("支付失败", paid.getString("mesg"));
 
         // An app with a Toutiao id configured, so a purchase reaches an ad platform.

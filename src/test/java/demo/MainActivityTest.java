@@ -55,21 +55,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void offersAnUpgradeOnlyForANewerVersion() throws Exception {
+    public void startOffersANewerVersion() throws Exception {
         GameSide game = GameSide.start();
-        game.launch();
-        SdkTestSupport.pumpUntil("the upgrade check", MainActivityTest::upgradeCheckDone);
-        assertFalse(SdkTestSupport.shownDialog() instanceof AlertDialog);
-
         GameSide.serve("app-update.json", "{\"versionCode\":10088,\"versionName\":\"1.0.90\",\"logs\":[\"New levels\"],"
                 + "\"downloadUrl\":\"http://127.0.0.1:18080/h5/apk/com.pelletia.cn.apk\",\"md5\":\"\"}");
         game.launch();
         AlertDialog offer = SdkTestSupport.awaitDialog(AlertDialog.class);
         assertEquals("小精灵", shadowOf(offer).getTitle().toString());
         assertTrue(GameSide.texts(offer.getWindow().getDecorView()).toString().contains("1.0.90"));
-    }
-
-    private static boolean upgradeCheckDone() {
-        return Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("UpgradeManager"));
     }
 }

@@ -60,7 +60,7 @@ public class AccountFlowTest {
         // A taken name: registering is refused with the server's message; leaving the field says so too.
         register("player01", "secret02");
         pumpUntil("register refused", () -> callback.logins.size() == 2);
-        assertTrue(callback.logins.get(1).getResult() != 0);
+        assertEquals(12, callback.logins.get(1).getResult()); // the stand-in's "account exists"
         assertEquals("账号已存在", callback.logins.get(1).getMessage());
         awaitToast("账号已存在");
         awaitDialog(AccountRegisterDialog.class);

@@ -1,7 +1,6 @@
 package com.q1.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +97,7 @@ public class PaymentFlowTest {
         assertEquals("alipay", order.get("bankcode"));
         assertTrue(url, url.endsWith("/sdk/pay/page?OrderNO=ORD-1"));
         assertNotNull(ReportRoutes.await(true, "\"Action\":\"payBegin\"", SdkTestSupport.TIMEOUT_MS));
-        assertNotEquals(0, callback.payments.get(0).getResult());
+        assertEquals(1001, callback.payments.get(0).getResult());
         assertNotNull(ReportRoutes.await(true, "\"Action\":\"payCancel\"", SdkTestSupport.TIMEOUT_MS));
 
         payAndClosePage("ORD-2", true);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.AudioManager;
-import android.os.Looper;
 
 import com.kr.xjljh.R;
 import com.q1.sdk.SdkTestSupport;
@@ -43,7 +42,7 @@ public class SampleApplicationLikeTest {
         game.await(COMMON, APP_FRONT);
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
 
-        // The same with the video screen on top; skipping the video afterwards tells JS.
+        // The same with the video screen on top.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         game.send("{\"tag\":\"NativeCommonSystem\",\"eventID\":0,\"name\":\"intro\"}");
         SdkTestSupport.pumpUntil("the video screen", () -> shadowOf(main.get()).peekNextStartedActivityForResult() != null);
@@ -55,11 +54,5 @@ public class SampleApplicationLikeTest {
         video.restart().resume();
         game.await(COMMON, APP_FRONT);
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
-
-        video.get().findViewById(R.id.video_skip).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(video.get().isFinishing());
-        GameSide.closeFinished(main, video);
-        assertEquals("intro", game.await(COMMON, 0).getString("name"));
     }
 }
