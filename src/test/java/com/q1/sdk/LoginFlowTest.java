@@ -15,12 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.prirarel.sdk.Q1SdkHelper;
 import com.q1.sdk.SdkTestSupport.RecordingCallback;
+import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.dialog.AccountLoginWayDialog;
 import com.q1.sdk.dialog.AccountRegisterDialog;
 import com.q1.sdk.dialog.AuthenticationDialog;
@@ -34,6 +36,7 @@ import com.q1.sdk.entity.LoginResult;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.manager.ServiceLocator;
+import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.utils.Q1SpUtils;
 
 import org.json.JSONObject;
@@ -220,6 +223,26 @@ public class LoginFlowTest {
         Q1PlatformSDK.login();
         awaitDialog(AccountLoginWayDialog.class);
         assertEquals(3, callback.logins.size());
+    }
+
+    @Test
+    public void savedAccountWithoutPasswordOpensAccountLoginFromARecycledRow() {
+        RecordingCallback callback = launchAgreed("realName", 1);
+        ApiClient.guestLogin(new DefaultLoginCallback(4));
+        pumpUntil("guest login", () -> !callback.logins.isEmpty());
+        UserInfo other = new UserInfo();
+        other.setUserId("-1");
+        ServiceLocator.getAccountService().addAccount("player21", "", 0, 2, other);
+
+        ServiceLocator.getViewManager().showSwitchLogin();
+        ListView list = (ListView) awaitDialog(SelectAccountDialog.class).findViewById(R.id.listview_account);
+        // Newest first: the guest's row, whose view is then reused for the other account.
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_delete).getVisibility());
+        list.getAdapter().getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_delete).getVisibility());
+        row.findViewById(R.id.rl_item).performClick();
+        awaitDialog(AccountLoginWayDialog.class);
     }
 
     @Test

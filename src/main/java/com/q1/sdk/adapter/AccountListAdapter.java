@@ -129,6 +129,7 @@ public class AccountListAdapter extends BaseAdapter {
                 holder.deleteIcon.setVisibility(View.GONE);
             } else {
                 holder.currentTag.setVisibility(View.GONE);
+                holder.deleteIcon.setVisibility(View.VISIBLE);
             }
         }
         // Login types 1 and 3 use the phone icon, 4 the guest icon and 2 the account icon. Any

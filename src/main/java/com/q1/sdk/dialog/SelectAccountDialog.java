@@ -149,6 +149,8 @@ public class SelectAccountDialog extends BaseDialog {
                                         2
                                 )
                         );
+                    } else {
+                        loginCallback.showLoginType(loginType);
                     }
                 }
                 // 游客登录
