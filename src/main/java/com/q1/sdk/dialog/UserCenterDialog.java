@@ -255,13 +255,13 @@ public class UserCenterDialog extends BaseDialog {
             show(switchLoginLayout);
         } else {
             hide(switchLoginLayout);
-        } if (config.isShowBindPhone() && !userInfo.isVisitor()) {
+        } if (config.isShowBindPhone() && userInfo != null && !userInfo.isVisitor()) {
             show(phoneLayout);
             show(phoneView);
         } else {
             hide(phoneLayout);
             hide(phoneView);
-        } if (config.isShowRealName() && !userInfo.isVisitor()) {
+        } if (config.isShowRealName() && userInfo != null && !userInfo.isVisitor()) {
             show(realNameLayout);
             show(realNameView);
         } else {
@@ -311,7 +311,7 @@ public class UserCenterDialog extends BaseDialog {
         }
         // Runs after the password block, so for visitors the upgrade entry replaces the password
         // row while its divider stays visible.
-        if (config.isShowGuestUpgrade() && userInfo.isVisitor()) {
+        if (config.isShowGuestUpgrade() && userInfo != null && userInfo.isVisitor()) {
             show(guestUpgradeLayout);
             show(updatePassView);
             hide(passLayout);

@@ -156,7 +156,7 @@ public class OneKeyLoginUi {
                 .setAppPrivacyOne(privacyOne, privacyOneUrl)
                 .setAppPrivacyTwo(privacyTwo, privacyTwoUrl)
                 .setAppPrivacyThree(privacyThree, privacyThreeUrl)
-                .setAppPrivacyColor(R.color.color_888888, R.color.color_888888)
+                .setAppPrivacyColor(context.getResources().getColor(R.color.color_888888), context.getResources().getColor(R.color.color_888888))
                 // 设置协议是否需要下划线
                 .setPrivacyNameUnderline(true)
                 //授权页隐私条款栏对于屏幕下侧边的偏移量
@@ -383,7 +383,7 @@ public class OneKeyLoginUi {
                 .setAppPrivacyOne(privacyOne, privacyOneUrl)
                 .setAppPrivacyTwo(privacyTwo, privacyTwoUrl)
                 .setAppPrivacyThree(privacyThree, privacyThreeUrl)
-                .setAppPrivacyColor(R.color.color_888888, R.color.color_888888)
+                .setAppPrivacyColor(context.getResources().getColor(R.color.color_888888), context.getResources().getColor(R.color.color_888888))
                 // 设置协议是否需要下划线
                 .setPrivacyNameUnderline(true)
                 //授权页隐私条款栏对于屏幕下侧边的偏移量
