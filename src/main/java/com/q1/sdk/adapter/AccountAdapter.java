@@ -121,6 +121,8 @@ public AccountAdapter(Context context) {
         // characters throws StringIndexOutOfBoundsException.
         if (!TextUtils.isEmpty(account.getTime()))
             holder.loginTime.setText(account.getTime().substring(0, 10));
+        else
+            holder.loginTime.setText("");
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,6 +68,8 @@ public class PermissionAdapter extends BaseAdapter {
         // An empty tip hides the tip view. A null tip throws here.
         if (tips.get(position).isEmpty()) {
             holder.tip.setVisibility(View.GONE);
+        } else {
+            holder.tip.setVisibility(View.VISIBLE);
         }
         holder.tip.setText(tips.get(position));
         return convertView;

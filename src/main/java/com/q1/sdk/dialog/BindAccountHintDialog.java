@@ -20,8 +20,7 @@ import com.q1.sdk.widget.LineEditText;
 public class BindAccountHintDialog extends BaseDialog {
 
     /**
-     * Holds the last submitted input, so the request callback sends the same account to the next
-     * dialog.
+     * Holds the last submitted input.
      */
     private String account;
     private ViewManager listener;
@@ -34,16 +33,18 @@ public class BindAccountHintDialog extends BaseDialog {
         } else if (!StringUtil.checkPwd(account)) {
             showToast(ResUtils.getString(R.string.q1_account_format_err));
         } else {
+            // Each request's callback sends on the account that request checked.
+            final String checked = account;
             if (NetworkUtils.checkNetworkOrToast()) {
-                ApiClient.checkBinding(account, new InnerCallback<BindingEntity>() {
+                ApiClient.checkBinding(checked, new InnerCallback<BindingEntity>() {
                     @Override
                     public void onSuccess(BindingEntity data, String message) {
                         // The server decides the next step: a bound mobile leads to the code
                         // dialog with that mobile, otherwise to the password dialog.
                         if (data.isBindMobile()) {
-                            listener.showBindPhoneCodeDialog(data.getMobile(), account);
+                            listener.showBindPhoneCodeDialog(data.getMobile(), checked);
                         } else {
-                            listener.showBindAccountPwdDialog(account);
+                            listener.showBindAccountPwdDialog(checked);
                         }
                     }
 

@@ -28,13 +28,13 @@ public class BindAccountPwdDialog extends BaseDialog {
     }
 
     /**
-     * Shows the six-to-sixteen toast whenever it returns false. It is called both on focus loss
-     * and before submitting.
+     * Shows the six-to-sixteen toast whenever it returns false; an empty field passes. It is
+     * called both on focus loss and before submitting.
      */
     private boolean isPasswordValid() {
         boolean valid = true;
         String password = passInput.getText();
-        if (!TextUtils.isEmpty(password) && !MatcherUtils.matchPass(password) || !StringUtil.checkPwd(password)) {
+        if (!TextUtils.isEmpty(password) && (!MatcherUtils.matchPass(password) || !StringUtil.checkPwd(password))) {
             valid = false;
             showToast(ResUtils.getString(R.string.q1_six_sixteen));
         }

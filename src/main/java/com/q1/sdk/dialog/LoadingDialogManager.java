@@ -22,6 +22,7 @@ public class LoadingDialogManager {
     }
 
     public void show() {
+        dismiss();
         dialog = new Dialog(context, R.style.DialogTheme);
         // Must come before setContentView; Android rejects window feature requests once content
         // has been added.

@@ -41,11 +41,10 @@ public class PermissionDialog extends BaseDialog {
             if (!TextUtils.isEmpty(permissionValue)) {
                 String[] permissions = new String[]{permissionValue};
                 PermissionService manager = ServiceLocator.getPermissionManager();
-                // If the permission is already held, it succeeds at once with the permission
-                // string. Through the request path, every outcome reports the display name
-                // instead.
+                // If the permission is already held, it succeeds at once. Every outcome reports
+                // the display name.
                 if (manager.hasPermissions(permissions)) {
-                    callback.onPermissionGranted(permissionValue);
+                    callback.onPermissionGranted(displayName);
                 } else {
                     manager.requestPermissions(permissions, new InnerPermissionCallback() {
                         @Override

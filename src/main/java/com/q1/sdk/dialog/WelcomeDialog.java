@@ -65,11 +65,11 @@ public class WelcomeDialog extends Dialog {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 StatusBarUtil.fullScreenImmersive(getWindow().getDecorView());
-                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 // The dismiss is queued before the dialog shows, so it closes 1500 ms after show()
                 // whatever the user does.
                 dismissHandler.sendEmptyMessageDelayed(MSG_DISMISS, DISMISS_DELAY_MS);
                 super.show();
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         } catch (Exception ignored) {
 
