@@ -82,10 +82,10 @@ public class AuthenticationDialog extends BaseDialog {
     private boolean checkIdCard() {
         boolean isVaild = false;
         String idCard = idCardEdit.getText();
-        // A non-empty ID must pass personIdValidation, and getAgeIsValidation applies in every
-        // case. Either failure shows the format toast and returns false.
-        if ((!TextUtils.isEmpty(idCard) && !MatcherUtils.personIdValidation(idCard)) || !StringUtil
-                .getAgeIsValidation(idCard)) {
+        // An empty ID passes; any other must pass personIdValidation and getAgeIsValidation.
+        // Either failure shows the format toast and returns false.
+        if (!TextUtils.isEmpty(idCard) && (!MatcherUtils.personIdValidation(idCard) || !StringUtil
+                .getAgeIsValidation(idCard))) {
             showToast(ResUtils.getString(R.string.q1_wrong_format_id_card));
         } else {
             isVaild = true;

@@ -63,9 +63,9 @@ public class RealNameAuthDialog extends BaseDialog {
     private boolean isIdCardValid() {
         boolean vaild = true;
         String idCard = idCardInput.getText();
-        // Shows the ID-card format toast whenever it returns false. It is called on focus loss and
-        // before submitting.
-        if (!TextUtils.isEmpty(idCard) && !MatcherUtils.personIdValidation(idCard) || !StringUtil.getAgeIsValidation(idCard)) {
+        // Shows the ID-card format toast whenever it returns false; an empty field passes. It is
+        // called on focus loss and before submitting.
+        if (!TextUtils.isEmpty(idCard) && (!MatcherUtils.personIdValidation(idCard) || !StringUtil.getAgeIsValidation(idCard))) {
             vaild = false;
             showToast(ResUtils.getString(R.string.q1_wrong_format_id_card));
         }

@@ -61,8 +61,7 @@ public class ResetPwdDialog extends BaseDialog {
 
     private void submitPassword() {
         password = passwordEdit.getText();
-        // Empty input is rejected here, because checkPassword lets an empty field through its
-        // first condition.
+        // Empty input is rejected here, because checkPassword lets an empty field through.
         if (TextUtils.isEmpty(password)) {
             showToast(ResUtils.getString(R.string.q1_enter_pass));
         } else if (checkPassword()) {
@@ -89,13 +88,13 @@ public class ResetPwdDialog extends BaseDialog {
     }
 
     /**
-     * Reloads password from the field each time. Empty text passes the first condition but must
-     * still satisfy StringUtil.checkPwd. Any failure shows the q1_six_sixteen message.
+     * Reloads password from the field each time. Empty text passes; any other must pass
+     * MatcherUtils.matchPass and StringUtil.checkPwd. Any failure shows the q1_six_sixteen message.
      */
     private boolean checkPassword() {
         password = passwordEdit.getText();
-        if ((TextUtils.isEmpty(password) || MatcherUtils.matchPass(password))
-                && StringUtil.checkPwd(password)
+        if (TextUtils.isEmpty(password) || (MatcherUtils.matchPass(password)
+                && StringUtil.checkPwd(password))
         ) {
             return true;
         } else {

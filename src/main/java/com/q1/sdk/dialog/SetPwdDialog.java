@@ -70,8 +70,7 @@ public class SetPwdDialog extends BaseDialog {
 
     private void submitPassword() {
         String password = passwordEdit.getText();
-        // Empty input is rejected here, because validatePassword lets an empty field through its
-        // first condition.
+        // Empty input is rejected here, because validatePassword lets an empty field through.
         if (TextUtils.isEmpty(password)) {
             showToast(ResUtils.getString(R.string.q1_enter_pass));
         } else {
@@ -96,13 +95,13 @@ public class SetPwdDialog extends BaseDialog {
     }
 
     /**
-     * Empty text passes the first condition but must still satisfy StringUtil.checkPwd. Any
+     * Empty text passes; any other must pass MatcherUtils.matchPass and StringUtil.checkPwd. Any
      * failure shows the q1_six_sixteen message.
      */
     private boolean validatePassword() {
         String password = passwordEdit.getText();
-        if ((TextUtils.isEmpty(password) || MatcherUtils.matchPass(password))
-                && StringUtil.checkPwd(password)
+        if (TextUtils.isEmpty(password) || (MatcherUtils.matchPass(password)
+                && StringUtil.checkPwd(password))
         ) {
             return true;
         } else {
