@@ -96,7 +96,7 @@ public class PatchInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{menderId, baseId, type, patchVersionCode});
+        return Arrays.hashCode(new Object[]{menderId, baseId, patchVersionCode});
     }
 
     public boolean isNeedUninstall() {

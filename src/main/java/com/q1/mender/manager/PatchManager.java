@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.Map;
 
 public class PatchManager {
-    private static PatchManager sInstance;
+    private static volatile PatchManager sInstance;
     PatchService mPatchService;
     private Context mContext;
 

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import com.q1.common.util.FileIOUtils;
 import com.q1.common.util.ObjectUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -117,40 +118,46 @@ public class MenderFileUtils {
 
     /**
      * Checks only that the file exists and how its name ends, not its content. The extension match
-     * is case-sensitive.
+     * is case-sensitive. A null path, as a parser gives for a part it could not extract, is not legal.
      */
     public static boolean isLegalPatch(String patchFilePath, String patchFileExtension) {
+        if (patchFilePath == null) {
+            return false;
+        }
         File patchFile = new File(patchFilePath);
         return patchFile.exists() && patchFile.getName().endsWith(patchFileExtension);
     }
 
     @SuppressWarnings("unchecked")
     public static <T extends Serializable> T readObjectFromFile(File file) {
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             return (T) ois.readObject();
         } catch (Exception e) {
             return null;
         } finally {
             ObjectUtils.closeQuietly(ois);
+            ObjectUtils.closeQuietly(fis);
         }
     }
 
     public static String readStringFromIs(InputStream is) {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            // Reads in 1 MB chunks (1 << 20 = 1,048,576 bytes) and decodes each chunk with the
-            // platform default charset. Read errors are swallowed, and the text read up to that
+            // Reads in 1 MB chunks (1 << 20 = 1,048,576 bytes) and decodes them all at once with
+            // the platform default charset. Read errors are swallowed, and the text read up to that
             // point is returned.
             byte[] bytes = new byte[1 << 20];
             int read;
             while ((read = is.read(bytes)) != -1) {
-                sb.append(new String(bytes, 0, read));
+                bos.write(bytes, 0, read);
             }
         } catch (Exception ignore) {
         }
-        return sb.toString();
+        return bos.toString();
     }
 
     public static void writeBytes2File(byte[] bytes, File file) {

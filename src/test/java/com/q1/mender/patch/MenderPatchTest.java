@@ -125,6 +125,10 @@ public class MenderPatchTest {
         pumpUntil("report parse:1", () -> reporter.events.contains("parse:1"));
         assertEquals(9, received("q1sdk-2.apk", patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":2}", false, true)));
         assertEquals(4, received("q1sdk-4.zip", patch("{\"menderId\":\"q1sdk\",\"type\":[\"res\"],\"patchVersionCode\":4}", false, true)));
+        // package_info that isn't whole JSON: 5, as a missing one.
+        assertEquals(5, received("q1sdk-5.apk", patch("{\"menderId\":\"q1sdk\",", false, true)));
+        // Listed as dex but without patch.dex: 10.
+        assertEquals(10, received("q1sdk-6.apk", patch("{\"menderId\":\"q1sdk\",\"type\":[\"dex\"],\"patchVersionCode\":6}", false, true)));
         assertEquals(3, PatchManager.getInstance(app).getPatchInfo("q1sdk").getPatchVersionCode());
     }
 
@@ -138,6 +142,7 @@ public class MenderPatchTest {
         start();
         // Robolectric's class loader is no PathClassLoader, so the dex step answers 16.
         assertEquals(Arrays.asList("installFailed:16"), reporter.events);
+        assertNull(Mender.with("q1sdk").getLoadedPatchResult("q1sdk"));
     }
 
     @Test

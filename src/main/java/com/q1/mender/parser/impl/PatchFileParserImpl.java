@@ -42,6 +42,7 @@ public class PatchFileParserImpl implements PatchFileParser {
                 LogUtils.e("patch meta entry not found");
             }
         } catch (Exception e) {
+            patchInfo = null;
             LogUtils.e("parse exception:" + e.getMessage());
         } finally {
             ObjectUtils.closeQuietly(inputStream);

@@ -15,12 +15,12 @@ import java.util.concurrent.Executors;
  * 下载之后接收的补丁并处理到 PatchManager 的内存中
  */
 public class PatchReceiverImpl implements PatchReceiver {
-    private Executor mExecutor;
+    // One thread for all receivers: parses must not overlap, as each writes the same temp file.
+    private static final Executor sExecutor = Executors.newSingleThreadExecutor();
     private final String mMenderId;
 
     public PatchReceiverImpl(String menderId) {
         mMenderId = menderId;
-        mExecutor = Executors.newCachedThreadPool();
     }
 
     private int checkPatch(File patchFile) {
@@ -48,6 +48,6 @@ public class PatchReceiverImpl implements PatchReceiver {
         }
 
         // 传给子线程解析
-        mExecutor.execute(new ParserRequest(context, patchFile, result));
+        sExecutor.execute(new ParserRequest(context, patchFile, result));
     }
 }

@@ -39,7 +39,8 @@ public class PatchServiceImpl implements PatchService {
 
     @Override
     public PatchResult getPatchResult(String menderId) {
-        return mCurrentPatchLoadedResults.get(menderId);
+        // Null after the service is read back from its file, until a result is saved.
+        return mCurrentPatchLoadedResults == null ? null : mCurrentPatchLoadedResults.get(menderId);
     }
 
     @Override
