@@ -75,7 +75,7 @@ public class CacheManager {
         return null;
     }
 
-    public void save(String log) {
+    public synchronized void save(String log) {
         mCount++;
         mCurrentSize++;
         // After mMaxSize lines, each new line drops the oldest one, so the list stays at mMaxSize.
@@ -102,9 +102,9 @@ public class CacheManager {
         }
     }
 
-    private void write2FileInternal() {
-        // The counter resets before writing, so lines saved during the write count toward the next
-        // flush.
+    private synchronized void write2FileInternal() {
+        // The counter resets before writing. save() waits until the write is done, so the list
+        // doesn't change while it is written, and lines saved after it count toward the next flush.
         mCount = 0;
         FileIOUtils.writeObject(mList, getCacheFile());
         BufferedWriter bw = null;

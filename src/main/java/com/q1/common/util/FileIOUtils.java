@@ -75,9 +75,11 @@ public class FileIOUtils {
 	 * @return
 	 */
 	public static <T> T readObject(File file) {
+		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			// The cast is unchecked, so a type mismatch surfaces as a ClassCastException where the
 			// caller assigns the result, not here.
 			return (T) ois.readObject();
@@ -87,6 +89,7 @@ public class FileIOUtils {
 			return null;
 		} finally {
 			ObjectUtils.closeQuietly(ois);
+			ObjectUtils.closeQuietly(fis);
 		}
 	}
 
@@ -115,15 +118,15 @@ public class FileIOUtils {
 
 			final int size = 1024 * 1024;
 			byte[] buf = new byte[size];
-			StringBuilder builder = new StringBuilder();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int i = 0;
 			while ((i = bis.read(buf)) != -1) {
-				// Each chunk is decoded with the platform default charset, the same charset
-				// writeString encodes with.
-				builder.append(new String(buf, 0, i));
+				bos.write(buf, 0, i);
 			}
 
-			string = builder.toString();
+			// Decoded once, with the platform default charset, the same charset writeString
+			// encodes with, so a character split between two reads stays whole.
+			string = bos.toString();
 		} catch (Exception e) {
 			CommLogUtils.d("readString failed: " + e.getMessage());
 			string = null;

@@ -13,7 +13,7 @@ import java.io.IOException;
 public class FileUtils {
 
 	public static boolean copy(File src, File dst) {
-		if (isFileExists(src) || isFileExists(dst)) {
+		if (!isFileExists(src) || isFileExists(dst)) {
 			return false;
 		}
 		return src.isDirectory() ? copyDir(src, dst) : copyFile(src, dst);
@@ -22,7 +22,7 @@ public class FileUtils {
 	public static boolean copy(String srcPath, String dstPath) {
 		final File srcFile = getFileByPath(srcPath);
 		final File dstFile = getFileByPath(dstPath);
-		if (isFileExists(srcFile) || isFileExists(dstFile)) {
+		if (!isFileExists(srcFile) || isFileExists(dstFile)) {
 			return false;
 		}
 		return copy(srcFile, dstFile);
@@ -30,9 +30,10 @@ public class FileUtils {
 
 	private static boolean copyDir(File srcDir, File dstDir) {
 		File[] files = srcDir.listFiles();
+		dstDir.mkdirs();
 		String prePath = dstDir.getAbsolutePath();
 		for (File f : files) {
-			File desFile = new File(prePath + f.getName());
+			File desFile = new File(prePath + File.separator + f.getName());
 			if (f.isFile() && !copyFile(f, desFile)) {
 				return false;
 			}
@@ -40,15 +41,15 @@ public class FileUtils {
 				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	private static boolean copyFile(File src, File dst) {
 		FileInputStream is;
 		boolean result = false;
 		try {
-			is = new FileInputStream(dst);
-			result = FileIOUtils.writeIS(src, is);
+			is = new FileInputStream(src);
+			result = FileIOUtils.writeIS(dst, is);
 		} catch (FileNotFoundException e) {
 		}
 

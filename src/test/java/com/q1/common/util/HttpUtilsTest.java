@@ -103,6 +103,21 @@ public class HttpUtilsTest {
     }
 
     @Test
+    public void formRequestsTakeANullMapOrValueAsGetDoes() throws Exception {
+        EchoCallback post = new EchoCallback();
+        HttpUtils.post(server.url("/echo"), null, post);
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("a", null);
+        EchoCallback patch = new EchoCallback();
+        HttpUtils.patch(server.url("/echo"), params, patch);
+        pumpUntil("both finished", () -> post.calls.contains("finish") && patch.calls.contains("finish"));
+        assertEquals(List.of("start", "success", "finish"), post.calls);
+        assertEquals("", post.echo.body);
+        assertEquals(List.of("start", "success", "finish"), patch.calls);
+        assertEquals("a=null", patch.echo.body);
+    }
+
+    @Test
     public void non200ArrivesInOnFailureWithItsCode() throws Exception {
         EchoCallback cb = send("get", "/fail");
         assertEquals(List.of("start", "failure", "finish"), cb.calls);

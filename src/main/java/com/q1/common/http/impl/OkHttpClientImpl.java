@@ -89,9 +89,11 @@ public class OkHttpClientImpl implements IHttpClient {
                     fos.write(buf, 0, len);
                     sum += len;
                     // Percentage of bytes written so far, e.g. 1024 of 4096 gives 25. It is
-                    // reported once per chunk of up to 2048 bytes.
+                    // reported once per chunk of up to 2048 bytes, when the length is known.
                     int progress = (int) (sum * 1.0f / total * 100);
-                    listener.onProgressUpdate(progress);
+                    if (total > 0) {
+                        listener.onProgressUpdate(progress);
+                    }
                 }
                 fos.flush();
             } catch (Exception e) {
@@ -162,11 +164,13 @@ public class OkHttpClientImpl implements IHttpClient {
         OkHttpClient client = getClient();
         response.setUrl(url);
         response.setParams(params);
-        // Params are form-encoded, each value as its toString() form.
+        // Params, if any, are form-encoded, each value as String.valueOf gives it (as get() does).
         FormBody.Builder requestBuilder = new FormBody.Builder();
-        Set<String> keys = params.keySet();
-        for (String key : keys) {
-            requestBuilder.add(key, params.get(key).toString());
+        if (params != null) {
+            Set<String> keys = params.keySet();
+            for (String key : keys) {
+                requestBuilder.add(key, String.valueOf(params.get(key)));
+            }
         }
         Request.Builder builder = new Request.Builder();
         addHeaders(headers, builder);
@@ -192,9 +196,11 @@ public class OkHttpClientImpl implements IHttpClient {
         response.setParams(params);
         // Same form encoding as post(), sent with PATCH instead.
         FormBody.Builder requestBuilder = new FormBody.Builder();
-        Set<String> keys = params.keySet();
-        for (String key : keys) {
-            requestBuilder.add(key, params.get(key).toString());
+        if (params != null) {
+            Set<String> keys = params.keySet();
+            for (String key : keys) {
+                requestBuilder.add(key, String.valueOf(params.get(key)));
+            }
         }
         Request.Builder builder = new Request.Builder();
         addHeaders(headers, builder);
