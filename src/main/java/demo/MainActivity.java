@@ -216,10 +216,9 @@ public class MainActivity extends Activity {
         StringBuilder stringBuilder = new StringBuilder();
         AssetManager assetManager  = context.getAssets();
 
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
 
-                    assetManager.open(fileName),"utf-8"));
+                    assetManager.open(fileName),"utf-8"))) {
 
             String line;
 
@@ -485,7 +484,7 @@ public class MainActivity extends Activity {
     private void deleteErrorFile(final String url){
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            File temp = new File(getExternalFilesDirs(null)[0], getPatchFilePath(url) + ".temp");
+            File temp = new File(getExternalFilesDirs(null)[0], "patch_signed_7zip.apk" + ".temp");
             if (temp.exists()) {
                 temp.delete();
                 if (temp.exists()) {

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.bytedance.applog.GameReportHelper;
@@ -26,21 +28,26 @@ import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.utils.Q1SpUtils;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stub.server.ReportRoutes;
 import stub.server.SdkRoutes;
+
+import demo.xkl.VideoActivity;
 
 /** JS messages through JSBridge.js2Nactive into the app, and the app's answers to JS. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +62,8 @@ public class JSBridgeTest {
         ActivityController<MainActivity> main = game.launch();
         game.await(COMMON, 4);
 
+        // A message that is not JSON is dropped; the next ones are answered.
+        game.send("{tag:");
         game.send("{\"tag\":\"NativeCommonSystem\",\"eventID\":5}");
         JSONObject config = new JSONObject(game.await(COMMON, 5).getString("data"));
         assertEquals("http://127.0.0.1:18080/h5/game/index.html", config.getString("mGameUrl"));
@@ -78,6 +87,12 @@ public class JSBridgeTest {
         GameSide.closeFinished(main, video);
         assertEquals("intro", game.await(COMMON, 0).getString("name"));
         assertNull(shadowOf(main.get()).peekNextStartedActivityForResult());
+
+        // A video that can't be read closes its screen at once.
+        Uri missing = Uri.parse("android.resource://" + main.get().getPackageName() + "/raw/missing");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(main.get(), missing), new IOException("no such video"));
+        Intent intent = new Intent(main.get(), VideoActivity.class).putExtra("videoname", "missing");
+        assertTrue(Robolectric.buildActivity(VideoActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test

@@ -127,7 +127,7 @@ public class Q1SdkHelper {
             } else if (SDK_TYPE_CHANNEL == SDK_TYPE) {
                 sdkConfigBuilder.sdkType(SdkTypeEnum.Channel);
             }
-            sdkConfigBuilder.environment(3);
+            sdkConfigBuilder.environment(environment);
 
             Log.d(TAG, "配置文件初始化, SDK_TYPE: " + SDK_TYPE + ", environment: " + environment);
 

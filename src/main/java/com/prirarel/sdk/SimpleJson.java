@@ -5,10 +5,11 @@ import org.json.JSONObject;
 
 public class SimpleJson {
 
-    private JSONObject mObject = null;
+    private JSONObject mObject = new JSONObject();
 
     /**
-     * On malformed JSON text the error is only printed, and mObject stays null.
+     * On malformed JSON text the error is only printed, and mObject stays empty, so every getter
+     * gives its default.
      */
     public SimpleJson(String jsonStr) {
         try {

@@ -73,10 +73,14 @@ public class VideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnVideoS
 
 	public void play(String videoFile) {
 		try {
-			// Releases any earlier player so only one plays at a time.
+			// Releases any earlier player and its timer so only one plays at a time.
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
 				mediaPlayer = null;
+			}
+			if (mTimer != null) {
+				mTimer.cancel();
+				mTimer = null;
 			}
 
 			videoRoot.setVisibility(View.VISIBLE);
@@ -108,6 +112,8 @@ public class VideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnVideoS
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A source that can't be read ends the video at once.
+			close();
 		}
 	}
 

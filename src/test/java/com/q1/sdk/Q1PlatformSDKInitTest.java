@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 
+import com.prirarel.sdk.Q1SdkHelper;
+import com.q1.sdk.callback.DefaultCallback;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.Q1Configuration;
 import com.q1.sdk.manager.ServiceLocator;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import stub.server.ReportRoutes;
 
@@ -62,6 +66,17 @@ public class Q1PlatformSDKInitTest {
         assertTrue(SdkController.getInstance().isTestEnvironment());
         SdkTestSupport.pumpUntil("settings of environment 4",
                 () -> ServiceLocator.getConfigService().getConfig().getUserCenter() != null);
+    }
+
+    @Test
+    public void initWithPropertiesFileTakesItsEnvironment() throws Exception {
+        Activity activity = SdkTestSupport.launch();
+        Files.write(new File(activity.getExternalCacheDir(), "demo.properties").toPath(),
+                "sdkType=1\nenvironment=4\n".getBytes(StandardCharsets.UTF_8));
+
+        Q1SdkHelper.initWithPropertiesFile(activity, new DefaultCallback());
+
+        assertTrue(SdkController.getInstance().isTestEnvironment());
     }
 
     @Test

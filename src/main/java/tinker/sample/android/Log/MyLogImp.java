@@ -88,15 +88,12 @@ public class MyLogImp implements TinkerLog.TinkerLogImp {
             } catch (Exception e) {
             }
         }
-        try {
-            // Append mode keeps the earlier lines of the same day. The writer is opened and closed
-            // on every call, so each line is on disk when the method returns.
-            FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+        // Append mode keeps the earlier lines of the same day. The writer is opened and closed
+        // on every call, so each line is on disk when the method returns.
+        try (FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
             bufWriter.write(myLogSdf.format(nowtime) + " " + msg);
             bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
