@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ByteDance AppLog SDK's game event helper (ad attribution, not served): records
- * each event in CALLS ("onEventRegister <method> <success>",
+ * each event in CALLS ("onEventRegister <method> <success>", "onEventLogin <method> <success>",
  * "onEventPurchase <type> <name> <id> <num> <channel> <currency> <success> <amount>").
  */
 package com.bytedance.applog;
@@ -17,6 +17,10 @@ public final class GameReportHelper {
 
     public static void onEventRegister(String method, boolean isSuccess) {
         CALLS.add("onEventRegister " + method + " " + isSuccess);
+    }
+
+    public static void onEventLogin(String method, boolean isSuccess) {
+        CALLS.add("onEventLogin " + method + " " + isSuccess);
     }
 
     public static void onEventPurchase(String contentType, String contentName, String contentId,

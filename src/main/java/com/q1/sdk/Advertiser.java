@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class Advertiser {
 
-    private static Advertiser sInstance;
+    private static volatile Advertiser sInstance;
 
     private List<AdPlatform> mAdManagers = new ArrayList<>();
 

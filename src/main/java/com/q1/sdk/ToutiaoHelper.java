@@ -74,7 +74,7 @@ public class ToutiaoHelper {
     public void setLogin(boolean success) {
         if (mInit) {
             Q1LogUtils.d("toutiao login");
-            GameReportHelper.onEventRegister("userLogin", success);
+            GameReportHelper.onEventLogin("userLogin", success);
         }
     }
 

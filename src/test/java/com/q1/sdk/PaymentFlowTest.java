@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.prirarel.sdk.Q1SdkHelper;
@@ -118,6 +119,14 @@ public class PaymentFlowTest {
         SdkTestSupport.pumpUntil("payment result", () -> !callback.payments.isEmpty());
         assertEquals(1001, callback.payments.get(0).getResult());
         assertNotNull(ReportRoutes.await(true, "\"Action\":\"payCancel\"", SdkTestSupport.TIMEOUT_MS));
+
+        // WeChat not installed: the web pay page, the order's fields in its query as given.
+        Q1SdkHelper.pay(7, "role-1", "user-1", "ORD-6", "6", "gem 60&vip=1", "s=1", "payload-1", "CNY");
+        SdkTestSupport.awaitDialog(PayMethodDialog.class);
+        SdkTestSupport.click(R.id.ll_wechat);
+        Uri page = Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("gem 60&vip=1", page.getQueryParameter("OrderItem"));
+        assertEquals("s=1", page.getQueryParameter("OrderSign"));
     }
 
     @Test

@@ -121,6 +121,7 @@ public final class SdkTestSupport {
         setStatic(ReportManager.class, "instance", null);
         setStatic(CallbackManager.class, "sInstance", null);
         setStatic(Advertiser.class, "sInstance", null);
+        setField(ToutiaoHelper.class, ToutiaoHelper.getInstance(), "mInit", false);
         setStatic(Q1ToastUtils.class, "welcomeDialog", null);
         ((Map<?, ?>) readStatic(ServiceRegistry.class, "services")).clear();
     }

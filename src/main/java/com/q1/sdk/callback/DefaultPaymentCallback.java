@@ -25,7 +25,7 @@ public class DefaultPaymentCallback extends DefaultResponseCallback<OrderEntity>
         if (i == 500) {
             msg = ResUtils.getString(R.string.q1_service_err);
         }
-        if (msg.contains("UnknownHostException") || msg.contains("SocketTimeoutException")) {
+        if (msg != null && (msg.contains("UnknownHostException") || msg.contains("SocketTimeoutException"))) {
             msg = ResUtils.getString(R.string.q1_hint_network);
         }
         Q1ToastUtils.showTips(msg);

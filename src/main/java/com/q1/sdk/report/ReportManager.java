@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ReportManager {
 
-    private static ReportManager instance;
+    private static volatile ReportManager instance;
 
     private Context context;
     private ReportTracker sensorsReporter;
@@ -37,7 +37,7 @@ public class ReportManager {
 
     /**
      * The second null check inside the lock stops two threads that both saw null from each
-     * creating a manager.
+     * creating a manager. instance is volatile so no thread sees a partly constructed one.
      */
     public static ReportManager getInstance() {
         if (instance == null) {
@@ -53,7 +53,7 @@ public class ReportManager {
     /**
      * Each backend gets its own distinct id: sensors from the game user id, thinking from the role
      * id. With appId "77" and roleId "5001", thinking gets "77_100_5001". Both reporter fields are
-     * null until init runs.
+     * null until init runs, so callers run it only once the list holds the trackers.
      */
     private void bindIdentity(EventParams eventParams) {
         String sensorsDistinctId = Q1MetaUtils.appId() + "_100_" + eventParams.getGameUserId();
@@ -435,7 +435,7 @@ public class ReportManager {
 
 
     public void reportCreateRole(EventParams eventParams) {
-        if (reporters != null) {
+        if (!reporters.isEmpty()) {
             // Identity is bound before the trackers run, so create_role is recorded under the new
             // distinct id.
             this.bindIdentity(eventParams);
@@ -446,7 +446,7 @@ public class ReportManager {
     }
 
     public void reportLogin(EventParams eventParams) {
-        if (reporters != null) {
+        if (!reporters.isEmpty()) {
             // Same order as reportCreateRole: the login event follows the distinct id change.
             this.bindIdentity(eventParams);
             for (ReportTracker reportTracker : reporters) {

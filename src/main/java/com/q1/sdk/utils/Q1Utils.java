@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -92,19 +93,19 @@ public class Q1Utils {
             pathUrl = pathUrl + "&weixin=1";
         }
 
-        // Only the application name is URL-encoded. The other values are inserted as given, and
-        // serverId is formatted with %d.
+        // The order's values and the application name are URL-encoded; serverId is formatted with
+        // %d.
         sbUrl.append(UrlBuilder.getUrl(ApiEndpoint.FREE))
                 .append(String.format(
                         Locale.CHINA,
                         "?UserID=%s&money=%s&GameID=%s&serverid=%d&OrderItem=%s&OrderNO=%s&OrderSign=%s%s&uuid=%s&pid=%s&os=%s&gamename=%s",
-                        params.userId,
-                        params.money,
+                        Uri.encode(params.userId),
+                        Uri.encode(params.money),
                         getAppId(),
                         params.serverId,
-                        params.orderItem,
-                        params.orderNo,
-                        params.orderSign,
+                        Uri.encode(params.orderItem),
+                        Uri.encode(params.orderNo),
+                        Uri.encode(params.orderSign),
                         pathUrl,
                         uuid(),
                         getPid(),

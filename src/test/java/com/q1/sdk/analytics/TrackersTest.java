@@ -39,6 +39,8 @@ public class TrackersTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo
                 .metaData.putString("Q1_SENSORS_SERVER_URL", LocalServer.start().baseUrl() + "/sa");
         ThinkingAnalyticsSDK.CALLS.clear();
+        // Before init there are no trackers yet: a role login reaches none, and does not fail.
+        ReportDataHelper.login(88, 5001, "Hero", 3, 1, 7);
         SdkTestSupport.init(activity);
         Map<String, JSONObject> sensors = new ConcurrentHashMap<>();
         SensorsDataAPI.sharedInstance().addEventListener(new SAEventListener() {

@@ -14,6 +14,7 @@ import com.kwai.monitor.log.TurboAgent;
 import com.q1.sdk.Advertiser;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.SdkTestSupport;
+import com.q1.sdk.ToutiaoHelper;
 import com.q1.sdk.entity.AdParams;
 import com.qq.gdt.action.GDTAction;
 
@@ -72,5 +73,10 @@ public class AdvertiserReportTest {
                 "logAction PURCHASE {\"purchase_money\":6}"), BaiduAction.CALLS);
         assertEquals(Arrays.asList("init 5001 xjljh kuaishou", "onRegister", "onOrderPayed 6.0", "onPageResume",
                 "onPagePause"), TurboAgent.CALLS);
+
+        // The SDK's own Toutiao helper reports a returning user's login as a login.
+        ToutiaoHelper.getInstance().initToutiao();
+        ToutiaoHelper.getInstance().setLogin(true);
+        assertEquals("onEventLogin userLogin true", GameReportHelper.CALLS.get(3));
     }
 }
