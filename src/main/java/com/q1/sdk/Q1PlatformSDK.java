@@ -170,7 +170,7 @@ public class Q1PlatformSDK {
      * see {@link Activity#onWindowFocusChanged(boolean)}
      */
     public static void onWindowFocusChanged(boolean hasFocus) {
-        SdkController.getInstance().setDebugMode(hasFocus);
+        SdkController.getInstance().onWindowFocusChanged(hasFocus);
     }
 
     /**
@@ -195,7 +195,7 @@ public class Q1PlatformSDK {
      * 切换账号
      */
     public static void switchAccount() {
-        SdkController.getInstance().hideWelcomeView();
+        SdkController.getInstance().switchAccount();
     }
 
     /**
@@ -227,28 +227,28 @@ public class Q1PlatformSDK {
      * 按需申请相机权限
      */
     public static void requestCameraPermissionIfNeed(PermissionCallback callback) {
-        SdkController.getInstance().unregisterPermissionObserver(callback);
+        SdkController.getInstance().requestCameraPermission(callback);
     }
 
     /**
      * 按需申请读取设备信息权限
      */
     public static void requestReadPhoneStatePermissionIfNeed(PermissionCallback callback) {
-        SdkController.getInstance().registerPermissionObserver(callback);
+        SdkController.getInstance().requestReadPhoneStatePermission(callback);
     }
 
     /**
      * 按需申请录音权限
      */
     public static void requestRecordPermissionIfNeed(PermissionCallback callback) {
-        SdkController.getInstance().unregisterPermissionCallback(callback);
+        SdkController.getInstance().requestRecordPermission(callback);
     }
 
     /**
      * 打开权限设置
      */
     public static void openPermissionSetting(int status) {
-        SdkController.getInstance().setDialogType(status);
+        SdkController.getInstance().openPermissionSetting(status);
     }
 
     /**

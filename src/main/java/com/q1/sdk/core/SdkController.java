@@ -306,7 +306,7 @@ public class SdkController {
         WebActivity.open(activity, url, showHeader);
     }
 
-    public void setDebugMode(boolean isDebug) {
+    public void onWindowFocusChanged(boolean hasFocus) {
 
     }
 
@@ -341,11 +341,11 @@ public class SdkController {
     /**
      * Has no initialized guard, so init2 must have completed first.
      */
-    public void setDialogType(int dialogType) {
+    public void openPermissionSetting(int dialogType) {
         dialogManager.showMessage(dialogType);
     }
 
-    public void unregisterPermissionCallback(final PermissionCallback callback) {
+    public void requestRecordPermission(final PermissionCallback callback) {
         if (dialogManager != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -371,7 +371,7 @@ public class SdkController {
         return getSdkConfig().getCallback();
     }
 
-    public void registerPermissionObserver(final PermissionCallback callback) {
+    public void requestReadPhoneStatePermission(final PermissionCallback callback) {
         if (dialogManager != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -386,7 +386,7 @@ public class SdkController {
         floatBallManager.showFloatBall();
     }
 
-    public void unregisterPermissionObserver(final PermissionCallback callback) {
+    public void requestCameraPermission(final PermissionCallback callback) {
         if (dialogManager != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -523,7 +523,7 @@ public class SdkController {
         }
     }
 
-    public void hideWelcomeView() {
+    public void switchAccount() {
         if (initialized) {
             activity.runOnUiThread(new Runnable() {
                 @Override
