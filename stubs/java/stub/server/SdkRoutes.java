@@ -1,11 +1,11 @@
 /*
  * Stand-in for the platform SDK's server (sign-in, app settings, captcha, binding, real name, order,
  * its result and pay page; the log routes are ReportRoutes'): answers the sdk/ paths the SDK's UrlBuilder
- * names, {"result": ..., "message": ...} on success and {"errorCode": n, "message": ...} with a
- * non-200 status on failure. It keeps the accounts it registered, signs in with JWT-shaped access
- * tokens carrying the claims the SDK reads, reads the AES fields with the device key the client
- * uses, and sends captchas to an inbox the tests read (lastCaptcha). Every order stays unpaid
- * unless a test calls markPaid(orderNo).
+ * names (the account's changes to PATCH only), {"result": ..., "message": ...} on success and
+ * {"errorCode": n, "message": ...} with a non-200 status on failure. It keeps the accounts it
+ * registered, signs in with JWT-shaped access tokens carrying the claims the SDK reads, reads the
+ * AES fields with the device key the client uses, and sends captchas to an inbox the tests read
+ * (lastCaptcha). Every order stays unpaid unless a test calls markPaid(orderNo).
  */
 package stub.server;
 
@@ -183,6 +183,11 @@ public final class SdkRoutes {
                 info.addProperty("userName", name(user));
                 LocalServer.sendJson(exchange, 200, info.toString());
                 return;
+            }
+            // The account's changes are PATCH routes.
+            if (path.matches("account/(realname|password(/find)?|mobile)")
+                    && !"PATCH".equals(exchange.getRequestMethod())) {
+                throw new Failure(405, BAD_REQUEST, "method not allowed: " + exchange.getRequestMethod());
             }
             JsonObject body = parseBody(rawBody);
             Request request = new Request(query, body, exchange.getRequestHeaders().getFirst("Authorization"));

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.widget.CheckBox;
 
 import com.q1.sdk.SdkTestSupport.RecordingCallback;
+import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.dialog.AccountLoginWayDialog;
 import com.q1.sdk.dialog.AccountRegisterDialog;
 import com.q1.sdk.dialog.AuthenticationDialog;
@@ -26,6 +27,8 @@ import com.q1.sdk.dialog.RetrievePwdDialog;
 import com.q1.sdk.dialog.VisitorLoginHintDialog;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.manager.ServiceLocator;
+import com.q1.sdk.network.AesUtils;
+import com.q1.sdk.network.ApiClient;
 import com.q1.sdk.utils.Q1SpUtils;
 
 import org.junit.Test;
@@ -33,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.SdkRoutes;
 
@@ -146,6 +152,38 @@ public class AccountFlowTest {
         pumpUntil("auth result", () -> callback.auths.size() == 1);
         assertEquals(0, callback.auths.get(0).getResult());
         pumpUntil("adult after refresh", () -> Q1PlatformSDK.getIdAuth() == 1);
+    }
+
+    @Test
+    public void changeWithAStaleTokenIsRepeatedAfterARefreshOrFailsWithIt() {
+        RecordingCallback callback = SdkTestSupport.init(SdkTestSupport.launch());
+        register("player06", "secret06");
+        pumpUntil("register login", () -> callback.logins.size() == 1);
+        List<Integer> codes = new ArrayList<>();
+        InnerCallback<String> result = new InnerCallback<String>() {
+            @Override
+            public void onSuccess(String s, String message) {
+                codes.add(0);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                codes.add(code);
+            }
+        };
+
+        // The 403 refreshes the token and the PATCH is sent again as a PATCH.
+        ApiClient.setAuthToken("stale");
+        ApiClient.changePassword(AesUtils.encrypt("secret07"), result);
+        pumpUntil("password change", () -> codes.size() == 1);
+        assertEquals(0, (int) codes.get(0));
+
+        // Without a refresh token the refresh fails, and the change with it.
+        Q1SpUtils.saveRefreshToken("");
+        ApiClient.setAuthToken("stale");
+        ApiClient.changePassword(AesUtils.encrypt("secret08"), result);
+        pumpUntil("refused change", () -> codes.size() == 2);
+        assertEquals(18, (int) codes.get(1)); // the stand-in's "session invalid"
     }
 
     /** Q1PlatformSDK.register() through AccountRegisterDialog with the agreement ticked. */

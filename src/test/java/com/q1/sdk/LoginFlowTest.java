@@ -117,6 +117,8 @@ public class LoginFlowTest {
         UserInfo guest = awaitLogin(callback, 1, null, 4);
         assertTrue(guest.isVisitor());
         assertTrue(guest.isNewUser());
+        assertEquals(guest.getUserId(), ServiceLocator.getUserService().getUserId());
+        assertEquals(guest.getUserName(), ServiceLocator.getUserService().getUsername());
         // No visitor hint in these settings: straight to the welcome.
         assertWelcome(guest.getUserName());
 

@@ -21,6 +21,7 @@ import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.UserService;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1MetaUtils;
+import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.Q1Utils;
 import com.q1.sdk.utils.ResUtils;
 import com.q1.sdk.utils.StringUtil;
@@ -94,7 +95,7 @@ public class ApiClient {
     public static void fetchUserInfo() {
         Map<String, Object> params = new LinkedTreeMap<>();
         Q1LogUtils.d("get userInfo");
-        params.put("session", ServiceLocator.getUserService().getUsername());
+        params.put("session", ServiceLocator.getUserService().getToken());
         params.put("rtype", "json");
         String url = UrlBuilder.getUrl(ApiEndpoint.USERINFO);
         HttpUtils.get(url, params, new DefaultResponseCallback<GameUserInfo>() {
@@ -165,7 +166,7 @@ public class ApiClient {
     public static void refreshToken(final InnerCallback<LoginEntity> callback, boolean isGuest) {
         UserService userService = ServiceLocator.getUserService();
         Map<String, Object> data = new LinkedTreeMap<>();
-        data.put("refreshtoken", userService.getUserId());
+        data.put("refreshtoken", Q1SpUtils.getRefreshToken());
         data.put("accesstoken", userService.getToken());
         if (isGuest) {
             data.put("refresh", UUID.randomUUID().toString());
@@ -173,7 +174,8 @@ public class ApiClient {
         Map<String, Object> params = buildCommonParams();
         sign(params, data);
         String url = buildUrl(ApiEndpoint.REFRESH_TAKENS, params);
-        postRequest(url, silentRequest, data, callback);
+        // A 403 here is not answered with another refresh.
+        HttpUtils.postJson(url, data, authHeaders, newCallback(url, silentRequest, data, callback, null));
     }
 
     public static void guestLogin(final InnerCallback<LoginEntity> callback) {
@@ -470,7 +472,7 @@ public class ApiClient {
 
     public static <T> void getRequest(String url, boolean isSilent, Map<String, Object> data,
                                       final InnerCallback<T> callback) {
-        HttpUtils.get(url, data, newCallback(url, isSilent, data, callback));
+        HttpUtils.get(url, data, newCallback(url, isSilent, data, callback, "GET"));
 
     }
 
@@ -478,19 +480,19 @@ public class ApiClient {
     public static <T> void postRequest(String url, boolean isSilent, Map<String, Object> data,
                                        final InnerCallback<T> callback) {
         HttpUtils.postJson(url, data, authHeaders,
-                newCallback(url, isSilent, data, callback));
+                newCallback(url, isSilent, data, callback, "POST"));
 
     }
 
     public static <T> void patchRequest(String url, boolean isSilent, Map<String, Object> data,
                                         final InnerCallback<T> callback) {
         HttpUtils.patchJson(url, data, authHeaders,
-                newCallback(url, isSilent, data, callback));
+                newCallback(url, isSilent, data, callback, "PATCH"));
 
     }
 
 
-    private static <T> void loginAndRetry(final String url, final Map<String, Object> params,
+    private static <T> void loginAndRetry(final String method, final String url, final Map<String, Object> params,
                                           final InnerCallback<T> callback) {
 
         final UserService userService = ServiceLocator.getUserService();
@@ -498,20 +500,33 @@ public class ApiClient {
             @Override
             public void onSuccess(LoginEntity loginEntity, String msg) {
                 userService.saveLogin(loginEntity);
-                ApiClient.postRequest(url, silentRequest, params, callback);
+                // The request is repeated once, with its own method; a second 403 is its failure.
+                ResponseCallback<Response<Object>> retry = newCallback(url, silentRequest, params, callback, null);
+                if ("GET".equals(method)) {
+                    HttpUtils.get(url, params, retry);
+                } else if ("PATCH".equals(method)) {
+                    HttpUtils.patchJson(url, params, authHeaders, retry);
+                } else {
+                    HttpUtils.postJson(url, params, authHeaders, retry);
+                }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-
+                callback.onFailure(code, msg);
             }
         }, false);
     }
 
+    /**
+     * A 403 refreshes the token and repeats the request with {@code method}; with a null method
+     * the 403 is the request's failure.
+     */
     private static <T> ResponseCallback<Response<Object>> newCallback(final String url,
                                                                       boolean isSilent,
                                                                       final Map<String, Object> params,
-                                                                      final InnerCallback<T> callback) {
+                                                                      final InnerCallback<T> callback,
+                                                                      final String method) {
 
         return new DefaultResponseCallback<Response<Object>>(isSilent) {
             public void handleResponse(Response<Object> response) {
@@ -531,8 +546,8 @@ public class ApiClient {
             public void onFailure(int statusCode, Throwable error) {
                 String message = error.getMessage();
 
-                if (statusCode == 403) {
-                    loginAndRetry(url, params, callback);
+                if (statusCode == 403 && method != null) {
+                    loginAndRetry(method, url, params, callback);
                 } else if (statusCode == 500) {
                     String msg = ResUtils.getString(R.string.q1_service_err);
                     callback.onFailure(500, msg);

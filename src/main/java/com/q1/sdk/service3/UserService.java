@@ -32,14 +32,15 @@ public class UserService implements com.q1.sdk.service.UserService {
     @Override
     public UserInfo getUser() {
         UserInfo userInfo = null;
+        ObjectInputStream ois = null;
         try {
             final File file = getUserInfoFile();
-            ObjectInputStream ois;
             ois = new ObjectInputStream(new FileInputStream(file));
             userInfo = (UserInfo) ois.readObject();
-            ois.close();
         } catch (Exception ex) {
             Q1LogUtils.d("read userInfo failed, " + ex.getMessage());
+        } finally {
+            ObjectUtils.closeQuietly(ois);
         }
         return userInfo;
     }
@@ -143,12 +144,13 @@ public class UserService implements com.q1.sdk.service.UserService {
 
     @Override
     public String getUserId() {
-        return Q1SpUtils.getRefreshToken();
+        return Q1SpUtils.getUserId();
     }
 
     @Override
     public String getUsername() {
-        return Q1SpUtils.getAccessToken();
+        UserInfo user = getCachedUser();
+        return user == null ? "" : user.getUserName();
     }
 
     @Override
