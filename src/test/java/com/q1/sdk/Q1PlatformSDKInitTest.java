@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.Q1Configuration;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stub.server.ReportRoutes;
 
@@ -30,6 +33,7 @@ public class Q1PlatformSDKInitTest {
     @Test
     public void initReadsAppIdFetchesSettingsReportsOpenSdkAndAnswers() throws Exception {
         Activity activity = SdkTestSupport.launch();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SdkTestSupport.init(activity);
 
         assertTrue(SdkController.getInstance().isInitialized());
@@ -39,17 +43,28 @@ public class Q1PlatformSDKInitTest {
         assertNotNull(ReportRoutes.await(false, "\"openSDK\"", SdkTestSupport.TIMEOUT_MS));
 
         Q1PlatformSDK.setRadidAndRsid("radid-1", "rsid-1");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
         Q1Configuration configuration = Q1PlatformSDK.getConfiguration();
         assertEquals("1001", configuration.getAppId());
         assertEquals("radid-1", configuration.getRadid());
         assertEquals("rsid-1", configuration.getRsid());
         assertFalse(configuration.getUuid().isEmpty());
+        // With the storage permission a new device id and IMEI are backed up at the storage root too.
+        assertEquals(configuration.getUuid(), backup(activity, ".q1devid"));
+        assertEquals("861234567890123", backup(activity, ".q1imei"));
         assertEquals(0, Q1PlatformSDK.getIdAuth());
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertTrue(Q1PlatformSDK.hasPermission(Manifest.permission.READ_PHONE_STATE));
         assertFalse(Q1PlatformSDK.hasPermission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA));
 
+        assertFalse(Q1PlatformSDK.isSimulator());
+        // A phone's stock launcher and speech engine mark no emulator.
+        for (String name : new String[]{"com.android.launcher3", "com.svox.pico"}) {
+            PackageInfo stock = new PackageInfo();
+            stock.packageName = name;
+            shadowOf(activity.getPackageManager()).installPackage(stock);
+        }
         assertFalse(Q1PlatformSDK.isSimulator());
         PackageInfo emulatorHome = new PackageInfo();
         emulatorHome.packageName = "com.bluestacks.home";
@@ -75,5 +90,10 @@ public class Q1PlatformSDKInitTest {
         assertFalse(SdkController.getInstance().isInitialized());
         assertFalse(Q1PlatformSDK.hasPermission(Manifest.permission.INTERNET));
         assertEquals("", Q1PlatformSDK.getConfiguration().getAppId());
+    }
+
+    private static String backup(Activity activity, String suffix) throws Exception {
+        return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+                "." + activity.getPackageName() + suffix).toPath()), "UTF-8");
     }
 }

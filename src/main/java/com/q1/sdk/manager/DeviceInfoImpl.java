@@ -62,8 +62,7 @@ public class DeviceInfoImpl implements DeviceInfo {
      * swallowed, so callers get no signal.
      */
     private void saveToExternal(String value, String fileName) {
-        if (SdkController.getInstance().hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}) ==
-                false) {
+        if (ServiceLocator.getPermissionManager().hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             File filePath = new File(dirPath, fileName);
             OutputStreamWriter outputStreamWriter = null;

@@ -104,8 +104,8 @@ public class LoginManager implements SdkService {
     public void queryStatus(final InnerCallback<Integer> callback) {
         final Context applicationContext = SdkController.getInstance().getContext();
         try {
-            // Only init code 1022 counts as success. A thrown Exception is reported as code -1
-            // with the exception message.
+            // Only init code 1022 counts as success. A thrown Exception or Error (the SDK absent or
+            // incompatible) is reported as code -1 with its message.
             OneKeyLoginManager.getInstance().init(applicationContext, "YOUR_SHANYAN_APP_ID", new InitListener() {
                 @Override
                 public void getInitStatus(int code, String result) {
@@ -124,6 +124,7 @@ public class LoginManager implements SdkService {
             callback.onFailure(-1, e.getMessage());
             Q1LogUtils.d("闪验SDK 初始化失败， " + e.getMessage());
         } catch (Error e) {
+            callback.onFailure(-1, e.getMessage());
             Q1LogUtils.d("闪验SDK 初始化失败, " + e.getMessage());
         }
 

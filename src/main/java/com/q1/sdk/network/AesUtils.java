@@ -85,7 +85,8 @@ public class AesUtils {
                 SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), algorithm);
                 cipher.init(Cipher.DECRYPT_MODE, keyspec);
                 byte[] decrypted = cipher.doFinal(raw);
-                result = new String(decrypted,"utf-8");
+                // Drops the zero bytes encrypt pads the text with to whole blocks.
+                result = new String(decrypted,"utf-8").replaceAll("\\x00+$", "");
             }
 
 

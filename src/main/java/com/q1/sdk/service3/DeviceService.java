@@ -34,8 +34,6 @@ public class DeviceService implements DeviceApi {
     private String[] launcherPackages = new String[]{
             "com.mumu.launcher",
             "com.mumu.store",
-            "com.android.launcher3",
-            "com.svox.pico",
             "com.microvirt.launcher2",
             "com.bluestacks.home"
     };
@@ -128,8 +126,10 @@ public class DeviceService implements DeviceApi {
             new MiitIdHelper(listener).requestIds(context);
         } catch (Exception ex) {
             Q1LogUtils.d("Cannot get oaid," + ex.getMessage());
+            callback.onFailure(-1, ex.getMessage());
         } catch (Error er) {
             Q1LogUtils.d("Cannot get oaid," + er.getMessage());
+            callback.onFailure(-1, er.getMessage());
         }
     }
 
