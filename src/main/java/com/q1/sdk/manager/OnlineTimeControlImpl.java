@@ -17,7 +17,7 @@ public class OnlineTimeControlImpl implements OnlineTimeControl ,Runnable{
     private final long reportThreshold = 5 * 60;//进行上报在线和游戏在线时长的时间判断，条件为游戏在线时长超过300s
     private volatile long gameOnlineSeconds = 0;
     private volatile long appOnlineSeconds = 0;
-    private boolean running = false;
+    private volatile boolean running = false;
     /**
      * The constructor starts a counting thread that loops forever, so each instance adds another
      * thread.

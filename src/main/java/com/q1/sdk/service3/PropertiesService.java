@@ -19,8 +19,8 @@ public class PropertiesService implements CodeProvider {
         // If the external cache dir is unavailable or the file cannot be read, an empty Properties
         // is used.
         File configFile = new File(context.getExternalCacheDir(), "q1sdk.properties");
-        try {
-            properties.load(new FileInputStream(configFile));
+        try (FileInputStream in = new FileInputStream(configFile)) {
+            properties.load(in);
         } catch (Exception e) {
             properties = new Properties();
         }
@@ -33,6 +33,10 @@ public class PropertiesService implements CodeProvider {
             return 1;
         }
         String codeStr = properties.getProperty("q1sdk_log_level", "1024");
-        return Integer.parseInt(codeStr);
+        try {
+            return Integer.parseInt(codeStr);
+        } catch (NumberFormatException e) {
+            return 1024;
+        }
     }
 }
