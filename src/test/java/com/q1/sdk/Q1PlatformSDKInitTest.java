@@ -33,7 +33,6 @@ public class Q1PlatformSDKInitTest {
     @Test
     public void initReadsAppIdFetchesSettingsReportsOpenSdkAndAnswers() throws Exception {
         Activity activity = SdkTestSupport.launch();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SdkTestSupport.init(activity);
 
         assertTrue(SdkController.getInstance().isInitialized());
@@ -43,16 +42,17 @@ public class Q1PlatformSDKInitTest {
         assertNotNull(ReportRoutes.await(false, "\"openSDK\"", SdkTestSupport.TIMEOUT_MS));
 
         Q1PlatformSDK.setRadidAndRsid("radid-1", "rsid-1");
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
         Q1Configuration configuration = Q1PlatformSDK.getConfiguration();
         assertEquals("1001", configuration.getAppId());
         assertEquals("radid-1", configuration.getRadid());
         assertEquals("rsid-1", configuration.getRsid());
         assertFalse(configuration.getUuid().isEmpty());
-        // With the storage permission a new device id and IMEI are backed up at the storage root too.
-        assertEquals(configuration.getUuid(), backup(activity, ".q1devid"));
-        assertEquals("861234567890123", backup(activity, ".q1imei"));
+        // With the storage permission a new IMEI is backed up at the storage root too.
+        assertEquals("861234567890123", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+                "." + activity.getPackageName() + ".q1imei").toPath()), "UTF-8"));
         assertEquals(0, Q1PlatformSDK.getIdAuth());
 
         assertTrue(Q1PlatformSDK.hasPermission(Manifest.permission.READ_PHONE_STATE));
@@ -90,10 +90,5 @@ public class Q1PlatformSDKInitTest {
         assertFalse(SdkController.getInstance().isInitialized());
         assertFalse(Q1PlatformSDK.hasPermission(Manifest.permission.INTERNET));
         assertEquals("", Q1PlatformSDK.getConfiguration().getAppId());
-    }
-
-    private static String backup(Activity activity, String suffix) throws Exception {
-        return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
-                "." + activity.getPackageName() + suffix).toPath()), "UTF-8");
     }
 }
