@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.prirarel.sdk.Q1SdkHelper;
 import com.q1.sdk.callback.DefaultCallback;
@@ -43,17 +45,29 @@ public class Q1PlatformSDKInitTest {
         assertNotNull(ReportRoutes.await(false, "\"openSDK\"", SdkTestSupport.TIMEOUT_MS));
 
         Q1PlatformSDK.setRadidAndRsid("radid-1", "rsid-1");
+        shadowOf(activity.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
         Q1Configuration configuration = Q1PlatformSDK.getConfiguration();
         assertEquals("1001", configuration.getAppId());
         assertEquals("radid-1", configuration.getRadid());
         assertEquals("rsid-1", configuration.getRsid());
         assertFalse(configuration.getUuid().isEmpty());
+        // With the storage permission a new IMEI is backed up at the storage root too.
+        assertEquals("861234567890123", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+                "." + activity.getPackageName() + ".q1imei").toPath()), "UTF-8"));
         assertEquals(0, Q1PlatformSDK.getIdAuth());
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertTrue(Q1PlatformSDK.hasPermission(Manifest.permission.READ_PHONE_STATE));
         assertFalse(Q1PlatformSDK.hasPermission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA));
 
+        assertFalse(Q1PlatformSDK.isSimulator());
+        // A phone's stock launcher and speech engine mark no emulator.
+        for (String name : new String[]{"com.android.launcher3", "com.svox.pico"}) {
+            PackageInfo stock = new PackageInfo();
+            stock.packageName = name;
+            shadowOf(activity.getPackageManager()).installPackage(stock);
+        }
         assertFalse(Q1PlatformSDK.isSimulator());
         PackageInfo emulatorHome = new PackageInfo();
         emulatorHome.packageName = "com.bluestacks.home";
