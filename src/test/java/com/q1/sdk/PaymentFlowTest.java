@@ -120,8 +120,9 @@ public class PaymentFlowTest {
         assertEquals(1001, callback.payments.get(0).getResult());
         assertNotNull(ReportRoutes.await(true, "\"Action\":\"payCancel\"", SdkTestSupport.TIMEOUT_MS));
 
-        // WeChat not installed: the web pay page, the order's fields in its query as given.
-        Q1SdkHelper.pay(7, "role-1", "user-1", "ORD-6", "6", "gem 60&vip=1", "s=1", "payload-1", "CNY");
+        // WeChat not installed: the web pay page, the order's fields in its query as given (the
+        // item comes encoded, as the game bridge passes it).
+        Q1SdkHelper.pay(7, "role-1", "user-1", "ORD-6", "6", "gem+60%26vip%3D1", "s=1", "payload-1", "CNY");
         SdkTestSupport.awaitDialog(PayMethodDialog.class);
         SdkTestSupport.click(R.id.ll_wechat);
         Uri page = Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra("url"));

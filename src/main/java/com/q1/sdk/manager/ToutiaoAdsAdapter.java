@@ -103,7 +103,7 @@ public class ToutiaoAdsAdapter extends AdPlatformAdapter {
     public void onLogin(AdParams adParams) {
         if (initialized) {
             Log.d(TAG, "toutiao login");
-            GameReportHelper.onEventRegister("sdkLogin", adParams.loginResult);
+            GameReportHelper.onEventLogin("sdkLogin", adParams.loginResult);
         }
     }
 

@@ -93,8 +93,8 @@ public class Q1Utils {
             pathUrl = pathUrl + "&weixin=1";
         }
 
-        // The order's values and the application name are URL-encoded; serverId is formatted with
-        // %d.
+        // The order's values and the application name are URL-encoded, but for the item, which
+        // its caller has already encoded; serverId is formatted with %d.
         sbUrl.append(UrlBuilder.getUrl(ApiEndpoint.FREE))
                 .append(String.format(
                         Locale.CHINA,
@@ -103,7 +103,7 @@ public class Q1Utils {
                         Uri.encode(params.money),
                         getAppId(),
                         params.serverId,
-                        Uri.encode(params.orderItem),
+                        params.orderItem,
                         Uri.encode(params.orderNo),
                         Uri.encode(params.orderSign),
                         pathUrl,

@@ -64,7 +64,7 @@ public class AdvertiserReportTest {
         Q1PlatformSDK.onPause();
 
         assertEquals(Arrays.asList("init 2001 toutiao", "onResume", "onPause"), AppLog.CALLS);
-        assertEquals(Arrays.asList("onEventRegister sdkRegister true", "onEventRegister sdkLogin true",
+        assertEquals(Arrays.asList("onEventRegister sdkRegister true", "onEventLogin sdkLogin true",
                 "onEventPurchase    1  ¥ true 6"), GameReportHelper.CALLS);
         assertEquals(Arrays.asList("init 3001 gdt-secret", "logAction REGISTER {\"isSuccess\":true}",
                 "onLogin sdkLogin true", "logAction PURCHASE {\"value\":600}", "logAction START_APP"), GDTAction.CALLS);
