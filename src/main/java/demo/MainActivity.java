@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -474,11 +473,6 @@ public class MainActivity extends Activity {
                         }
                     });
         }
-    }
-
-    private String getPatchFilePath(final String url){
-        Uri uri = Uri.parse(url);
-        return uri.getLastPathSegment();
     }
 
     private void deleteErrorFile(final String url){
