@@ -108,7 +108,7 @@ public class Advertiser {
 
     public void setUserUniqueId(String userUniqueId) {
         for (AdPlatform manager : mAdManagers) {
-            manager.trackEvent(userUniqueId);
+            manager.setUserUniqueId(userUniqueId);
         }
     }
 

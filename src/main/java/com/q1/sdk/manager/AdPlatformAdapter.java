@@ -37,7 +37,7 @@ public abstract class AdPlatformAdapter implements AdPlatform {
 
 
     @Override
-    public void trackEvent(String params) {
+    public void setUserUniqueId(String userUniqueId) {
 
     }
 

@@ -75,7 +75,7 @@ public class TencentAdsAdapter extends AdPlatformAdapter {
     }
 
     @Override
-    public void trackEvent(String userId) {
+    public void setUserUniqueId(String userId) {
         if (initialized) {
             GDTAction.setUserUniqueId(userId);
         }

@@ -86,7 +86,7 @@ public class ToutiaoAdsAdapter extends AdPlatformAdapter {
     }
 
     @Override
-    public void trackEvent(String userId) {
+    public void setUserUniqueId(String userId) {
         if (initialized) {
             AppLog.setUserUniqueID(userId);
         }

@@ -34,10 +34,10 @@ public interface AdPlatform {
     void onPurchase(AdParams params);
 
     /**
-     * 单独埋点使用,传入需要上报的事件字符串
-     * @param params
+     * 设置广告平台的用户唯一 ID,传入 null 清除
+     * @param userUniqueId
      */
-    void trackEvent(String params);
+    void setUserUniqueId(String userUniqueId);
 
     /**
      * Activity 生命周期
