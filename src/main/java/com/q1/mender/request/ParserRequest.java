@@ -7,6 +7,7 @@ import com.q1.common.util.DigestUtils;
 import com.q1.common.util.FileIOUtils;
 import com.q1.common.util.FileUtils;
 import com.q1.mender.callback.CallbackMgr;
+import com.q1.mender.constant.CommonResultCode;
 import com.q1.mender.core.Mender;
 import com.q1.mender.entity.ParseResult;
 import com.q1.mender.entity.PatchInfo;
@@ -42,7 +43,7 @@ public class ParserRequest implements Runnable {
 
     private void parserInternal(PatchInfo patchInfo) {
         if (patchInfo == null) {
-            mResult.setCode(6);
+            mResult.setCode(CommonResultCode.CODE_PATCH_INFO_FILE_PARSE_FAILED);
             LogUtils.d("patchInfo is null");
             return;
         }
@@ -51,7 +52,7 @@ public class ParserRequest implements Runnable {
         LogUtils.d("menderId: " + menderId);
 
         if (TextUtils.isEmpty(menderId)) {
-            mResult.setCode(7);
+            mResult.setCode(CommonResultCode.CODE_PATCH_INFO_FILE_LACK_MENDER_ID);
             LogUtils.d("MenderId is null");
             return;
         }
@@ -66,14 +67,14 @@ public class ParserRequest implements Runnable {
         PatchInfo oldPatchInfo = patchManager.getPatchInfo(menderId);
         LogUtils.d("oldPatchInfo: " + oldPatchInfo);
         if (patchInfo.equals(oldPatchInfo)) {
-            mResult.setCode(8);
+            mResult.setCode(CommonResultCode.CODE_PATCH_FILE_ALREADY_PARSED);
             LogUtils.d("the patch you want to load had been already parsed");
             return;
         }
 
         if (oldPatchInfo != null &&
                 patchInfo.getPatchVersionCode() < oldPatchInfo.getPatchVersionCode()) {
-            mResult.setCode(9);
+            mResult.setCode(CommonResultCode.CODE_PATCH_VERSION_TOO_OLD);
             LogUtils.d("the patch you want to load patch version is too old");
             return;
         }
@@ -88,7 +89,7 @@ public class ParserRequest implements Runnable {
             patchInfo.setDexPatchPath(patchPath);
 
             if (!MenderFileUtils.isLegalPatch(patchPath, ".dex")) {
-                mResult.setCode(10);
+                mResult.setCode(CommonResultCode.CODE_DEX_PATCH_PARSE_FAILED);
                 return;
             }
         }
@@ -98,13 +99,13 @@ public class ParserRequest implements Runnable {
             patchInfo.setResPatchPath(patchPath);
 
             if (!MenderFileUtils.isLegalPatch(patchPath, "resources.apk")) {
-                mResult.setCode(11);
+                mResult.setCode(CommonResultCode.CODE_RES_PATCH_PARSE_FAILED);
                 return;
             }
         }
 
         patchManager.saveParsedPatchInfo(patchInfo);
-        mResult.setCode(1);
+        mResult.setCode(CommonResultCode.CODE_OK);
 
         LogUtils.d("menderId: " + menderId + ", " + patchName + " parsed successful");
     }
@@ -117,7 +118,7 @@ public class ParserRequest implements Runnable {
 
             byte[] bytes = decryptor.decrypt(mPatchFile);
             if (bytes == null || bytes.length == 0) {
-                dispatchParseError(5);
+                dispatchParseError(CommonResultCode.CODE_PATCH_FILE_DECRYPT_ERROR);
                 return;
             }
 
@@ -125,7 +126,7 @@ public class ParserRequest implements Runnable {
             patchInfo = new PatchFileParserImpl().parse(mTempFile);
             patchInfo.setOriginalPatchPath(mPatchFile.getAbsolutePath());
         } catch (Exception e) {
-            dispatchParseError(5);
+            dispatchParseError(CommonResultCode.CODE_PATCH_FILE_DECRYPT_ERROR);
             return;
         }
 

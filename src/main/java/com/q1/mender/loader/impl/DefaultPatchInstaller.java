@@ -2,6 +2,7 @@ package com.q1.mender.loader.impl;
 
 import android.content.Context;
 
+import com.q1.mender.constant.CommonResultCode;
 import com.q1.mender.entity.DexPatchResult;
 import com.q1.mender.entity.PatchInfo;
 import com.q1.mender.entity.PatchResult;
@@ -26,9 +27,9 @@ public class DefaultPatchInstaller implements PatchInstaller {
             String dexPatchPath = patchInfo.getDexPatchPath();
             File file = new File(dexPatchPath);
             if (!file.exists()) {
-                return 3;
+                return CommonResultCode.CODE_PATCH_FILE_NOT_EXISTS;
             } else if (!file.getName().endsWith(".dex")) {
-                return 4;
+                return CommonResultCode.CODE_PATCH_FILE_FORMAT_WRONG;
             }
         }
 
@@ -36,19 +37,19 @@ public class DefaultPatchInstaller implements PatchInstaller {
             String resPatchPath = patchInfo.getResPatchPath();
             File file = new File(resPatchPath);
             if (!file.exists()) {
-                return 3;
+                return CommonResultCode.CODE_PATCH_FILE_NOT_EXISTS;
             } else if (!file.getName().endsWith(".apk")) {
-                return 4;
+                return CommonResultCode.CODE_PATCH_FILE_FORMAT_WRONG;
             }
         }
-        return 1;
+        return CommonResultCode.CODE_OK;
     }
 
     private DexPatchResult installDex(Context context, String dexPatchPath) {
         DexPatchResult dexErrInfo = mDexLoader.load(context, dexPatchPath);
         if (dexErrInfo == null) {
             dexErrInfo = new DexPatchResult();
-            dexErrInfo.setCode(15);
+            dexErrInfo.setCode(CommonResultCode.CODE_DEX_PATCH_LOAD_FAILED);
         }
         return dexErrInfo;
     }
@@ -57,7 +58,7 @@ public class DefaultPatchInstaller implements PatchInstaller {
         ResPatchResult resErrInfo = mResLoader.load(context, resPatchPath);
         if (resErrInfo == null) {
             resErrInfo = new ResPatchResult();
-            resErrInfo.setCode(14);
+            resErrInfo.setCode(CommonResultCode.CODE_RES_PATCH_LOAD_FAILED);
         }
         return resErrInfo;
     }
@@ -66,14 +67,14 @@ public class DefaultPatchInstaller implements PatchInstaller {
     public PatchResult installParsedPatch(Context context, PatchInfo patchInfo) {
         mPatchResult = new PatchResult();
         if (patchInfo == null) {
-            mPatchResult.setCode(12);
+            mPatchResult.setCode(CommonResultCode.CODE_PATCH_INFO_NOT_EXISTS);
             return mPatchResult;
         }
         mPatchResult.setMenderId(patchInfo.getMenderId());
 
         //检查补丁信息是否足够，主要看资源、dex 补丁是否存在
         int dexOrResAutuallyExist = checkPatchInfoComplete(patchInfo);
-        if (dexOrResAutuallyExist != 1) {
+        if (dexOrResAutuallyExist != CommonResultCode.CODE_OK) {
             mPatchResult.setCode(dexOrResAutuallyExist);
             return mPatchResult;
         }
@@ -82,7 +83,7 @@ public class DefaultPatchInstaller implements PatchInstaller {
         if (type.contains("res")) {
             ResPatchResult resErrInfo = installRes(context, patchInfo.getResPatchPath());
             int resErrCode = resErrInfo.getCode();
-            if (resErrCode != 1) {
+            if (resErrCode != CommonResultCode.CODE_OK) {
                 mPatchResult.setCode(resErrCode);
                 return mPatchResult;
             }
@@ -92,7 +93,7 @@ public class DefaultPatchInstaller implements PatchInstaller {
         if (type.contains("dex")) {
             DexPatchResult dexErrInfo = installDex(context, patchInfo.getDexPatchPath());
             int dexErrCode = dexErrInfo.getCode();
-            if (dexErrCode != 1) {
+            if (dexErrCode != CommonResultCode.CODE_OK) {
                 mPatchResult.setCode(dexErrCode);
                 return mPatchResult;
             }

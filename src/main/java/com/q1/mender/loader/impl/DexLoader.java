@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.q1.common.util.FileUtils;
+import com.q1.mender.constant.CommonResultCode;
 import com.q1.mender.entity.DexPatchResult;
 import com.q1.mender.helper.Reflector;
 import com.q1.mender.loader.IDexLoader;
@@ -31,7 +32,7 @@ public class DexLoader implements IDexLoader {
         LogUtils.d("DexLoader:  " + appContent.getClassLoader().getClass().getSimpleName());
         ClassLoader classLoader = appContent.getClassLoader();
         if (!(classLoader instanceof PathClassLoader)) {
-            result.setCode(16);
+            result.setCode(CommonResultCode.CODE_CLASS_LOADER_TYPE_ERROR);
         } else {
             PathClassLoader pathClassLoader = (PathClassLoader) classLoader;
             File patchDexFile = new File(dexPatchPath);
@@ -45,16 +46,16 @@ public class DexLoader implements IDexLoader {
             additionalClassPathEntries.add(patchDexFile);
             try {
                 SystemClassLoaderAdder.install(pathClassLoader, allDexOptDir, additionalClassPathEntries);
-                result.setCode(1);
+                result.setCode(CommonResultCode.CODE_OK);
                 LogUtils.d("load dex successful");
             } catch (Exception e) {
                 LogUtils.d("load dex failed with exception");
                 e.printStackTrace();
-                result.setCode(15);
+                result.setCode(CommonResultCode.CODE_DEX_PATCH_LOAD_FAILED);
             } catch (Error e) {
                 LogUtils.d("load dex failed with error");
                 e.printStackTrace();
-                result.setCode(15);
+                result.setCode(CommonResultCode.CODE_DEX_PATCH_LOAD_FAILED);
             }
         }
         return result;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
+import com.q1.mender.constant.CommonResultCode;
 import com.q1.mender.entity.ResPatchResult;
 import com.q1.mender.helper.Reflector;
 import com.q1.mender.loader.IResLoader;
@@ -24,19 +25,19 @@ public class ResLoader implements IResLoader {
             Resources resources = new Resources(assetManager, currentResources.getDisplayMetrics(), currentResources.getConfiguration());
             result.setResources(resources);
             result.setAssetManager(assetManager);
-            result.setCode(1);
+            result.setCode(CommonResultCode.CODE_OK);
 
             PackageInfo packageInfo = appContent.getPackageManager().getPackageArchiveInfo(resPatchPath, PackageManager.GET_ACTIVITIES);
             if (packageInfo == null) {
-                result.setCode(17);
+                result.setCode(CommonResultCode.CODE_RES_GET_PACKAGE_FAILED);
             } else {
                 String resPackageName = packageInfo.applicationInfo.packageName;
                 result.setResPackageName(resPackageName);
-                result.setCode(1);
+                result.setCode(CommonResultCode.CODE_OK);
                 LogUtils.d("Res load successful");
             }
         } catch (Exception e) {
-            result.setCode(14);
+            result.setCode(CommonResultCode.CODE_RES_PATCH_LOAD_FAILED);
         }
         return result;
     }

@@ -3,6 +3,7 @@ package com.q1.mender.receiver.impl;
 import android.content.Context;
 
 import com.q1.mender.callback.CallbackMgr;
+import com.q1.mender.constant.CommonResultCode;
 import com.q1.mender.entity.ParseResult;
 import com.q1.mender.receiver.PatchReceiver;
 import com.q1.mender.request.ParserRequest;
@@ -25,14 +26,14 @@ public class PatchReceiverImpl implements PatchReceiver {
 
     private int checkPatch(File patchFile) {
         if (patchFile == null || !patchFile.exists()) {
-            return 3;
+            return CommonResultCode.CODE_PATCH_FILE_NOT_EXISTS;
         }
 
         if (!patchFile.getName().endsWith(".apk")) {
-            return 4;
+            return CommonResultCode.CODE_PATCH_FILE_FORMAT_WRONG;
         }
 
-        return 1;
+        return CommonResultCode.CODE_OK;
     }
 
     @Override
@@ -41,7 +42,7 @@ public class PatchReceiverImpl implements PatchReceiver {
         ParseResult result = new ParseResult();
         result.setMenderId(mMenderId);
 
-        if (code != 1) {
+        if (code != CommonResultCode.CODE_OK) {
             result.setCode(code);
             CallbackMgr.dispatchParseResult(result);
             return;
