@@ -267,8 +267,6 @@ public class ResHelper {
      * @return The view inflated from the given resource.
      */
     public View inflateView(String resName, ViewGroup root, boolean attachToRoot) {
-        View view = null;
-        view = getLayoutInflater().inflate(getLayout(resName), root, attachToRoot);
-        return view;
+        return getLayoutInflater().inflate(getLayout(resName), root, attachToRoot);
     }
 }

@@ -21,7 +21,7 @@ public class PatchManager {
 
     private PatchManager(Context context) {
         mContext = context;
-        mPatchService = (PatchService) MenderFileUtils.readObjectFromFile(getMenderCacheFile(context));
+        mPatchService = MenderFileUtils.readObjectFromFile(getMenderCacheFile(context));
         if (null == mPatchService) {
             mPatchService = new PatchServiceImpl();
         }

@@ -23,8 +23,7 @@ public class DeviceManager {
     private String recoverFromSdcard(Context context) {
         File cacheDir = context.getExternalCacheDir();
         File file = new File(cacheDir, DEVICE_UUID_FILE_NAME);
-        String id = FileIOUtils.readString(file.getAbsolutePath());
-        return id;
+        return FileIOUtils.readString(file.getAbsolutePath());
     }
 
     private void saveToSdcard(Context context) {
