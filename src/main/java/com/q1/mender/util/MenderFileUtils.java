@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 
 import com.q1.common.util.FileIOUtils;
 import com.q1.common.util.ObjectUtils;
+import com.q1.mender.constant.MenderConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -150,7 +151,7 @@ public class MenderFileUtils {
             // Reads in 1 MB chunks (1 << 20 = 1,048,576 bytes) and decodes them all at once with
             // the platform default charset. Read errors are swallowed, and the text read up to that
             // point is returned.
-            byte[] bytes = new byte[1 << 20];
+            byte[] bytes = new byte[MenderConstants.BUFFER_SIZE];
             int read;
             while ((read = is.read(bytes)) != -1) {
                 bos.write(bytes, 0, read);

@@ -50,7 +50,7 @@ public class Scheduler {
             }
         };
 
-        mTimer.schedule(task, delay, mHour * 60 * 60 * 1000);
+        mTimer.schedule(task, delay, mHour * 60 * 60 * UNIT_SECONDS);
     }
 
     public interface Callback {
