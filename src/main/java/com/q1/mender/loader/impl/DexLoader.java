@@ -26,19 +26,19 @@ public class DexLoader implements IDexLoader {
     }
 
     @Override
-    public DexPatchResult load(Context appContent, String dexPatchPath) {
+    public DexPatchResult load(Context appContext, String dexPatchPath) {
 
         DexPatchResult result = new DexPatchResult();
-        LogUtils.d("DexLoader:  " + appContent.getClassLoader().getClass().getSimpleName());
-        ClassLoader classLoader = appContent.getClassLoader();
+        LogUtils.d("DexLoader:  " + appContext.getClassLoader().getClass().getSimpleName());
+        ClassLoader classLoader = appContext.getClassLoader();
         if (!(classLoader instanceof PathClassLoader)) {
             result.setCode(CommonResultCode.CODE_CLASS_LOADER_TYPE_ERROR);
         } else {
             PathClassLoader pathClassLoader = (PathClassLoader) classLoader;
             File patchDexFile = new File(dexPatchPath);
-            File dexOptDir = patchDexFile.getParentFile();
-            File mainMenderDir = dexOptDir.getParentFile();
-            File allDexOptDir = new File(mainMenderDir, "opt");
+            File dexDir = patchDexFile.getParentFile();
+            File patchBaseDir = dexDir.getParentFile();
+            File allDexOptDir = new File(patchBaseDir, "opt");
             deleteOptDir(allDexOptDir);
             MenderFileUtils.createDirIfNotExist(allDexOptDir);
             LogUtils.d("optimizedDirectory: " + allDexOptDir.getAbsolutePath());
@@ -222,11 +222,11 @@ public class DexLoader implements IDexLoader {
 			/* After hack exactly one additional element is on the beginning. */
             int newLength = elements.length - 1;
             if (newLength > 0) {
-                Object[] developedElements = (Object[]) Array.newInstance(
+                Object[] remainingElements = (Object[]) Array.newInstance(
                         elements.getClass().getComponentType(), newLength
                 );
-                System.arraycopy(elements, 1, developedElements, 0, newLength);
-                Reflector.with(pathList).field("dexElements").set(developedElements);
+                System.arraycopy(elements, 1, remainingElements, 0, newLength);
+                Reflector.with(pathList).field("dexElements").set(remainingElements);
             }
         }
     }

@@ -15,19 +15,19 @@ import com.q1.mender.util.LogUtils;
 public class ResLoader implements IResLoader {
 
     @Override
-    public ResPatchResult load(Context appContent, String resPatchPath) {
+    public ResPatchResult load(Context appContext, String resPatchPath) {
 
         ResPatchResult result = new ResPatchResult();
         try {
             AssetManager assetManager = AssetManager.class.newInstance();
             Reflector.with(assetManager).method("addAssetPath", String.class).call(resPatchPath);
-            Resources currentResources = appContent.getResources();
+            Resources currentResources = appContext.getResources();
             Resources resources = new Resources(assetManager, currentResources.getDisplayMetrics(), currentResources.getConfiguration());
             result.setResources(resources);
             result.setAssetManager(assetManager);
             result.setCode(CommonResultCode.CODE_OK);
 
-            PackageInfo packageInfo = appContent.getPackageManager().getPackageArchiveInfo(resPatchPath, PackageManager.GET_ACTIVITIES);
+            PackageInfo packageInfo = appContext.getPackageManager().getPackageArchiveInfo(resPatchPath, PackageManager.GET_ACTIVITIES);
             if (packageInfo == null) {
                 result.setCode(CommonResultCode.CODE_RES_GET_PACKAGE_FAILED);
             } else {
