@@ -73,9 +73,9 @@ public class DefaultPatchInstaller implements PatchInstaller {
         mPatchResult.setMenderId(patchInfo.getMenderId());
 
         //检查补丁信息是否足够，主要看资源、dex 补丁是否存在
-        int dexOrResAutuallyExist = checkPatchInfoComplete(patchInfo);
-        if (dexOrResAutuallyExist != CommonResultCode.CODE_OK) {
-            mPatchResult.setCode(dexOrResAutuallyExist);
+        int checkCode = checkPatchInfoComplete(patchInfo);
+        if (checkCode != CommonResultCode.CODE_OK) {
+            mPatchResult.setCode(checkCode);
             return mPatchResult;
         }
 

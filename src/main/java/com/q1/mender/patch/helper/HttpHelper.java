@@ -43,8 +43,8 @@ public class HttpHelper {
         HttpUtils.get(url, params, callback);
     }
 
-    public static void downloadPatch(String url, String desDir, DownloadCallback callback) {
-        HttpUtils.download(url, desDir, callback);
+    public static void downloadPatch(String url, String savePath, DownloadCallback callback) {
+        HttpUtils.download(url, savePath, callback);
     }
 
     public static String getFileNameByUrl(String url) {
