@@ -125,54 +125,54 @@ public class Logger {
             File cacheFile = FileUtils.createFileIfNotExists(mCacheFilePath);
             if (cacheFile != null) {
                 String time = TimeUtils.getCurrentTime();
-                StringBuilder n = new StringBuilder();
+                StringBuilder line = new StringBuilder();
                 // Line format is "<time> <level>/<tag>: <msg>", e.g. "<time> D/Q1COMMON: started".
-                n.append(time)
+                line.append(time)
                         .append(" ")
                         .append(level)
                         .append("/")
                         .append(logTag)
                         .append(": ")
                         .append(msg);
-                mCacheManager.save(n.toString());
+                mCacheManager.save(line.toString());
             }
         }
     }
 
-    public void d(Object obj) {
-        log(LOG_LEVEL_DEBUG, obj);
+    public void d(Object msg) {
+        log(LOG_LEVEL_DEBUG, msg);
         // Callbacks get every message, whatever the level or disk setting.
         if (sCallbacks.containsKey(mTag)) {
-            sCallbacks.get(mTag).d(mTag, obj.toString());
+            sCallbacks.get(mTag).d(mTag, msg.toString());
         }
     }
 
-    public void e(Object obj) {
-        log(LOG_LEVEL_ERROR, obj);
+    public void e(Object msg) {
+        log(LOG_LEVEL_ERROR, msg);
         if (sCallbacks.containsKey(mTag)) {
-            sCallbacks.get(mTag).e(mTag, obj.toString());
+            sCallbacks.get(mTag).e(mTag, msg.toString());
         }
     }
 
 
-    public void i(Object o) {
-        log(LOG_LEVEL_INFO, o);
+    public void i(Object msg) {
+        log(LOG_LEVEL_INFO, msg);
         if (sCallbacks.containsKey(mTag)) {
-            sCallbacks.get(mTag).i(mTag, o.toString());
+            sCallbacks.get(mTag).i(mTag, msg.toString());
         }
     }
 
-    public void v(Object o) {
-        log(LOG_LEVEL_VERBOSE, o);
+    public void v(Object msg) {
+        log(LOG_LEVEL_VERBOSE, msg);
         if (sCallbacks.containsKey(mTag)) {
-            sCallbacks.get(mTag).v(mTag, o.toString());
+            sCallbacks.get(mTag).v(mTag, msg.toString());
         }
     }
 
-    public void w(Object o) {
-        log(LOG_LEVEL_WARNING, o);
+    public void w(Object msg) {
+        log(LOG_LEVEL_WARNING, msg);
         if (sCallbacks.containsKey(mTag)) {
-            sCallbacks.get(mTag).w(mTag, o.toString());
+            sCallbacks.get(mTag).w(mTag, msg.toString());
         }
     }
 
