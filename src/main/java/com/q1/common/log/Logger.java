@@ -37,11 +37,10 @@ public class Logger {
         this.mLevel = builder.level;
         this.mNeedDiskCache = builder.needDiskCache;
         this.mCacheFilePath = builder.cacheFilePath;
-        int maxCacheLine = builder.maxCacheLine;
         // Disk caching needs both the flag and a non-empty path. Without a path, saving is
         // silently skipped.
         if (mNeedDiskCache && !TextUtils.isEmpty(mCacheFilePath)) {
-            mCacheManager = new CacheManager(maxCacheLine, mCacheFilePath);
+            mCacheManager = new CacheManager(builder.maxCacheLine, mCacheFilePath);
         }
         if (builder.callback != null) {
             // The callback map is static and keyed by tag, shared by all loggers. A later logger
