@@ -28,8 +28,7 @@ public class DefaultHttpParser extends HttpParserAbs {
         // ResponseCallback<User> makes Gson build a User.
         ParameterizedType type = getParameterizedType(callback);
         Type actualType = type.getActualTypeArguments()[0];
-        T t = GsonUtils.toBean(data, actualType);
-        return t;
+        return GsonUtils.toBean(data, actualType);
     }
 
 }
