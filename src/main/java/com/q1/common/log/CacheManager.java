@@ -42,8 +42,7 @@ public class CacheManager {
      */
     private File getCacheFile() {
         String buildName = "." + DigestUtils.getMD5(mCacheFile.getName());
-        File file = FileUtils.createFileIfNotExists(new File(mCacheFile.getParent(), buildName));
-        return file;
+        return FileUtils.createFileIfNotExists(new File(mCacheFile.getParent(), buildName));
     }
 
     public CacheManager(int maxSize, String cacheFilePath) {
@@ -51,7 +50,7 @@ public class CacheManager {
         this.mCacheFile = FileUtils.createFileIfNotExists(cacheFilePath);
         // Restores the lines kept from an earlier run. If nothing can be read, it starts with an
         // empty list.
-        mList = (List<String>) FileIOUtils.readObject(getCacheFile());
+        mList = FileIOUtils.readObject(getCacheFile());
         if (mList == null) {
             mList = new LinkedList<>();
         }
