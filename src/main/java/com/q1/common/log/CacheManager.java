@@ -40,7 +40,7 @@ public class CacheManager {
     /**
      * The hidden file sits in the same directory, named "." plus the MD5 of the cache file's name.
      */
-    private File getCacheFile() {
+    private File getHiddenFile() {
         String buildName = "." + DigestUtils.getMD5(mCacheFile.getName());
         return FileUtils.createFileIfNotExists(new File(mCacheFile.getParent(), buildName));
     }
@@ -50,7 +50,7 @@ public class CacheManager {
         this.mCacheFile = FileUtils.createFileIfNotExists(cacheFilePath);
         // Restores the lines kept from an earlier run. If nothing can be read, it starts with an
         // empty list.
-        mList = FileIOUtils.readObject(getCacheFile());
+        mList = FileIOUtils.readObject(getHiddenFile());
         if (mList == null) {
             mList = new LinkedList<>();
         }
@@ -105,7 +105,7 @@ public class CacheManager {
         // The counter resets before writing. save() waits until the write is done, so the list
         // doesn't change while it is written, and lines saved after it count toward the next flush.
         mCount = 0;
-        FileIOUtils.writeObject(mList, getCacheFile());
+        FileIOUtils.writeObject(mList, getHiddenFile());
         BufferedWriter bw = null;
         try {
             // The text file is truncated and rewritten with the whole list each time.
