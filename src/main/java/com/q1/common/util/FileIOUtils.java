@@ -163,17 +163,17 @@ public class FileIOUtils {
 	 * 
 	 * @param file
 	 * @param bytes
-	 * @param isToOutputHead
+	 * @param append
 	 *            是否追加写入到文件末尾
 	 * @return
 	 */
-	private static boolean writeBytes(File file, byte[] bytes, boolean isToOutputHead) {
+	private static boolean writeBytes(File file, byte[] bytes, boolean append) {
 		boolean result = false;
 		BufferedOutputStream bos = null;
 		try {
-			// isToOutputHead is the FileOutputStream append flag: true appends to the end, false
+			// append is the FileOutputStream append flag: true appends to the end, false
 			// truncates the file first.
-			bos = new BufferedOutputStream(new FileOutputStream(file, isToOutputHead));
+			bos = new BufferedOutputStream(new FileOutputStream(file, append));
 			// A null array or a null file throws inside the try block and is reported as false.
 			bos.write(bytes, 0, bytes.length);
 			result = true;
@@ -214,18 +214,18 @@ public class FileIOUtils {
 	 * 
 	 * @param file
 	 * @param is
-	 * @param isToOutputHead
+	 * @param append
 	 *            是否追加写入到文件末尾
 	 * @return
 	 */
-	public static boolean writeIS(File file, InputStream is, boolean isToOutputHead) {
+	public static boolean writeIS(File file, InputStream is, boolean append) {
 		boolean result = false;
 		BufferedOutputStream bos = null;
 		try {
 			// A null stream returns false without opening the file, so an existing file is not
 			// truncated.
 			if (is != null) {
-				bos = new BufferedOutputStream(new FileOutputStream(file, isToOutputHead));
+				bos = new BufferedOutputStream(new FileOutputStream(file, append));
 
 				final int size = 1024 * 1024;
 				byte[] buf = new byte[size];
