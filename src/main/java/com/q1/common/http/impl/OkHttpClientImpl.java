@@ -165,17 +165,17 @@ public class OkHttpClientImpl implements IHttpClient {
         response.setUrl(url);
         response.setParams(params);
         // Params, if any, are form-encoded, each value as String.valueOf gives it (as get() does).
-        FormBody.Builder requestBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (params != null) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                requestBuilder.add(key, String.valueOf(params.get(key)));
+                formBuilder.add(key, String.valueOf(params.get(key)));
             }
         }
         Request.Builder builder = new Request.Builder();
         addHeaders(headers, builder);
         Request request = builder.url(url)
-                .post(requestBuilder.build())
+                .post(formBuilder.build())
                 .build();
         Response res = null;
         try {
@@ -195,17 +195,17 @@ public class OkHttpClientImpl implements IHttpClient {
         response.setUrl(url);
         response.setParams(params);
         // Same form encoding as post(), sent with PATCH instead.
-        FormBody.Builder requestBuilder = new FormBody.Builder();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (params != null) {
             Set<String> keys = params.keySet();
             for (String key : keys) {
-                requestBuilder.add(key, String.valueOf(params.get(key)));
+                formBuilder.add(key, String.valueOf(params.get(key)));
             }
         }
         Request.Builder builder = new Request.Builder();
         addHeaders(headers, builder);
         Request request = builder.url(url)
-                .patch(requestBuilder.build())
+                .patch(formBuilder.build())
                 .build();
         Response res = null;
         try {
