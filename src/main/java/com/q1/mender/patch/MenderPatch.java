@@ -215,7 +215,7 @@ public class MenderPatch {
      */
     public static MenderPatch init(Context context) {
         Context appContext = context.getApplicationContext();
-        new AndroidLibrary.Builder().builder().init(context);
+        new AndroidLibrary.Builder().build().init(context);
         return getInstance(appContext);
     }
 
