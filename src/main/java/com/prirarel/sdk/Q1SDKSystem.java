@@ -355,17 +355,17 @@ public class Q1SDKSystem extends SDKSystemBase {
     @Override
     protected void onMessage(int event_type, final SimpleJson json) {
         switch (event_type) {
-            case 0:
+            case SDKDef.UserEvent.LOGIN:
                 login(json);
                 break;
-            case 1:
+            case SDKDef.UserEvent.LOGOUT:
                 Logcat.d("kaduDebug", "++++++++++++++++++++ LOGOUT ++++++++++++++++++++");
                 logout(json);
                 break;
-            case 6:
+            case SDKDef.UserEvent.PAY:
                 pay(json);
                 break;
-            case 7:
+            case SDKDef.UserEvent.HTTP_GET:
                 // Blocking network I/O: off the main thread, where messages are handled.
                 new Thread(new Runnable() {
                     public void run() {
@@ -373,16 +373,16 @@ public class Q1SDKSystem extends SDKSystemBase {
                     }
                 }).start();
                 break;
-            case 4:
+            case SDKDef.UserEvent.INFO:
                 tryGetInfo();
                 break;
-            case 5:
+            case SDKDef.UserEvent.REAL_NAME:
                 idAuth(json);
                 break;
-            case 3:
+            case SDKDef.UserEvent.ACCOUNT:
                 bindAccount(json);
                 break;
-            case 9:
+            case SDKDef.UserEvent.TRACK:
                 // Calls the method of this class named by "funcname", passing the message
                 try {
                     // The lookup matches the SimpleJson parameter type exactly and covers only

@@ -59,8 +59,8 @@ public class SDKDef {
         public static final int INFO = 4;  //信息
         public static final int REAL_NAME = 5;  //实名认证
         public static final int PAY = 6;  //支付
-        public static final int HPPT_GET = 7;  //使用get方式请求url
-        public static final int HPPT_POST = 8;  //使用post方式请求url
+        public static final int HTTP_GET = 7;  //使用get方式请求url
+        public static final int HTTP_POST = 8;  //使用post方式请求url
         public static final int TRACK = 9;  //埋点
     }
 
