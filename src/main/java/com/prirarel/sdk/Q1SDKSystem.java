@@ -48,11 +48,9 @@ public class Q1SDKSystem extends SDKSystemBase {
                 case 0: {
                     Logcat.d("登录成功,进入游戏");
                     UserInfo userInfo = loginResult.getUserInfo();
-                    // The local userId holds the session token. The SDK user id travels in unionid
-                    // and goes out under "userId".
-                    String userId = userInfo.getSession();
-                    String unionid = userInfo.getUserId();
-                    handleLoginCallback(result, unionid, userId, "");
+                    String session = userInfo.getSession();
+                    String userId = userInfo.getUserId();
+                    handleLoginCallback(result, userId, session, "");
                     break;
                 }
                 default: {
@@ -346,9 +344,9 @@ public class Q1SDKSystem extends SDKSystemBase {
     }
 
     @Override
-    public void onCreate(Activity mActivity) {
+    public void onCreate(Activity activity) {
         // Registers mCallback. Login, payment and auth results reach the game only through it.
-        Q1SdkHelper.init(mActivity, mCallback);
+        Q1SdkHelper.init(activity, mCallback);
         new Q1SdkHelper().onAttachedToWindow();
     }
 
@@ -407,12 +405,12 @@ public class Q1SDKSystem extends SDKSystemBase {
     /**
      * Failures also send type 0, with a nonzero code.
      */
-    private void handleLoginCallback(int result, String unionId, String token, String message) {
+    private void handleLoginCallback(int result, String userId, String session, String message) {
         try {
             JSONObject loginData = new JSONObject();
             loginData.put("code", result);
-            loginData.put("userId", unionId);
-            loginData.put("session", token);
+            loginData.put("userId", userId);
+            loginData.put("session", session);
             loginData.put("error", message);
 
             sendMessage(0, loginData);
@@ -422,26 +420,22 @@ public class Q1SDKSystem extends SDKSystemBase {
         }
     }
 
-    /**
-     * Parameter names do not match the keys they fill. In pay's call order, userid carries money,
-     * orderno the encoded item, ordersign the order number and orderitem the sign.
-     */
-    private void handlePayBegin(int serverid,
-                                String roleid,
-                                String userid,
-                                String orderno,
-                                String ordersign,
-                                String orderitem,
-                                String currencytype) {
+    private void handlePayBegin(int serverId,
+                                String roleId,
+                                String money,
+                                String orderItem,
+                                String orderNo,
+                                String orderSign,
+                                String currencyType) {
         try {
             JSONObject beginData = new JSONObject();
-            beginData.put("serverId", serverid);
-            beginData.put("roleId", roleid);
-            beginData.put("money", userid);
-            beginData.put("orderItem", orderno);
-            beginData.put("orderNo", ordersign);
-            beginData.put("orderSign", orderitem);
-            beginData.put("currencyType", currencytype);
+            beginData.put("serverId", serverId);
+            beginData.put("roleId", roleId);
+            beginData.put("money", money);
+            beginData.put("orderItem", orderItem);
+            beginData.put("orderNo", orderNo);
+            beginData.put("orderSign", orderSign);
+            beginData.put("currencyType", currencyType);
 
             sendMessage(2, beginData);
 
@@ -507,18 +501,18 @@ public class Q1SDKSystem extends SDKSystemBase {
 
     private void handleGetCallback(String msg,String key) {
         try {
-            JSONObject sjon = null;
+            JSONObject resultJson = null;
             // Only a JSON object parses here. An array like "[1,2]" or plain text falls through
             // and is sent as a string.
             try {
-                sjon = new JSONObject(msg);
+                resultJson = new JSONObject(msg);
             }catch (JSONException e) {
                 e.printStackTrace();
             }
             Logcat.d("handleGetCallback:" + msg);
             JSONObject callbackdata = new JSONObject();
-            if(sjon != null) {
-                callbackdata.put("result", sjon);
+            if(resultJson != null) {
+                callbackdata.put("result", resultJson);
             }else {
                 callbackdata.put("result", msg);
             }
