@@ -144,7 +144,7 @@ public class SDKManager {
                 int nSize = mSystems.size();
 
                 for (int i = 0; i < nSize; i++) {
-                    SDKSystemBase item = (SDKSystemBase) mSystems.get(i);
+                    SDKSystemBase item = mSystems.get(i);
                     item.onAppCreate(application);
                 }
             }
@@ -167,7 +167,7 @@ public class SDKManager {
                 int nSize = mSystems.size();
 
                 for (int i = 0; i < nSize; i++) {
-                    SDKSystemBase item = (SDKSystemBase) mSystems.get(i);
+                    SDKSystemBase item = mSystems.get(i);
                     item.onCreate(activity);
                 }
             }
@@ -186,7 +186,7 @@ public class SDKManager {
                 int nSize = mSystems.size();
 
                 for (int i = 0; i < nSize; i++) {
-                    SDKSystemBase item = (SDKSystemBase) mSystems.get(i);
+                    SDKSystemBase item = mSystems.get(i);
                     item.onActivityResult(requestCode, resultCode, data);
                 }
             }
@@ -204,7 +204,7 @@ public class SDKManager {
                 int nSize = mSystems.size();
 
                 for (int i = 0; i < nSize; i++) {
-                    SDKSystemBase item = (SDKSystemBase) mSystems.get(i);
+                    SDKSystemBase item = mSystems.get(i);
                     item.onDestroy();
                 }
             }
@@ -221,7 +221,7 @@ public class SDKManager {
             if (mSystems != null) {
                 int nSize = mSystems.size();
                 for (int i = 0; i < nSize; i++) {
-                    SDKSystemBase item = (SDKSystemBase) mSystems.get(i);
+                    SDKSystemBase item = mSystems.get(i);
                     item.onNewIntent();
                 }
             }
@@ -238,7 +238,7 @@ public class SDKManager {
             if (mSystems != null) {
                 int nSize = mSystems.size();
                 for (int i = 0; i < nSize; i++) {
-                    SDKSystemBase item = (SDKSystemBase) mSystems.get(i);
+                    SDKSystemBase item = mSystems.get(i);
                     item.onPause();
                 }
             }
@@ -253,7 +253,7 @@ public class SDKManager {
             if (mSystems != null) {
                 int nSize = mSystems.size();
                 for (int i = 0; i < nSize; i++) {
-                    SDKSystemBase item = (SDKSystemBase) mSystems.get(i);
+                    SDKSystemBase item = mSystems.get(i);
                     item.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
             }
@@ -269,7 +269,7 @@ public class SDKManager {
             if (mSystems != null) {
                 int nSize = mSystems.size();
                 for (int i = 0; i < nSize; i++) {
-                    SDKSystemBase item = (SDKSystemBase) mSystems.get(i);
+                    SDKSystemBase item = mSystems.get(i);
                     item.onRestart();
                 }
             }
@@ -285,7 +285,7 @@ public class SDKManager {
             if (mSystems != null) {
                 int nSize = mSystems.size();
                 for (int i = 0; i < nSize; i++) {
-                    SDKSystemBase item = (SDKSystemBase) mSystems.get(i);
+                    SDKSystemBase item = mSystems.get(i);
                     item.onResume();
                 }
             }
@@ -300,7 +300,7 @@ public class SDKManager {
             if (mSystems != null) {
                 int nSize = mSystems.size();
                 for (int i = 0; i < nSize; i++) {
-                    SDKSystemBase item = (SDKSystemBase) mSystems.get(i);
+                    SDKSystemBase item = mSystems.get(i);
                     item.onStop();
                 }
             }
