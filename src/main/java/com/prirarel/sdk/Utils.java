@@ -30,8 +30,7 @@ public class Utils {
     public static int getIdByName(Context context, String type, String param_name) {
         String packageName = context.getPackageName();
         Resources resource = context.getResources();
-        int resId = resource.getIdentifier(param_name, type, packageName);
-        return resId;
+        return resource.getIdentifier(param_name, type, packageName);
     }
 
     /**
@@ -42,8 +41,7 @@ public class Utils {
         String result = "";
         BufferedReader in = null;
         try {
-            String urlNameString = url;
-            URL realUrl = new URL(urlNameString);
+            URL realUrl = new URL(url);
             // 打开和URL之间的连接
             URLConnection connection = realUrl.openConnection();
             // 设置通用的请求属性
@@ -76,8 +74,8 @@ public class Utils {
                     in.close();
                 }
             }
-            catch (Exception e2) {
-                e2.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return result;
@@ -157,9 +155,9 @@ public class Utils {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
-                Object obj = applicationInfo.metaData.get(key);
-                if (obj != null) {
-                	metaData = obj.toString();
+                Object value = applicationInfo.metaData.get(key);
+                if (value != null) {
+                	metaData = value.toString();
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
