@@ -56,7 +56,7 @@ public class MyLogImp implements TinkerLog.TinkerLogImp {
      * The day string goes directly in front of MYLOGFILEName with no separator, so each calendar
      * day gets its own file.
      */
-    private static SimpleDateFormat logfile = new SimpleDateFormat(
+    private static SimpleDateFormat logFileDateFormat = new SimpleDateFormat(
             "yyyy-MM-dd");// 日志文件名的日期格式
 
     public static int getLogLevel() {
@@ -75,12 +75,12 @@ public class MyLogImp implements TinkerLog.TinkerLogImp {
      */
     public static void writeLogToFile(String msg) {// 新建或打开日志文件
         Date nowtime = new Date();
-        String needWriteFiel = logfile.format(nowtime);
+        String day = logFileDateFormat.format(nowtime);
         File dir = new File(MYLOG_PATH_SDCARD_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir.toString(), (needWriteFiel + MYLOGFILEName));
+        File file = new File(dir.toString(), (day + MYLOGFILEName));
 
         if (!file.exists()) {
             try {
@@ -100,12 +100,12 @@ public class MyLogImp implements TinkerLog.TinkerLogImp {
     }
 
     @Override
-    public void d(String tag, String msg, Object... obj) {
+    public void d(String tag, String msg, Object... args) {
         if (level <= LEVEL_DEBUG) {
             // A call with no arguments gives an empty array, not null, so msg still goes through
             // String.format. A literal '%' in msg must be written as '%%'.
-            if (obj != null) {
-                msg = String.format(msg, obj);
+            if (args != null) {
+                msg = String.format(msg, args);
             }
             Log.d(tag, msg);
             // Level labels are padded to nine characters so the tags line up in the file.
@@ -116,10 +116,10 @@ public class MyLogImp implements TinkerLog.TinkerLogImp {
     }
 
     @Override
-    public void e(String tag, String msg, Object... obj) {
+    public void e(String tag, String msg, Object... args) {
         if (level <= LEVEL_ERROR) {
-            if (obj != null) {
-                msg = String.format(msg, obj);
+            if (args != null) {
+                msg = String.format(msg, args);
             }
             Log.e(tag, msg);
             msg="[ERROR  ]"+tag+"-"+msg;
@@ -129,10 +129,10 @@ public class MyLogImp implements TinkerLog.TinkerLogImp {
     }
 
     @Override
-    public void i(String tag, String msg, Object... obj) {
+    public void i(String tag, String msg, Object... args) {
         if (level <= LEVEL_INFO) {
-            if (obj != null) {
-                msg = String.format(msg, obj);
+            if (args != null) {
+                msg = String.format(msg, args);
             }
             Log.i(tag, msg);
             msg="[INFO   ]"+tag+"-"+msg;
@@ -142,9 +142,9 @@ public class MyLogImp implements TinkerLog.TinkerLogImp {
     }
 
     @Override
-    public void printErrStackTrace(String tag, Throwable tr, String format, Object... obj) {
-        if (obj != null) {
-            format = String.format(format, obj);
+    public void printErrStackTrace(String tag, Throwable tr, String format, Object... args) {
+        if (args != null) {
+            format = String.format(format, args);
         }
         if (format == null) {
             format = "";
@@ -158,10 +158,10 @@ public class MyLogImp implements TinkerLog.TinkerLogImp {
     }
 
     @Override
-    public void v(String tag, String msg, Object... obj) {
+    public void v(String tag, String msg, Object... args) {
         if (level <= LEVEL_VERBOSE) {
-            if (obj != null) {
-                msg = String.format(msg, obj);
+            if (args != null) {
+                msg = String.format(msg, args);
             }
             Log.v(tag, msg);
             msg="[VERBOSE]"+tag+"-"+msg;
@@ -171,10 +171,10 @@ public class MyLogImp implements TinkerLog.TinkerLogImp {
     }
 
     @Override
-    public void w(String tag, String msg, Object... obj) {
+    public void w(String tag, String msg, Object... args) {
         if (level <= LEVEL_WARNING) {
-            if (obj != null) {
-                msg = String.format(msg, obj);
+            if (args != null) {
+                msg = String.format(msg, args);
             }
             Log.w(tag, msg);
             msg="[WARNING]"+tag+"-"+msg;
