@@ -148,12 +148,12 @@ public class MainActivity extends Activity {
             System.out.println("platformType:" + platformType);
 
             h5ConfigUrl = maps.get("h5ConfigUrl");
-            h5ConfigUrl = fixedConfigUlr(maps, "h5ConfigUrl", platformType, "config.json");
+            h5ConfigUrl = fixedConfigUrl(maps, "h5ConfigUrl", platformType, "config.json");
 
             String helperUrl = platformType + "/" + updateGroup + "/" + Q1_Pid;
-            apkUpdateConfig = fixedConfigUlr(maps, "apkUpdateConfig", helperUrl, "app-update.json");
+            apkUpdateConfig = fixedConfigUrl(maps, "apkUpdateConfig", helperUrl, "app-update.json");
 
-            hotFixedConfig = fixedConfigUlr(maps, "hotFixedConfig", helperUrl, "update.json");
+            hotFixedConfig = fixedConfigUrl(maps, "hotFixedConfig", helperUrl, "update.json");
 
             System.out.println("h5ConfigUrl:" + h5ConfigUrl);
             System.out.println("apkUpdateConfig:" + apkUpdateConfig);
@@ -173,11 +173,11 @@ public class MainActivity extends Activity {
 
 
 
-    private String fixedConfigUlr(HashMap<String, String> maps, String key, String platformType, String configFile){
+    private String fixedConfigUrl(HashMap<String, String> maps, String key, String path, String configFile){
         String url = maps.get(key);
         assert url != null;
         if(!url.endsWith(".json")) {
-            url = url + "/" + platformType + "/" + configFile;
+            url = url + "/" + path + "/" + configFile;
         }
         return url;
     }
@@ -229,8 +229,7 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
         Gson gson = new Gson();
-        HashMap<String, String> xmxyBean = gson.fromJson(stringBuilder.toString(), HashMap.class);
-        return xmxyBean;
+        return gson.fromJson(stringBuilder.toString(), HashMap.class);
 
     }
 
@@ -395,16 +394,16 @@ public class MainActivity extends Activity {
 
 
 
-    int downloadIdOne;
+    int downloadId;
 
     private void patchDownloader(final String url){
-        Status status = PRDownloader.getStatus(downloadIdOne);
+        Status status = PRDownloader.getStatus(downloadId);
 
         debugLog("status:" + status);
         if(Status.RUNNING == status){
-            PRDownloader.pause(downloadIdOne);
+            PRDownloader.pause(downloadId);
         } else if(Status.PAUSED == status){
-            PRDownloader.resume(downloadIdOne);
+            PRDownloader.resume(downloadId);
         } else{
             final ProgressDialog progressBarDialog = new ProgressDialog(this);
             progressBarDialog.setTitle(getString(R.string.Patch_Downloading));
@@ -420,12 +419,12 @@ public class MainActivity extends Activity {
             progressBarDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    PRDownloader.cancel(downloadIdOne);
+                    PRDownloader.cancel(downloadId);
                 }
             });
             progressBarDialog.setProgress(0);
             progressBarDialog.show();
-            downloadIdOne = PRDownloader.download(url, Utils.getRootDirPath(this), "patch_signed_7zip.apk")
+            downloadId = PRDownloader.download(url, Utils.getRootDirPath(this), "patch_signed_7zip.apk")
                     .build()
                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         @Override
@@ -443,7 +442,7 @@ public class MainActivity extends Activity {
                     .setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel() {
-                            downloadIdOne = 0;
+                            downloadId = 0;
                             progressBarDialog.setProgress(0);
                             progressBarDialog.dismiss();
                         }
@@ -466,7 +465,7 @@ public class MainActivity extends Activity {
                         @Override
                         public void onError(com.downloader.Error error) {
                             showToast(getString(R.string.Download_Error));
-                            downloadIdOne = 0;
+                            downloadId = 0;
                             progressBarDialog.setProgress(0);
                             progressBarDialog.dismiss();
                             deleteErrorFile(url);
@@ -638,9 +637,9 @@ public class MainActivity extends Activity {
                     }
 
                 }
-                JSONObject obj = new JSONObject();
+                JSONObject notchJson = new JSONObject();
                 try {
-                    obj.put("hasNotch", notchScreenInfo.hasNotch);
+                    notchJson.put("hasNotch", notchScreenInfo.hasNotch);
                     JSONArray rectArray = new JSONArray();
                     if(notchScreenInfo.notchRects != null) {
                         for (Rect rect : notchScreenInfo.notchRects) {
@@ -648,9 +647,9 @@ public class MainActivity extends Activity {
 
                         }
                     }
-                    obj.put("notchRects", rectArray);
-                    String jsonString = obj.toString();
-                    ExternalUtils.sendCmd(JsCommand.APP_NOTCH, obj);
+                    notchJson.put("notchRects", rectArray);
+                    String jsonString = notchJson.toString();
+                    ExternalUtils.sendCmd(JsCommand.APP_NOTCH, notchJson);
                     debugLog(jsonString);
                 } catch ( JSONException e ) {
                     e.printStackTrace();
