@@ -78,6 +78,7 @@ import org.json.JSONObject;
 import tinker.sample.android.eventsmodel.MessageEvent;
 import tinker.sample.android.models.ConfigResponseObject;
 import tinker.sample.android.models.H5ConfigResponseObject;
+import tinker.sample.android.util.AppConstant;
 import tinker.sample.android.util.UserPrefs;
 import tinker.sample.android.util.Utils;
 
@@ -133,7 +134,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currPatchId = UserPrefs.getInstance(this).getString("patch_id", "0");
+        currPatchId = UserPrefs.getInstance(this).getString(AppConstant.PATCH_ID, "0");
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -583,7 +584,7 @@ public class MainActivity extends Activity {
         TinkerLog.i("MainActivity" , "onMessageEvent "+event.isPatchInstalled());
         if(event.isPatchInstalled()){
             if(responseObject != null) {
-                UserPrefs.getInstance(this).saveString("patch_id", responseObject.getPatchId());
+                UserPrefs.getInstance(this).saveString(AppConstant.PATCH_ID, responseObject.getPatchId());
                 MainActivity.addDebugLog("saveString PatchId :" + responseObject.getPatchId());
                 showToast(getString(R.string.Patch_Applied_Restarting_app));
                 restartProcess();
