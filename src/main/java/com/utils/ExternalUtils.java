@@ -1,5 +1,7 @@
 package com.utils;
 
+import com.prirarel.sdk.SDKDef;
+
 import demo.JSBridge;
 
 import layaair.game.browser.ExportJavaFunction;
@@ -14,8 +16,8 @@ public class ExternalUtils {
     public static void sendCmd(JsCommand cmd, Object data) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("tag", "NativeCommonSystem");
-            jsonObject.put("eventID", cmd.value);
+            jsonObject.put(SDKDef.EVENT_TAG, "NativeCommonSystem");
+            jsonObject.put(SDKDef.EVENT_ID, cmd.value);
             // The data key is added only when data is non-null, so the JS side sees no data field
             // at all for null.
             if (data != null) {
