@@ -55,16 +55,16 @@ public class HttpRequestUtils {
         private static final String TAG="MyAsyncHttpResponseHandler";
         /**
          * 失败，调用
-         * @param i  返回码
+         * @param statusCode  返回码
          * @param headers 请求头
-         * @param bytes  返回内容
-         * @param throwable 返回的错误
+         * @param responseBody  返回内容
+         * @param error 返回的错误
          */
         @Override
-        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             try {
                 //记录失败信息
-                TinkerLog.e(TAG,i+"-"+(bytes == null ? "" : new String(bytes,"UTF-8"))+"=="+ Log.getStackTraceString(throwable));
+                TinkerLog.e(TAG,statusCode+"-"+(responseBody == null ? "" : new String(responseBody,"UTF-8"))+"=="+ Log.getStackTraceString(error));
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
