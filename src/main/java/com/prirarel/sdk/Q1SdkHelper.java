@@ -118,18 +118,18 @@ public class Q1SdkHelper {
             pro.load(inStream);
             // Integer.parseInt throws NumberFormatException for a missing key (null) or a
             // non-numeric value, which sends control to the catch branch below.
-            int SDK_TYPE = Integer.parseInt(pro.getProperty("sdkType"));
+            int sdkType = Integer.parseInt(pro.getProperty("sdkType"));
             int environment = Integer.parseInt(pro.getProperty("environment"));
-            if (SDK_TYPE_GLACIER == SDK_TYPE) {
+            if (SDK_TYPE_GLACIER == sdkType) {
                 sdkConfigBuilder.sdkType(SdkTypeEnum.Glacier);
-            } else if (SDK_TYPE_VEST == SDK_TYPE) {
+            } else if (SDK_TYPE_VEST == sdkType) {
                 sdkConfigBuilder.sdkType(SdkTypeEnum.Vest);
-            } else if (SDK_TYPE_CHANNEL == SDK_TYPE) {
+            } else if (SDK_TYPE_CHANNEL == sdkType) {
                 sdkConfigBuilder.sdkType(SdkTypeEnum.Channel);
             }
             sdkConfigBuilder.environment(environment);
 
-            Log.d(TAG, "配置文件初始化, SDK_TYPE: " + SDK_TYPE + ", environment: " + environment);
+            Log.d(TAG, "配置文件初始化, SDK_TYPE: " + sdkType + ", environment: " + environment);
 
         } catch (Exception e) {
             // Any failure above ends here, such as a missing asset, an I/O error or a bad number.
@@ -432,12 +432,12 @@ public class Q1SdkHelper {
     }
 
     /**
-     * env goes into action and eventName into extra, the same mapping trackUserEvent uses.
+     * The message goes into extra, the same mapping trackUserEvent uses.
      */
-    public static void trackStartEvent(String env, String eventName) {
+    public static void trackStartEvent(String action, String message) {
         EventParams eventParams = new EventParams.Builder()
-                .action(env)
-                .extra(eventName)
+                .action(action)
+                .extra(message)
                 .build();
         Q1PlatformSDK.trackStartEvent(eventParams);
     }
@@ -455,14 +455,14 @@ public class Q1SdkHelper {
         Q1PlatformSDK.trackUpdateError("msg=" + message);
     }
 
-    public static void trackUserEvent(int serverId, String userId, String roleId, String roleName, int roleLevel, String env, String eventName) {
+    public static void trackUserEvent(int serverId, String userId, String roleId, String roleName, int roleLevel, String action, String message) {
         EventParams eventParams = new EventParams.Builder()
                 .userId(userId)
                 .roleId(roleId)
                 .serverId(serverId)
                 .roleName(roleName)
-                .action(env)
-                .extra(eventName)
+                .action(action)
+                .extra(message)
                 .roleLevel(roleLevel)
                 .build();
         Q1PlatformSDK.trackUserEvent(eventParams);
