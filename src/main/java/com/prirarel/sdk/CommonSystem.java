@@ -70,12 +70,12 @@ public class CommonSystem extends SDKSystemBase {
                         if (activity instanceof MainActivity){
                             MainActivity currentActivity = (MainActivity)activity;
                             String h5CallBackData = currentActivity.getH5ConfigResponseObject().getDataStr();
-                            String value = Utils.getMetaDataValue(currentActivity,"Q1_Pid");
+                            String pid = Utils.getMetaDataValue(currentActivity,"Q1_Pid");
                             // Gson parses untyped numbers as Double, so an integer 3 in the config
                             // comes back out as 3.0.
-                            HashMap<String,Object> mMapReturn = new Gson().fromJson(h5CallBackData,HashMap.class);
-                            mMapReturn.put("__PLATFORM_ID__",value);
-                            String h5JsonData = new Gson().toJson(mMapReturn);
+                            HashMap<String,Object> config = new Gson().fromJson(h5CallBackData,HashMap.class);
+                            config.put("__PLATFORM_ID__",pid);
+                            String h5JsonData = new Gson().toJson(config);
                             System.out.println("收到请求配置，返回"+h5JsonData);
                             JSONObject jsonObject = new JSONObject();
                             try {
