@@ -339,7 +339,7 @@ public class SensorsReporter implements ReportTracker {
     }
 
     @Override
-    public void login2(String distinctId) {
+    public void login(String distinctId) {
         if (enabled) {
             // Later events are attributed to this distinct id.
             this.getSensorsApi().login(distinctId);
@@ -422,7 +422,7 @@ public class SensorsReporter implements ReportTracker {
     }
 
     @Override
-    public void registerSuperProperties2(String json) {
+    public void registerSuperProperties(String json) {
         // 设置公共属性
         if (enabled) {
             try {
@@ -436,7 +436,7 @@ public class SensorsReporter implements ReportTracker {
     }
 
     @Override
-    public void clearSuperProperties2() {
+    public void clearSuperProperties() {
         if (enabled) {
             try {
                 this.getSensorsApi().clearSuperProperties();
@@ -447,7 +447,7 @@ public class SensorsReporter implements ReportTracker {
     }
 
     @Override
-    public void track2(String event, String eventPropertiesJson) {
+    public void track(String event, String eventPropertiesJson) {
         try {
             // Malformed or empty JSON drops the event without a log line.
             JSONObject eventProperties = new JSONObject(eventPropertiesJson);

@@ -202,7 +202,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void login2(String userId) {
+    public void login(String userId) {
         if (enabled) {
             Q1LogUtils.d("thinking login id: " + userId);
             getSdk().login(userId);
@@ -224,7 +224,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void track2(String eventName, String properties) {
+    public void track(String eventName, String properties) {
         try {
             trackEvent(eventName, new JSONObject(properties));
         } catch (JSONException ignored) {
@@ -373,7 +373,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void clearSuperProperties2() {
+    public void clearSuperProperties() {
         if (enabled) {
             try {
                 getSdk().clearSuperProperties();
@@ -385,7 +385,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void registerSuperProperties2(String superPropertiesJsonString) {
+    public void registerSuperProperties(String superPropertiesJsonString) {
         if (enabled) {
             try {
                 getSdk().setSuperProperties(new JSONObject(superPropertiesJsonString));

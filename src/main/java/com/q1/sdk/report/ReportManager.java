@@ -58,8 +58,8 @@ public class ReportManager {
     private void bindIdentity(EventParams eventParams) {
         String sensorsDistinctId = Q1MetaUtils.appId() + "_100_" + eventParams.getGameUserId();
         String thinkingDistinctId = Q1MetaUtils.appId() + "_100_" + eventParams.getRoleId();
-        sensorsReporter.login2(sensorsDistinctId);
-        thinkingReporter.login2(thinkingDistinctId);
+        sensorsReporter.login(sensorsDistinctId);
+        thinkingReporter.login(thinkingDistinctId);
     }
 
     /**
@@ -125,7 +125,7 @@ public class ReportManager {
     public void notifyTrack(String event, String eventPropertiesJson) {
         if (reporters != null) {
             for (ReportTracker reporter : reporters) {
-                reporter.track2(event, eventPropertiesJson);
+                reporter.track(event, eventPropertiesJson);
             }
         }
     }
@@ -141,7 +141,7 @@ public class ReportManager {
     public void notifySuperProperties(String propertiesJson) {
         if (reporters != null) {
             for (ReportTracker reporter : reporters) {
-                reporter.registerSuperProperties2(propertiesJson);
+                reporter.registerSuperProperties(propertiesJson);
             }
         }
     }
@@ -149,7 +149,7 @@ public class ReportManager {
     public void notifyClearSuperProperties() {
         if (reporters != null) {
             for (ReportTracker reporter : reporters) {
-                reporter.clearSuperProperties2();
+                reporter.clearSuperProperties();
             }
         }
     }

@@ -32,7 +32,7 @@ public interface ReportTracker {
     /**
      * Sets the backend's distinct id. ReportManager calls it just before onLogin and onCreateRole.
      */
-    void login2(String deviceId);
+    void login(String distinctId);
 
     void incrementProfile(String property, long num);
 
@@ -46,11 +46,11 @@ public interface ReportTracker {
 
     void setProfileOnceValue(String property, Object value);
 
-    void registerSuperProperties2(String json);
+    void registerSuperProperties(String json);
 
-    void clearSuperProperties2();
+    void clearSuperProperties();
 
-    void track2(String event, String eventPropertiesJson);
+    void track(String event, String eventPropertiesJson);
 
     void reportTotalPay(long realMoney);
 
