@@ -142,9 +142,9 @@ public class ThinkingAnalyticsService implements ReportTracker {
                 props.put("old_level", oldLevel);
                 props.put("current_level", currentLevel);
                 trackEvent("levelup", props);
-                JSONObject props3 = new JSONObject();
-                props3.put("latest_level", currentLevel);
-                setProfile(props3);
+                JSONObject profile = new JSONObject();
+                profile.put("latest_level", currentLevel);
+                setProfile(profile);
             } catch (Exception ignored) {
             }
         }
@@ -185,14 +185,14 @@ public class ThinkingAnalyticsService implements ReportTracker {
                 props.put("rsid", Q1Utils.rsid());
                 trackEvent("login", props);
                 // 最近一次登录角色信息
-                JSONObject props6 = new JSONObject();
-                props6.put("latest_role_name", params.getRoleName());
-                props6.put("latest_level", params.getRoleLevel());
-                props6.put("latest_vip_level", params.getVipLevel());
-                props6.put("latest_login_time", TimeUtils.currentTime());
-                props6.put("latest_uuid", Q1Utils.uuid());
-                props6.put("latest_imei_idfa", Q1Utils.imeiMD5());
-                setProfile(props6);
+                JSONObject profile = new JSONObject();
+                profile.put("latest_role_name", params.getRoleName());
+                profile.put("latest_level", params.getRoleLevel());
+                profile.put("latest_vip_level", params.getVipLevel());
+                profile.put("latest_login_time", TimeUtils.currentTime());
+                profile.put("latest_uuid", Q1Utils.uuid());
+                profile.put("latest_imei_idfa", Q1Utils.imeiMD5());
+                setProfile(profile);
                 // 总登录次数累加
                 incrementProfile("total_login", 1L);
             } catch (Exception ignored) {
@@ -260,9 +260,9 @@ public class ThinkingAnalyticsService implements ReportTracker {
                 props.put("current_vip_level", vipLevel);
                 trackEvent("vip_levelup", props);
                 // 最近用户信息
-                JSONObject props3 = new JSONObject();
-                props3.put("latest_vip_level", vipLevel);
-                setProfile(props3);
+                JSONObject profile = new JSONObject();
+                profile.put("latest_vip_level", vipLevel);
+                setProfile(profile);
             } catch (Exception ignored) {
             }
         }
@@ -291,13 +291,13 @@ public class ThinkingAnalyticsService implements ReportTracker {
                 reportTotalPay((long) params.getTotalRevenue());
                 // 角色创建事件
                 Map<String, Object> map = buildCommonParams();
-                JSONObject props12 = new JSONObject(map);
-                props12.put("create_time", TimeUtils.currentTime());
-                props12.put("uuid", Q1Utils.uuid());
-                props12.put("imei_idfa", Q1Utils.imeiMD5());
-                props12.put("radid", Q1Utils.radid());
-                props12.put("rsid", Q1Utils.rsid());
-                trackEvent("create_role", props12);
+                JSONObject roleProps = new JSONObject(map);
+                roleProps.put("create_time", TimeUtils.currentTime());
+                roleProps.put("uuid", Q1Utils.uuid());
+                roleProps.put("imei_idfa", Q1Utils.imeiMD5());
+                roleProps.put("radid", Q1Utils.radid());
+                roleProps.put("rsid", Q1Utils.rsid());
+                trackEvent("create_role", roleProps);
             } catch (Exception e) {
                 Q1LogUtils.d("thinking createRole failed");
             }
