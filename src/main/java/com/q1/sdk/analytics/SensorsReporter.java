@@ -3,6 +3,7 @@ package com.q1.sdk.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.report.AnalyticsConfig;
 import com.q1.sdk.report.ReportTracker;
@@ -101,7 +102,7 @@ public class SensorsReporter implements ReportTracker {
     private Map<String, Object> buildRoleProperties() {
         Map<String, Object> roleProperties = new HashMap<>();
         roleProperties.put("PID", Q1MetaUtils.pid());
-        roleProperties.put("area_id", 100);
+        roleProperties.put("area_id", CommConstants.AREA_ID);
         roleProperties.put("role_id", Integer.parseInt(ReportSpUtils.id()));
         roleProperties.put("role_level", ReportSpUtils.level());
         roleProperties.put("role_vip_level", ReportSpUtils.vipLevel());
@@ -238,7 +239,7 @@ public class SensorsReporter implements ReportTracker {
                 persistencePropertyMap.put("first_server_name", eventParams.getServerName());
                 persistencePropertyMap.put("first_role_id", Integer.parseInt(eventParams.getRoleId()));
                 persistencePropertyMap.put("first_create_time", TimeUtils.currentTime());
-                persistencePropertyMap.put("first_area_id", 100);
+                persistencePropertyMap.put("first_area_id", CommConstants.AREA_ID);
                 persistencePropertyMap.put("first_user_id", eventParams.getGameUserId());
                 persistencePropertyMap.put("first_user", eventParams.getUserId());
                 persistencePropertyMap.put("first_game_id", Q1MetaUtils.appId());

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.report.AnalyticsConfig;
 import com.q1.sdk.report.ReportTracker;
@@ -102,7 +103,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
     private Map<String, Object> buildCommonParams() {
         Map<String, Object> map = new HashMap<>();
         map.put("PID", Q1MetaUtils.pid());
-        map.put("area_id", 100);
+        map.put("area_id", CommConstants.AREA_ID);
         map.put("role_id", Integer.parseInt(ReportSpUtils.id()));
         map.put("role_level", ReportSpUtils.level());
         map.put("role_vip_level", ReportSpUtils.vipLevel());
@@ -280,7 +281,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
                 props.put("first_server_name", params.getServerName());
                 props.put("first_role_id", Integer.parseInt(params.getRoleId()));
                 props.put("first_create_time", TimeUtils.currentTime());
-                props.put("first_area_id", 100);
+                props.put("first_area_id", CommConstants.AREA_ID);
                 props.put("first_user_id", params.getGameUserId());
                 props.put("first_user", params.getUserId());
                 props.put("first_game_id", Q1MetaUtils.appId());
