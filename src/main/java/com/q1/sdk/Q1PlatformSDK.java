@@ -30,7 +30,7 @@ public class Q1PlatformSDK {
         // Every entry point here is static and keeps no state. Each one forwards to the
         // SdkController or ReportManager singleton, so the game can call them from its own
         // Activity without holding an instance.
-        SdkController.getInstance().init2(activity, config);
+        SdkController.getInstance().init(activity, config);
     }
 
     public static void authentication() {
@@ -128,14 +128,14 @@ public class Q1PlatformSDK {
      * see {@link Activity#onPause()}
      */
     public static void onPause() {
-        SdkController.getInstance().onPause2();
+        SdkController.getInstance().onPause();
     }
 
     /**
      * see {@link Activity#onRequestPermissionsResult(int, String[], int[])}
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        SdkController.getInstance().onRequestPermissionsResult2(requestCode, permissions, grantResults);
+        SdkController.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -149,7 +149,7 @@ public class Q1PlatformSDK {
      * see {@link Activity#onResume()}
      */
     public static void onResume() {
-        SdkController.getInstance().onResume2();
+        SdkController.getInstance().onResume();
     }
 
     /**

@@ -28,7 +28,7 @@ public class CallbackManager {
     }
 
     private Q1Callback getCallback() {
-        Q1Callback callback = SdkController.getInstance().getCallback2();
+        Q1Callback callback = SdkController.getInstance().getCallback();
         return callback == null ? null : callback;
     }
     public static CallbackManager getInstance() {
@@ -91,14 +91,14 @@ public class CallbackManager {
      * Delivered on the caller's thread, unlike the payment result.
      */
     public void onAuthResult(AuthResult result) {
-        Q1Callback callback = SdkController.getInstance().getCallback2();
+        Q1Callback callback = SdkController.getInstance().getCallback();
         if (callback != null) {
             callback.onAuthCallback(result);
         }
     }
 
     public void onBindAccountResult(BindingResult bindResult) {
-        Q1Callback callback = SdkController.getInstance().getCallback2();
+        Q1Callback callback = SdkController.getInstance().getCallback();
         if (callback != null) {
             callback.onBindingCallback(bindResult);
         }

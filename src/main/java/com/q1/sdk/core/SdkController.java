@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Process-wide entry point holding the host Activity, the SdkConfig and the service handles. Most
- * public calls do nothing until init2 has set initialized.
+ * public calls do nothing until init has set initialized.
  */
 public class SdkController {
 
@@ -91,7 +91,7 @@ public class SdkController {
     }
 
     /**
-     * Sleeps 10000 ms, which is 10 s, on a background thread so init2 is not held up. It then
+     * Sleeps 10000 ms, which is 10 s, on a background thread so init is not held up. It then
      * reports each patch event, and sends nothing if the list is null or empty.
      */
     private void reportMenderEventsWithDelay() {
@@ -114,7 +114,7 @@ public class SdkController {
 
     /**
      * Order matters: trackingManager must be assigned before checkClipboard, and webConfig before
-     * resetConfig. context must already be set by init2.
+     * resetConfig. context must already be set by init.
      */
     private void initManagers() {
         trackingManager = ServiceLocator.getChannelService();
@@ -191,7 +191,7 @@ public class SdkController {
 
     }
 
-    public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Advertiser.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -201,7 +201,7 @@ public class SdkController {
      * and reported. With no app id in the manifest meta-data, it returns before any manager is
      * created. Any exception is reported and leaves initialized false.
      */
-    public void init2(Activity act, SdkConfig sdkConfig) {
+    public void init(Activity act, SdkConfig sdkConfig) {
         try {
             this.sdkConfig = sdkConfig;
             activity = act;
@@ -339,7 +339,7 @@ public class SdkController {
     }
 
     /**
-     * Has no initialized guard, so init2 must have completed first.
+     * Has no initialized guard, so init must have completed first.
      */
     public void openPermissionSetting(int dialogType) {
         dialogManager.showMessage(dialogType);
@@ -365,9 +365,9 @@ public class SdkController {
     }
 
     /**
-     * Needs init2 to have stored an SdkConfig first.
+     * Needs init to have stored an SdkConfig first.
      */
-    public Q1Callback getCallback2() {
+    public Q1Callback getCallback() {
         return getSdkConfig().getCallback();
     }
 
@@ -440,9 +440,9 @@ public class SdkController {
 
     /**
      * Builds a new Q1Configuration on every resume. lifecycleManager exists only after a
-     * successful init2, and onPause2 stops it again.
+     * successful init, and onPause stops it again.
      */
-    public void onResume2() {
+    public void onResume() {
         configuration = new Q1Configuration();
         lifecycleManager.start2();
         Advertiser.getInstance().onResume();
@@ -450,7 +450,7 @@ public class SdkController {
         ToutiaoHelper.getInstance().onResume();
     }
 
-    public void onPause2() {
+    public void onPause() {
         lifecycleManager.stop();
         ReportManager.getInstance().onPause();
         Advertiser.getInstance().onPause();
@@ -535,14 +535,14 @@ public class SdkController {
     }
 
     /**
-     * No initialized guard; viewController exists only after a successful init2.
+     * No initialized guard; viewController exists only after a successful init.
      */
     public int getWelcomeState() {
         return viewController.getStatus();
     }
 
     /**
-     * Never returns null. Before the first onResume2, each call returns a new, unstored instance.
+     * Never returns null. Before the first onResume, each call returns a new, unstored instance.
      */
     public Q1Configuration getConfiguration() {
         return this.configuration == null ? new Q1Configuration() : this.configuration;
