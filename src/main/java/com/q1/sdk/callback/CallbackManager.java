@@ -3,6 +3,7 @@ package com.q1.sdk.callback;
 import bolts.Task;
 
 import com.q1.sdk.bo.FreeBo;
+import com.q1.sdk.constant.CommResultCode;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.AuthResult;
 import com.q1.sdk.entity.BindingResult;
@@ -28,8 +29,7 @@ public class CallbackManager {
     }
 
     private Q1Callback getCallback() {
-        Q1Callback callback = SdkController.getInstance().getCallback();
-        return callback == null ? null : callback;
+        return SdkController.getInstance().getCallback();
     }
     public static CallbackManager getInstance() {
         if (null == sInstance) {
@@ -56,7 +56,7 @@ public class CallbackManager {
 
             if (result == 0) {
                 ReportManager.getInstance().payEnd(eventParams);
-            } else if (result == 1001) {
+            } else if (result == CommResultCode.RESULT_FREE_CANCEL) {
                 ReportManager.getInstance().payCancel(eventParams);
             } else {
                 ReportManager.getInstance().payError(eventParams);
