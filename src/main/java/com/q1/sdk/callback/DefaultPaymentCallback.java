@@ -3,6 +3,8 @@ package com.q1.sdk.callback;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.bo.FreeBo;
+import com.q1.sdk.constant.CommConstants;
+import com.q1.sdk.constant.CommResultCode;
 import com.q1.sdk.entity.OrderEntity;
 import com.q1.sdk.free.FreeActivity;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -18,11 +20,11 @@ public class DefaultPaymentCallback extends DefaultResponseCallback<OrderEntity>
     private FreeBo mPaymentBo = new FreeBo();
 
     @Override
-    public void onFailure(int i, Throwable throwable) {
+    public void onFailure(int statusCode, Throwable throwable) {
         String msg = throwable.getMessage();
         // The toast shows the replaced text for code 500 or a network exception name, but
         // FreeBo.message keeps the raw throwable message.
-        if (i == 500) {
+        if (statusCode == CommConstants.CODE_SERVER_ERR) {
             msg = ResUtils.getString(R.string.q1_service_err);
         }
         if (msg != null && (msg.contains("UnknownHostException") || msg.contains("SocketTimeoutException"))) {
@@ -31,10 +33,10 @@ public class DefaultPaymentCallback extends DefaultResponseCallback<OrderEntity>
         Q1ToastUtils.showTips(msg);
         // Error 4 maps to 1003 and everything else to 1002. Neither is 0 or 1001, so both are
         // reported as payError.
-        if (i == 4) {
-            mPaymentBo.code = 1003;
+        if (statusCode == 4) {
+            mPaymentBo.code = CommResultCode.RESULT_FREE_ORDER_SIGN_ERROR;
         } else {
-            mPaymentBo.code = 1002;
+            mPaymentBo.code = CommResultCode.RESULT_FREE_ERROR;
         }
         mPaymentBo.message = throwable.getMessage();
 
