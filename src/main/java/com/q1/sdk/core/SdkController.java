@@ -431,11 +431,11 @@ public class SdkController {
     }
 
     public void onStart() {
-        ReportManager.getInstance().reservedA();
+        ReportManager.getInstance().onStart();
     }
 
     public void onStop() {
-        ReportManager.getInstance().reservedB();
+        ReportManager.getInstance().onStop();
     }
 
     /**
@@ -458,11 +458,11 @@ public class SdkController {
     }
 
     public void onRestart() {
-        ReportManager.getInstance().reservedC();
+        ReportManager.getInstance().onRestart();
     }
 
     public void onDestroy() {
-        ReportManager.getInstance().reservedD();
+        ReportManager.getInstance().onDestroy();
     }
 
     public void showWelcomeView() {

@@ -421,16 +421,16 @@ public class ReportManager {
         saveAndReport(eventParams);
     }
 
-    public void reservedA() {
+    public void onStart() {
     }
 
-    public void reservedB() {
+    public void onStop() {
     }
 
-    public void reservedC() {
+    public void onRestart() {
     }
 
-    public void reservedD() {
+    public void onDestroy() {
     }
 
 
