@@ -47,7 +47,7 @@ public class Q1PlatformSDK {
     }
 
     public static int getIdAuth() {
-        return SdkController.getInstance().getWelcomeState();
+        return SdkController.getInstance().getIdAuth();
     }
 
     /**
@@ -68,7 +68,7 @@ public class Q1PlatformSDK {
      * @return true为模拟器
      */
     public static boolean isSimulator() {
-        return SdkController.getInstance().isFeatureEnabled();
+        return SdkController.getInstance().isSimulator();
     }
 
     /**
@@ -220,7 +220,7 @@ public class Q1PlatformSDK {
      * 按需申请存储权限
      */
     public static void requestSdcardPermissionIfNeed(PermissionCallback callback) {
-        SdkController.getInstance().registerPermissionCallback(callback);
+        SdkController.getInstance().requestSdcardPermission(callback);
     }
 
     /**
@@ -404,7 +404,7 @@ public class Q1PlatformSDK {
      * 显示渠道隐私政策
      */
     public static void showChannelPrivacyPolicy(PrivacyPolicyCallback callback) {
-        SdkController.getInstance().registerPrivacyPolicyCallback(callback);
+        SdkController.getInstance().showChannelPrivacyPolicy(callback);
     }
 
     /**

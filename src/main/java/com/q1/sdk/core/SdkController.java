@@ -251,7 +251,7 @@ public class SdkController {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    public void registerPermissionCallback(final PermissionCallback callback) {
+    public void requestSdcardPermission(final PermissionCallback callback) {
         if (dialogManager != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -262,7 +262,7 @@ public class SdkController {
         }
     }
 
-    public void registerPrivacyPolicyCallback(final PrivacyPolicyCallback callback) {
+    public void showChannelPrivacyPolicy(final PrivacyPolicyCallback callback) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -537,7 +537,7 @@ public class SdkController {
     /**
      * No initialized guard; viewController exists only after a successful init.
      */
-    public int getWelcomeState() {
+    public int getIdAuth() {
         return viewController.getStatus();
     }
 
@@ -551,7 +551,7 @@ public class SdkController {
     /**
      * Returns false before init.
      */
-    public boolean isFeatureEnabled() {
+    public boolean isSimulator() {
         if (!initialized) {
             return false;
         }

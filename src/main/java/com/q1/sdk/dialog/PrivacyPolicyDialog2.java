@@ -40,7 +40,7 @@ public class PrivacyPolicyDialog2 extends BaseDialog {
                 onCloseClicked();
                 Q1SpUtils.saveAgreePrivacyPolicy(true);
                 com.q1.sdk.Advertiser.getInstance().setPrivacyStatus(1);
-                SdkController.getInstance().registerPermissionCallback(new PermissionCallback() {
+                SdkController.getInstance().requestSdcardPermission(new PermissionCallback() {
                     @Override
                     public void onPermissionGranted(String permission) {
                         presenter.routeLoginFlow();

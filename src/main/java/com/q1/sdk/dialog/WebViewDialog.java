@@ -49,9 +49,9 @@ public class WebViewDialog extends BaseDialog {
         webView = (WebView) findViewById(R.id.webview);
         backButton = (ImageView) findViewById(R.id.iv_back);
         // islanding is true in portrait. In portrait the back padding is 15 dp, or 18 dp when the
-        // feature flag is on. In landscape it is always 12 dp.
+        // device is a simulator. In landscape it is always 12 dp.
         Boolean islanding= SdkController.getInstance().getActivity().getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT;
-        if (!SdkController.getInstance().isFeatureEnabled()) {
+        if (!SdkController.getInstance().isSimulator()) {
             if (islanding) {
                 backPadding = (int) getContext().getResources().getDimension(R.dimen.q1_dp_15);
             } else {
