@@ -60,12 +60,12 @@ public class SdkController {
     private Activity activity;
     private Application application;
 
-    private OnlineTimeControl lifecycleManager;
+    private OnlineTimeControl onlineTimeControl;
     private PermissionService permissionManager;
-    private ChannelService trackingManager;
-    private LifecycleService viewController;
-    private DeviceInfo featureGate;
-    private com.q1.sdk.service.ConfigService webConfig;
+    private ChannelService channelService;
+    private LifecycleService userManager;
+    private DeviceInfo deviceInfo;
+    private ConfigService configService;
     private FloatBallService floatBallManager;
     private DialogManager dialogManager;
 
@@ -113,21 +113,21 @@ public class SdkController {
     }
 
     /**
-     * Order matters: trackingManager must be assigned before checkClipboard, and webConfig before
+     * Order matters: channelService must be assigned before checkClipboard, and configService before
      * resetConfig. context must already be set by init.
      */
     private void initManagers() {
-        trackingManager = ServiceLocator.getChannelService();
-        viewController = ServiceLocator.getUserManager();
-        featureGate = ServiceLocator.getDeviceManager();
-        lifecycleManager = ServiceLocator.getOnlineTimeManager();
+        channelService = ServiceLocator.getChannelService();
+        userManager = ServiceLocator.getUserManager();
+        deviceInfo = ServiceLocator.getDeviceManager();
+        onlineTimeControl = ServiceLocator.getOnlineTimeManager();
         permissionManager = ServiceLocator.getPermissionManager();
         dialogManager = ServiceLocator.getViewManager();
-        trackingManager.checkClipboard(context);
+        channelService.checkClipboard(context);
 
         ServiceLocator.getLoginManager().init();
-        webConfig = ServiceLocator.getConfigService();
-        webConfig.resetConfig();
+        configService = ServiceLocator.getConfigService();
+        configService.resetConfig();
     }
 
     public static SdkController getInstance() {
@@ -157,14 +157,14 @@ public class SdkController {
     }
 
     /**
-     * Does nothing if initManagers has not run, because webConfig is then null.
+     * Does nothing if initManagers has not run, because configService is then null.
      */
     public void openAgreementPage() {
-        if (webConfig != null) {
+        if (configService != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    WebActivity.open(activity, webConfig.getPrivacyPolicyUrl(), true);
+                    WebActivity.open(activity, configService.getPrivacyPolicyUrl(), true);
                 }
             });
         }
@@ -182,7 +182,7 @@ public class SdkController {
         if (initialized) {
             Q1LogUtils.d("setEnvironment: " + env);
             sdkConfig.setEnvironment(env);
-            webConfig.resetConfig();
+            configService.resetConfig();
             ServiceLocator.getFloatBallManager().refreshIcon();
         }
     }
@@ -298,7 +298,7 @@ public class SdkController {
     public void setRaidAndRsid(String raid, String rsid) {
         if (initialized) {
             Q1LogUtils.d("setRaidAndRsid, radid:  " + raid + ", rsid: " + rsid);
-            trackingManager.saveChannelIds(raid, rsid);
+            channelService.saveChannelIds(raid, rsid);
         }
     }
 
@@ -439,19 +439,19 @@ public class SdkController {
     }
 
     /**
-     * Builds a new Q1Configuration on every resume. lifecycleManager exists only after a
+     * Builds a new Q1Configuration on every resume. onlineTimeControl exists only after a
      * successful init, and onPause stops it again.
      */
     public void onResume() {
         configuration = new Q1Configuration();
-        lifecycleManager.start2();
+        onlineTimeControl.start2();
         Advertiser.getInstance().onResume();
         ReportManager.getInstance().onResume();
         ToutiaoHelper.getInstance().onResume();
     }
 
     public void onPause() {
-        lifecycleManager.stop();
+        onlineTimeControl.stop();
         ReportManager.getInstance().onPause();
         Advertiser.getInstance().onPause();
         ToutiaoHelper.getInstance().onPause();
@@ -470,7 +470,7 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewController.init();
+                    userManager.init();
                 }
             });
         }
@@ -483,7 +483,7 @@ public class SdkController {
     public void reset() {
         if (initialized) {
             sessionActive = false;
-            viewController.release();
+            userManager.release();
             if (params != null) {
                 params.clear();
             }
@@ -528,17 +528,17 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewController.onPause();
+                    userManager.onPause();
                 }
             });
         }
     }
 
     /**
-     * No initialized guard; viewController exists only after a successful init.
+     * No initialized guard; userManager exists only after a successful init.
      */
     public int getIdAuth() {
-        return viewController.getStatus();
+        return userManager.getStatus();
     }
 
     /**
@@ -555,6 +555,6 @@ public class SdkController {
         if (!initialized) {
             return false;
         }
-        return featureGate.isSupported();
+        return deviceInfo.isSupported();
     }
 }
