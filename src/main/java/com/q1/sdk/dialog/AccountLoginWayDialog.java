@@ -347,7 +347,7 @@ public class AccountLoginWayDialog extends BaseDialog {
     private boolean checkCodeFormat() {
         String code = codeEdit.getText();
         boolean isValid = true;
-        if (!TextUtils.isEmpty(code) && !MatcherUtils.isNumber4(code)) {
+        if (!TextUtils.isEmpty(code) && !MatcherUtils.isDigits(code)) {
             showToast(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             isValid = false;
         }
@@ -376,7 +376,7 @@ public class AccountLoginWayDialog extends BaseDialog {
     private boolean checkPhoneFormat() {
         boolean isValid = true;
         String phone = phoneEdit.getText();
-        if (!TextUtils.isEmpty(phone) && !MatcherUtils.isNumber11(phone)) {
+        if (!TextUtils.isEmpty(phone) && !MatcherUtils.isPhoneNumber(phone)) {
             showToast(ResUtils.getString(R.string.q1_phone_number_format_error));
             isValid = false;
         }

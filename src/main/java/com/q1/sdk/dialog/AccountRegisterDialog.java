@@ -159,7 +159,7 @@ public class AccountRegisterDialog extends BaseDialog {
     private void loginWithMobile() {
         boolean isLoggedin = ServiceLocator.getLoginManager().isEnabled();
         // Only 11-digit numeric usernames continue. Anything else stops here silently.
-        if (!MatcherUtils.isNumber11(username)){
+        if (!MatcherUtils.isPhoneNumber(username)){
             return;
         }
         // Logged-out users go straight to the account dialog with type 0. Logged-in users first

@@ -39,13 +39,13 @@ public class BindPhoneCodeDialog extends BaseDialog {
 
     /**
      * Empty input counts as valid here. The empty case is handled in submitBind, so this only
-     * rejects non-empty text that fails isNumber4, and shows the toast when it does.
+     * rejects non-empty text that fails isDigits, and shows the toast when it does.
      */
     private boolean isCodeValid() {
         boolean vaild = true;
         String code = codeInput.getText();
         if (!TextUtils.isEmpty(code)) {
-            if (!MatcherUtils.isNumber4(code)) {
+            if (!MatcherUtils.isDigits(code)) {
                 vaild = false;
                 showToast(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             }

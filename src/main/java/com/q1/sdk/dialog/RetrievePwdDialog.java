@@ -132,7 +132,7 @@ public class RetrievePwdDialog extends BaseDialog {
         boolean flag = false;
         code = codeEdit.getText();
         if (validateAccount() && validatePhone()) {
-            if (TextUtils.isEmpty(code) || MatcherUtils.isNumber4(code)) {
+            if (TextUtils.isEmpty(code) || MatcherUtils.isDigits(code)) {
                 flag = true;
             } else {
                 showToast(ResUtils.getString(R.string.q1_enter_correct_verification_code));

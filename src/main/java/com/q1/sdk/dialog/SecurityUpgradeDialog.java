@@ -119,11 +119,11 @@ public class SecurityUpgradeDialog extends BaseDialog {
 
     /**
      * Empty text passes, so focus loss on an empty field shows no error. Otherwise the text must
-     * pass MatcherUtils.isNumber11.
+     * pass MatcherUtils.isPhoneNumber.
      */
     private boolean checkPhoneFormat() {
         phone = phoneEdit.getText();
-        if (!TextUtils.isEmpty(phone) && !MatcherUtils.isNumber11(phone)) {
+        if (!TextUtils.isEmpty(phone) && !MatcherUtils.isPhoneNumber(phone)) {
             showToast(ResUtils.getString(R.string.q1_phone_number_format_error));
             return false;
         }
@@ -131,7 +131,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
     }
 
     /**
-     * Validates the phone first. The code must then be non-empty and pass MatcherUtils.isNumber4.
+     * Validates the phone first. The code must then be non-empty and pass MatcherUtils.isDigits.
      */
     private boolean validateCode() {
         boolean flag = false;
@@ -139,7 +139,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
         if (validatePhone()) {
             if (TextUtils.isEmpty(code)) {
                 showToast(ResUtils.getString(R.string.q1_enter_verification_code));
-            } else if (!MatcherUtils.isNumber4(code)) {
+            } else if (!MatcherUtils.isDigits(code)) {
                 showToast(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             } else {
                 flag = true;

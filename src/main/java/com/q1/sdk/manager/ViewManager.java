@@ -115,7 +115,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (!TextUtils.isEmpty(user.getUserName())) {
             String userName = user.getUserName();
             // An 11-digit numeric name is masked with StringUtil.getStarMobile before display.
-            if (MatcherUtils.isNumber11(userName)) {
+            if (MatcherUtils.isPhoneNumber(userName)) {
                 userName = StringUtil.getStarMobile(userName);
             }
             Q1ToastUtils.showWelcomeTip(userName);

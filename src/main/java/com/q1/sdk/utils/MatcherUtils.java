@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 public class MatcherUtils {
 
-    public static boolean isNumber11(String phoneNumber) {
+    public static boolean isPhoneNumber(String phoneNumber) {
         String PATTERN = "(^1[0-9]{10}$)";
         return phoneNumber.toUpperCase().matches(PATTERN);
     }
@@ -17,7 +17,7 @@ public class MatcherUtils {
     /**
      * Accepts one or more digits of any length. An empty string fails.
      */
-    public static boolean isNumber4(String vaildationCode) {
+    public static boolean isDigits(String vaildationCode) {
         String PATTERN = "\\d+";
         return vaildationCode.toUpperCase().matches(PATTERN);
     }
