@@ -16,7 +16,7 @@ public class DefaultConfigCallback implements InnerCallback<ConfigEntity> {
     private Activity mActivity;
     private ConfigEntity mCurrentConfig;
 
-    public ConfigEntity DefaultConfigCallback() {
+    public ConfigEntity getCurrentConfig() {
         return mCurrentConfig;
     }
 

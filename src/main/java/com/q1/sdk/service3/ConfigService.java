@@ -368,14 +368,14 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
 
     /**
      * Does nothing without a network. With a network, config is replaced by what
-     * DefaultConfigCallback() returns before the fetch is sent, so getters see those values until
+     * getCurrentConfig() returns before the fetch is sent, so getters see those values until
      * the callback acts.
      */
     @Override
     public void resetConfig() {
         if (NetworkUtils.checkNetworkOrToast()) {
             DefaultConfigCallback callback = new DefaultConfigCallback();
-            config = callback.DefaultConfigCallback();
+            config = callback.getCurrentConfig();
             ApiClient.fetchAppSettings(callback);
         }
     }
