@@ -26,12 +26,12 @@ public class DefaultCodeCallback implements InnerCallback<String> {
     private EditText mEditCode;
     private TextView mTextView;
 
-    public CaptchaCountDownTimer mCountDownTimerUtils;
+    public CaptchaCountDownTimer mCountDownTimer;
 
-    public DefaultCodeCallback(Button i, EditText x, TextView t) {
-        mBtnGetcode = i;
-        mEditCode = x;
-        mTextView = t;
+    public DefaultCodeCallback(Button btnGetCode, EditText editCode, TextView textView) {
+        mBtnGetcode = btnGetCode;
+        mEditCode = editCode;
+        mTextView = textView;
     }
 
     private void setTextView(String message) {
@@ -62,9 +62,9 @@ public class DefaultCodeCallback implements InnerCallback<String> {
         Q1LogUtils.d("get captchas success:" + message);
         // 60000 ms in total with 1000 ms ticks gives a 60-second countdown on the button. Each
         // success creates and starts a new timer.
-        mCountDownTimerUtils = new CaptchaCountDownTimer(
+        mCountDownTimer = new CaptchaCountDownTimer(
                 mBtnGetcode, ResUtils.getString(R.string.q1_get_captcha), 60000, 1000);
-        mCountDownTimerUtils.start();
+        mCountDownTimer.start();
 
         // The text is the resource string, a space, then data.
         String tip = ResUtils.getString(R.string.q1_send_verification_for_phone) + " " + data;
