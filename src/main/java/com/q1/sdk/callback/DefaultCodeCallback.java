@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.network.CaptchaCountDownTimer;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -63,7 +64,8 @@ public class DefaultCodeCallback implements InnerCallback<String> {
         // 60000 ms in total with 1000 ms ticks gives a 60-second countdown on the button. Each
         // success creates and starts a new timer.
         mCountDownTimer = new CaptchaCountDownTimer(
-                mBtnGetcode, ResUtils.getString(R.string.q1_get_captcha), 60000, 1000);
+                mBtnGetcode, ResUtils.getString(R.string.q1_get_captcha),
+                CommConstants.TOTAL_COUNTDOWN_TIME, CommConstants.TOTAL_COUNTDOWN_SECOND);
         mCountDownTimer.start();
 
         // The text is the resource string, a space, then data.
