@@ -6,6 +6,7 @@ import com.q1.sdk.Advertiser;
 import com.q1.sdk.R;
 import com.q1.sdk.ToutiaoHelper;
 import com.q1.sdk.manager.ServiceLocator;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.AdParams;
 import com.q1.sdk.entity.EventParams;
@@ -42,8 +43,8 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
     public DefaultLoginCallback() {
     }
 
-    public DefaultLoginCallback(boolean bool) {
-        isAuth = bool;
+    public DefaultLoginCallback(boolean isAuth) {
+        this.isAuth = isAuth;
     }
 
     public DefaultLoginCallback(String user, String pwd, int type) {
@@ -79,17 +80,17 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
         } else {
             manager.reset();
         }
-        // This local shadows the field, so this.manager below still refers to the SdkService.
-        DialogManager manager = ServiceLocator.getViewManager();
+        DialogManager dialogManager = ServiceLocator.getViewManager();
         Q1LogUtils.d("login onFailure errorCode:" + errorCode + ",msg:" + message+"，username："+username);
         // Codes 2 and 3 store the username under "account" and open the bind dialog with that
         // code. Other codes only show a non-empty message as a toast. In every case the listener
         // gets the code with a null user.
-        if (errorCode == 2 || errorCode == 3) {
+        if (errorCode == CommConstants.REQUEST_ERROR_NOT_BIND_PHONE
+                || errorCode == CommConstants.REQUEST_ERROR_ACCOUNT_BIND_PHONE_NOT_MATCH) {
             SdkController.getInstance().putParam("account", username);
-            this.manager.stop();
+            manager.stop();
 
-            manager.showBindDialog(errorCode);
+            dialogManager.showBindDialog(errorCode);
         } else {
             if (!TextUtils.isEmpty(message)) {
                 Q1ToastUtils.showTips(message);
