@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import com.q1.common.util.DigestUtils;
 import com.q1.sdk.Q1PlatformSDK;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.entity.PayParams;
@@ -176,18 +177,18 @@ public class Q1Utils {
     public static PermissionEntity getPermissionByType(int type) {
         PermissionEntity entity = null;
         switch (type) {
-            case 10: // 存储
+            case CommConstants.PERMISSION_SDCARD: // 存储
                 // Codes 10 to 13 map to permissions. Any other code returns null, so callers must
                 // check for it.
                 entity = new PermissionEntity(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储空间", "解压缩安装游戏内资源");
                 break;
-            case 11: // 录音
+            case CommConstants.PERMISSION_RECORD: // 录音
                 entity = new PermissionEntity(Manifest.permission.RECORD_AUDIO, "录音", "游戏内语音，方便交流沟通");
                 break;
-            case 12: // 设备码
+            case CommConstants.PERMISSION_READ_PHONE_STATE: // 设备码
                 entity = new PermissionEntity(Manifest.permission.READ_PHONE_STATE, "设备码", "支持本机号码一键登录功能，保障您的账号安全");
                 break;
-            case 13: // 相机
+            case CommConstants.PERMISSION_CAMERA: // 相机
                 entity = new PermissionEntity(Manifest.permission.CAMERA, "相机", "支持修改游戏内个人头像");
                 break;
             default:
