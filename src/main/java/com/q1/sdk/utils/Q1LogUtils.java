@@ -1,6 +1,7 @@
 package com.q1.sdk.utils;
 
 import com.q1.common.log.Logger;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 
 public class Q1LogUtils {
@@ -26,9 +27,9 @@ public class Q1LogUtils {
                 // 日志同时写本地
                 .needDiskCache(true)
                 // 日志缓存的位置
-                .cacheFilePath(Q1Utils.getLogCachePatch())
+                .cacheFilePath(Q1Utils.getLogCachePath())
                 // 生成日志的行数
-                .maxCacheLine(10000)
+                .maxCacheLine(CommConstants.SAVE_MAX_LOGCAT_LINE)
                 // 日志的级别
                 .level(SdkController.getInstance().getLogLevel())
                 // 日志的标志

@@ -53,7 +53,7 @@ public class Q1Utils {
         return SdkController.getInstance().isTestEnvironment() ? "12345678" : "APP_LOG_KEY_PLACEHOLDER";
     }
 
-    public static String getLogCachePatch() {
+    public static String getLogCachePath() {
         Context context = SdkController.getInstance().getContext();
         // If the external cache dir is null, the File has no parent, so the path resolves to
         // "log.cache" relative to the working directory.
