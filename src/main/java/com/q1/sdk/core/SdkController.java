@@ -207,7 +207,7 @@ public class SdkController {
             activity = act;
             application = activity.getApplication();
             context = activity.getApplicationContext();
-            new AndroidLibrary.Builder().logLevel(1024).builder().init(context);
+            new AndroidLibrary.Builder().logLevel(Logger.LOG_LEVEL_NONE).builder().init(context);
             Log.d(logTag, "getLogLevel:" + getLogLevel());
             ReportManager.getInstance().init(context);
 
