@@ -44,10 +44,9 @@ public class ToutiaoHelper {
             // 缺少 setEnableLog 方法时视为未集成
             config.getClass().getDeclaredMethod("setEnableLog", boolean.class);
 
-            SdkController sdkController = SdkController.getInstance();
             config.setEnablePlay(true);
 
-            AppLog.init(sdkController.getContext(), config);
+            AppLog.init(SdkController.getInstance().getContext(), config);
             Q1LogUtils.d("[头条初始化成功,3.3.12]");
             mInit = true;
         } catch (Exception e) {
