@@ -390,7 +390,7 @@ public class Q1PlatformSDK {
      * 隐私政策
      */
     public static void showPrivacyPolicyView() {
-        SdkController.getInstance().openAgreementPage();
+        SdkController.getInstance().openPrivacyPolicyPage();
     }
 
     /**

@@ -159,7 +159,7 @@ public class SdkController {
     /**
      * Does nothing if initManagers has not run, because configService is then null.
      */
-    public void openAgreementPage() {
+    public void openPrivacyPolicyPage() {
         if (configService != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
