@@ -30,7 +30,7 @@ public class Q1PlatformSDK {
         // Every entry point here is static and keeps no state. Each one forwards to the
         // SdkController or ReportManager singleton, so the game can call them from its own
         // Activity without holding an instance.
-        SdkController.getInstance().init2(activity, config);
+        SdkController.getInstance().init(activity, config);
     }
 
     public static void authentication() {
@@ -47,7 +47,7 @@ public class Q1PlatformSDK {
     }
 
     public static int getIdAuth() {
-        return SdkController.getInstance().getWelcomeState();
+        return SdkController.getInstance().getIdAuth();
     }
 
     /**
@@ -68,7 +68,7 @@ public class Q1PlatformSDK {
      * @return true为模拟器
      */
     public static boolean isSimulator() {
-        return SdkController.getInstance().isFeatureEnabled();
+        return SdkController.getInstance().isSimulator();
     }
 
     /**
@@ -128,14 +128,14 @@ public class Q1PlatformSDK {
      * see {@link Activity#onPause()}
      */
     public static void onPause() {
-        SdkController.getInstance().onPause2();
+        SdkController.getInstance().onPause();
     }
 
     /**
      * see {@link Activity#onRequestPermissionsResult(int, String[], int[])}
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        SdkController.getInstance().onRequestPermissionsResult2(requestCode, permissions, grantResults);
+        SdkController.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -149,7 +149,7 @@ public class Q1PlatformSDK {
      * see {@link Activity#onResume()}
      */
     public static void onResume() {
-        SdkController.getInstance().onResume2();
+        SdkController.getInstance().onResume();
     }
 
     /**
@@ -220,7 +220,7 @@ public class Q1PlatformSDK {
      * 按需申请存储权限
      */
     public static void requestSdcardPermissionIfNeed(PermissionCallback callback) {
-        SdkController.getInstance().registerPermissionCallback(callback);
+        SdkController.getInstance().requestSdcardPermission(callback);
     }
 
     /**
@@ -390,7 +390,7 @@ public class Q1PlatformSDK {
      * 隐私政策
      */
     public static void showPrivacyPolicyView() {
-        SdkController.getInstance().openAgreementPage();
+        SdkController.getInstance().openPrivacyPolicyPage();
     }
 
     /**
@@ -404,7 +404,7 @@ public class Q1PlatformSDK {
      * 显示渠道隐私政策
      */
     public static void showChannelPrivacyPolicy(PrivacyPolicyCallback callback) {
-        SdkController.getInstance().registerPrivacyPolicyCallback(callback);
+        SdkController.getInstance().showChannelPrivacyPolicy(callback);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.q1.sdk.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.report.AnalyticsConfig;
 import com.q1.sdk.report.ReportTracker;
@@ -101,7 +102,7 @@ public class SensorsReporter implements ReportTracker {
     private Map<String, Object> buildRoleProperties() {
         Map<String, Object> roleProperties = new HashMap<>();
         roleProperties.put("PID", Q1MetaUtils.pid());
-        roleProperties.put("area_id", 100);
+        roleProperties.put("area_id", CommConstants.AREA_ID);
         roleProperties.put("role_id", Integer.parseInt(ReportSpUtils.id()));
         roleProperties.put("role_level", ReportSpUtils.level());
         roleProperties.put("role_vip_level", ReportSpUtils.vipLevel());
@@ -238,7 +239,7 @@ public class SensorsReporter implements ReportTracker {
                 persistencePropertyMap.put("first_server_name", eventParams.getServerName());
                 persistencePropertyMap.put("first_role_id", Integer.parseInt(eventParams.getRoleId()));
                 persistencePropertyMap.put("first_create_time", TimeUtils.currentTime());
-                persistencePropertyMap.put("first_area_id", 100);
+                persistencePropertyMap.put("first_area_id", CommConstants.AREA_ID);
                 persistencePropertyMap.put("first_user_id", eventParams.getGameUserId());
                 persistencePropertyMap.put("first_user", eventParams.getUserId());
                 persistencePropertyMap.put("first_game_id", Q1MetaUtils.appId());
@@ -339,7 +340,7 @@ public class SensorsReporter implements ReportTracker {
     }
 
     @Override
-    public void login2(String distinctId) {
+    public void login(String distinctId) {
         if (enabled) {
             // Later events are attributed to this distinct id.
             this.getSensorsApi().login(distinctId);
@@ -422,7 +423,7 @@ public class SensorsReporter implements ReportTracker {
     }
 
     @Override
-    public void registerSuperProperties2(String json) {
+    public void registerSuperProperties(String json) {
         // 设置公共属性
         if (enabled) {
             try {
@@ -436,7 +437,7 @@ public class SensorsReporter implements ReportTracker {
     }
 
     @Override
-    public void clearSuperProperties2() {
+    public void clearSuperProperties() {
         if (enabled) {
             try {
                 this.getSensorsApi().clearSuperProperties();
@@ -447,7 +448,7 @@ public class SensorsReporter implements ReportTracker {
     }
 
     @Override
-    public void track2(String event, String eventPropertiesJson) {
+    public void track(String event, String eventPropertiesJson) {
         try {
             // Malformed or empty JSON drops the event without a log line.
             JSONObject eventProperties = new JSONObject(eventPropertiesJson);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.report.AnalyticsConfig;
 import com.q1.sdk.report.ReportTracker;
@@ -102,7 +103,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
     private Map<String, Object> buildCommonParams() {
         Map<String, Object> map = new HashMap<>();
         map.put("PID", Q1MetaUtils.pid());
-        map.put("area_id", 100);
+        map.put("area_id", CommConstants.AREA_ID);
         map.put("role_id", Integer.parseInt(ReportSpUtils.id()));
         map.put("role_level", ReportSpUtils.level());
         map.put("role_vip_level", ReportSpUtils.vipLevel());
@@ -142,9 +143,9 @@ public class ThinkingAnalyticsService implements ReportTracker {
                 props.put("old_level", oldLevel);
                 props.put("current_level", currentLevel);
                 trackEvent("levelup", props);
-                JSONObject props3 = new JSONObject();
-                props3.put("latest_level", currentLevel);
-                setProfile(props3);
+                JSONObject profile = new JSONObject();
+                profile.put("latest_level", currentLevel);
+                setProfile(profile);
             } catch (Exception ignored) {
             }
         }
@@ -185,14 +186,14 @@ public class ThinkingAnalyticsService implements ReportTracker {
                 props.put("rsid", Q1Utils.rsid());
                 trackEvent("login", props);
                 // 最近一次登录角色信息
-                JSONObject props6 = new JSONObject();
-                props6.put("latest_role_name", params.getRoleName());
-                props6.put("latest_level", params.getRoleLevel());
-                props6.put("latest_vip_level", params.getVipLevel());
-                props6.put("latest_login_time", TimeUtils.currentTime());
-                props6.put("latest_uuid", Q1Utils.uuid());
-                props6.put("latest_imei_idfa", Q1Utils.imeiMD5());
-                setProfile(props6);
+                JSONObject profile = new JSONObject();
+                profile.put("latest_role_name", params.getRoleName());
+                profile.put("latest_level", params.getRoleLevel());
+                profile.put("latest_vip_level", params.getVipLevel());
+                profile.put("latest_login_time", TimeUtils.currentTime());
+                profile.put("latest_uuid", Q1Utils.uuid());
+                profile.put("latest_imei_idfa", Q1Utils.imeiMD5());
+                setProfile(profile);
                 // 总登录次数累加
                 incrementProfile("total_login", 1L);
             } catch (Exception ignored) {
@@ -202,7 +203,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void login2(String userId) {
+    public void login(String userId) {
         if (enabled) {
             Q1LogUtils.d("thinking login id: " + userId);
             getSdk().login(userId);
@@ -224,7 +225,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void track2(String eventName, String properties) {
+    public void track(String eventName, String properties) {
         try {
             trackEvent(eventName, new JSONObject(properties));
         } catch (JSONException ignored) {
@@ -260,9 +261,9 @@ public class ThinkingAnalyticsService implements ReportTracker {
                 props.put("current_vip_level", vipLevel);
                 trackEvent("vip_levelup", props);
                 // 最近用户信息
-                JSONObject props3 = new JSONObject();
-                props3.put("latest_vip_level", vipLevel);
-                setProfile(props3);
+                JSONObject profile = new JSONObject();
+                profile.put("latest_vip_level", vipLevel);
+                setProfile(profile);
             } catch (Exception ignored) {
             }
         }
@@ -280,7 +281,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
                 props.put("first_server_name", params.getServerName());
                 props.put("first_role_id", Integer.parseInt(params.getRoleId()));
                 props.put("first_create_time", TimeUtils.currentTime());
-                props.put("first_area_id", 100);
+                props.put("first_area_id", CommConstants.AREA_ID);
                 props.put("first_user_id", params.getGameUserId());
                 props.put("first_user", params.getUserId());
                 props.put("first_game_id", Q1MetaUtils.appId());
@@ -291,13 +292,13 @@ public class ThinkingAnalyticsService implements ReportTracker {
                 reportTotalPay((long) params.getTotalRevenue());
                 // 角色创建事件
                 Map<String, Object> map = buildCommonParams();
-                JSONObject props12 = new JSONObject(map);
-                props12.put("create_time", TimeUtils.currentTime());
-                props12.put("uuid", Q1Utils.uuid());
-                props12.put("imei_idfa", Q1Utils.imeiMD5());
-                props12.put("radid", Q1Utils.radid());
-                props12.put("rsid", Q1Utils.rsid());
-                trackEvent("create_role", props12);
+                JSONObject roleProps = new JSONObject(map);
+                roleProps.put("create_time", TimeUtils.currentTime());
+                roleProps.put("uuid", Q1Utils.uuid());
+                roleProps.put("imei_idfa", Q1Utils.imeiMD5());
+                roleProps.put("radid", Q1Utils.radid());
+                roleProps.put("rsid", Q1Utils.rsid());
+                trackEvent("create_role", roleProps);
             } catch (Exception e) {
                 Q1LogUtils.d("thinking createRole failed");
             }
@@ -373,7 +374,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void clearSuperProperties2() {
+    public void clearSuperProperties() {
         if (enabled) {
             try {
                 getSdk().clearSuperProperties();
@@ -385,7 +386,7 @@ public class ThinkingAnalyticsService implements ReportTracker {
 
 
     @Override
-    public void registerSuperProperties2(String superPropertiesJsonString) {
+    public void registerSuperProperties(String superPropertiesJsonString) {
         if (enabled) {
             try {
                 getSdk().setSuperProperties(new JSONObject(superPropertiesJsonString));

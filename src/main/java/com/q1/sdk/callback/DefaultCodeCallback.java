@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.network.CaptchaCountDownTimer;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -26,12 +27,12 @@ public class DefaultCodeCallback implements InnerCallback<String> {
     private EditText mEditCode;
     private TextView mTextView;
 
-    public CaptchaCountDownTimer mCountDownTimerUtils;
+    public CaptchaCountDownTimer mCountDownTimer;
 
-    public DefaultCodeCallback(Button i, EditText x, TextView t) {
-        mBtnGetcode = i;
-        mEditCode = x;
-        mTextView = t;
+    public DefaultCodeCallback(Button btnGetCode, EditText editCode, TextView textView) {
+        mBtnGetcode = btnGetCode;
+        mEditCode = editCode;
+        mTextView = textView;
     }
 
     private void setTextView(String message) {
@@ -62,9 +63,10 @@ public class DefaultCodeCallback implements InnerCallback<String> {
         Q1LogUtils.d("get captchas success:" + message);
         // 60000 ms in total with 1000 ms ticks gives a 60-second countdown on the button. Each
         // success creates and starts a new timer.
-        mCountDownTimerUtils = new CaptchaCountDownTimer(
-                mBtnGetcode, ResUtils.getString(R.string.q1_get_captcha), 60000, 1000);
-        mCountDownTimerUtils.start();
+        mCountDownTimer = new CaptchaCountDownTimer(
+                mBtnGetcode, ResUtils.getString(R.string.q1_get_captcha),
+                CommConstants.TOTAL_COUNTDOWN_TIME, CommConstants.TOTAL_COUNTDOWN_SECOND);
+        mCountDownTimer.start();
 
         // The text is the resource string, a space, then data.
         String tip = ResUtils.getString(R.string.q1_send_verification_for_phone) + " " + data;

@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Process-wide entry point holding the host Activity, the SdkConfig and the service handles. Most
- * public calls do nothing until init2 has set initialized.
+ * public calls do nothing until init has set initialized.
  */
 public class SdkController {
 
@@ -60,12 +60,12 @@ public class SdkController {
     private Activity activity;
     private Application application;
 
-    private OnlineTimeControl lifecycleManager;
+    private OnlineTimeControl onlineTimeControl;
     private PermissionService permissionManager;
-    private ChannelService trackingManager;
-    private LifecycleService viewController;
-    private DeviceInfo featureGate;
-    private com.q1.sdk.service.ConfigService webConfig;
+    private ChannelService channelService;
+    private LifecycleService userManager;
+    private DeviceInfo deviceInfo;
+    private ConfigService configService;
     private FloatBallService floatBallManager;
     private DialogManager dialogManager;
 
@@ -91,7 +91,7 @@ public class SdkController {
     }
 
     /**
-     * Sleeps 10000 ms, which is 10 s, on a background thread so init2 is not held up. It then
+     * Sleeps 10000 ms, which is 10 s, on a background thread so init is not held up. It then
      * reports each patch event, and sends nothing if the list is null or empty.
      */
     private void reportMenderEventsWithDelay() {
@@ -113,21 +113,21 @@ public class SdkController {
     }
 
     /**
-     * Order matters: trackingManager must be assigned before checkClipboard, and webConfig before
-     * resetConfig. context must already be set by init2.
+     * Order matters: channelService must be assigned before checkClipboard, and configService before
+     * resetConfig. context must already be set by init.
      */
     private void initManagers() {
-        trackingManager = ServiceLocator.getChannelService();
-        viewController = ServiceLocator.getUserManager();
-        featureGate = ServiceLocator.getDeviceManager();
-        lifecycleManager = ServiceLocator.getOnlineTimeManager();
+        channelService = ServiceLocator.getChannelService();
+        userManager = ServiceLocator.getUserManager();
+        deviceInfo = ServiceLocator.getDeviceManager();
+        onlineTimeControl = ServiceLocator.getOnlineTimeManager();
         permissionManager = ServiceLocator.getPermissionManager();
         dialogManager = ServiceLocator.getViewManager();
-        trackingManager.checkClipboard(context);
+        channelService.checkClipboard(context);
 
         ServiceLocator.getLoginManager().init();
-        webConfig = ServiceLocator.getConfigService();
-        webConfig.resetConfig();
+        configService = ServiceLocator.getConfigService();
+        configService.resetConfig();
     }
 
     public static SdkController getInstance() {
@@ -157,14 +157,14 @@ public class SdkController {
     }
 
     /**
-     * Does nothing if initManagers has not run, because webConfig is then null.
+     * Does nothing if initManagers has not run, because configService is then null.
      */
-    public void openAgreementPage() {
-        if (webConfig != null) {
+    public void openPrivacyPolicyPage() {
+        if (configService != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    WebActivity.open(activity, webConfig.getPrivacyPolicyUrl(), true);
+                    WebActivity.open(activity, configService.getPrivacyPolicyUrl(), true);
                 }
             });
         }
@@ -182,7 +182,7 @@ public class SdkController {
         if (initialized) {
             Q1LogUtils.d("setEnvironment: " + env);
             sdkConfig.setEnvironment(env);
-            webConfig.resetConfig();
+            configService.resetConfig();
             ServiceLocator.getFloatBallManager().refreshIcon();
         }
     }
@@ -191,7 +191,7 @@ public class SdkController {
 
     }
 
-    public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         permissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Advertiser.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -201,13 +201,13 @@ public class SdkController {
      * and reported. With no app id in the manifest meta-data, it returns before any manager is
      * created. Any exception is reported and leaves initialized false.
      */
-    public void init2(Activity act, SdkConfig sdkConfig) {
+    public void init(Activity act, SdkConfig sdkConfig) {
         try {
             this.sdkConfig = sdkConfig;
             activity = act;
             application = activity.getApplication();
             context = activity.getApplicationContext();
-            new AndroidLibrary.Builder().logLevel(1024).build().init(context);
+            new AndroidLibrary.Builder().logLevel(Logger.LOG_LEVEL_NONE).build().init(context);
             Log.d(logTag, "getLogLevel:" + getLogLevel());
             ReportManager.getInstance().init(context);
 
@@ -251,7 +251,7 @@ public class SdkController {
     public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    public void registerPermissionCallback(final PermissionCallback callback) {
+    public void requestSdcardPermission(final PermissionCallback callback) {
         if (dialogManager != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -262,7 +262,7 @@ public class SdkController {
         }
     }
 
-    public void registerPrivacyPolicyCallback(final PrivacyPolicyCallback callback) {
+    public void showChannelPrivacyPolicy(final PrivacyPolicyCallback callback) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -298,7 +298,7 @@ public class SdkController {
     public void setRaidAndRsid(String raid, String rsid) {
         if (initialized) {
             Q1LogUtils.d("setRaidAndRsid, radid:  " + raid + ", rsid: " + rsid);
-            trackingManager.saveChannelIds(raid, rsid);
+            channelService.saveChannelIds(raid, rsid);
         }
     }
 
@@ -339,7 +339,7 @@ public class SdkController {
     }
 
     /**
-     * Has no initialized guard, so init2 must have completed first.
+     * Has no initialized guard, so init must have completed first.
      */
     public void openPermissionSetting(int dialogType) {
         dialogManager.showMessage(dialogType);
@@ -365,9 +365,9 @@ public class SdkController {
     }
 
     /**
-     * Needs init2 to have stored an SdkConfig first.
+     * Needs init to have stored an SdkConfig first.
      */
-    public Q1Callback getCallback2() {
+    public Q1Callback getCallback() {
         return getSdkConfig().getCallback();
     }
 
@@ -431,38 +431,38 @@ public class SdkController {
     }
 
     public void onStart() {
-        ReportManager.getInstance().reservedA();
+        ReportManager.getInstance().onStart();
     }
 
     public void onStop() {
-        ReportManager.getInstance().reservedB();
+        ReportManager.getInstance().onStop();
     }
 
     /**
-     * Builds a new Q1Configuration on every resume. lifecycleManager exists only after a
-     * successful init2, and onPause2 stops it again.
+     * Builds a new Q1Configuration on every resume. onlineTimeControl exists only after a
+     * successful init, and onPause stops it again.
      */
-    public void onResume2() {
+    public void onResume() {
         configuration = new Q1Configuration();
-        lifecycleManager.start2();
+        onlineTimeControl.start2();
         Advertiser.getInstance().onResume();
         ReportManager.getInstance().onResume();
         ToutiaoHelper.getInstance().onResume();
     }
 
-    public void onPause2() {
-        lifecycleManager.stop();
+    public void onPause() {
+        onlineTimeControl.stop();
         ReportManager.getInstance().onPause();
         Advertiser.getInstance().onPause();
         ToutiaoHelper.getInstance().onPause();
     }
 
     public void onRestart() {
-        ReportManager.getInstance().reservedC();
+        ReportManager.getInstance().onRestart();
     }
 
     public void onDestroy() {
-        ReportManager.getInstance().reservedD();
+        ReportManager.getInstance().onDestroy();
     }
 
     public void showWelcomeView() {
@@ -470,7 +470,7 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewController.init();
+                    userManager.init();
                 }
             });
         }
@@ -483,7 +483,7 @@ public class SdkController {
     public void reset() {
         if (initialized) {
             sessionActive = false;
-            viewController.release();
+            userManager.release();
             if (params != null) {
                 params.clear();
             }
@@ -528,21 +528,21 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewController.onPause();
+                    userManager.onPause();
                 }
             });
         }
     }
 
     /**
-     * No initialized guard; viewController exists only after a successful init2.
+     * No initialized guard; userManager exists only after a successful init.
      */
-    public int getWelcomeState() {
-        return viewController.getStatus();
+    public int getIdAuth() {
+        return userManager.getStatus();
     }
 
     /**
-     * Never returns null. Before the first onResume2, each call returns a new, unstored instance.
+     * Never returns null. Before the first onResume, each call returns a new, unstored instance.
      */
     public Q1Configuration getConfiguration() {
         return this.configuration == null ? new Q1Configuration() : this.configuration;
@@ -551,10 +551,10 @@ public class SdkController {
     /**
      * Returns false before init.
      */
-    public boolean isFeatureEnabled() {
+    public boolean isSimulator() {
         if (!initialized) {
             return false;
         }
-        return featureGate.isSupported();
+        return deviceInfo.isSupported();
     }
 }
