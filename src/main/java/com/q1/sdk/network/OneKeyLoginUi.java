@@ -39,8 +39,8 @@ public class OneKeyLoginUi {
      * Rounds to the nearest pixel for non-negative dp. For example, 13dp at density 2.75 is 35.75,
      * plus 0.5 gives 36.25, which truncates to 36. Plain truncation would give 35.
      */
-    public static int dpToPx(Context ca, float dp) {
-        float density = ca.getResources().getDisplayMetrics().density;
+    public static int dpToPx(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
 
@@ -60,7 +60,7 @@ public class OneKeyLoginUi {
         other_login_layout_params.width = dpToPx(context, 310);
         other_login_layout.setLayoutParams(other_login_layout_params);
 
-        Drawable drawable4 = context.getResources().getDrawable(R.drawable.drawable_container);
+        Drawable backgroundDrawable = context.getResources().getDrawable(R.drawable.drawable_container);
 
         ImageView icon_bc_logo = new ImageView(context);
         icon_bc_logo.setAdjustViewBounds(true);
@@ -83,9 +83,9 @@ public class OneKeyLoginUi {
             icon_bc_logo.setVisibility(View.GONE);
         }
 
-        Drawable drawable5 = context.getResources().getDrawable(R.drawable.drawable_blue_btn);
-        Drawable drawable6 = context.getResources().getDrawable(R.mipmap.icon_unselected);
-        Drawable drawable7 = context.getResources().getDrawable(R.mipmap.icon_selected);
+        Drawable loginButtonDrawable = context.getResources().getDrawable(R.drawable.drawable_blue_btn);
+        Drawable uncheckedDrawable = context.getResources().getDrawable(R.mipmap.icon_unselected);
+        Drawable checkedDrawable = context.getResources().getDrawable(R.mipmap.icon_selected);
         String privacyOne, privacyOneUrl, privacyTwo, privacyTwoUrl, privacyThree, privacyThreeUrl;
         privacyOne = String.format(ResUtils.getString(R.string.q1_bc_user_agreement), ServiceLocator.getConfigService().getUserAgreementName());
         privacyOneUrl = configManager.getUserAgreementUrl();
@@ -111,7 +111,7 @@ public class OneKeyLoginUi {
                 //dialog 弹窗模式
                 .setDialogTheme(true, 410, 260, 0, 0, false) // 设置弹框的宽高;
                 .setDialogDimAmount(0.3f) // 设置弹框外边黑暗度
-                .setAuthBGImgPath(drawable4)
+                .setAuthBGImgPath(backgroundDrawable)
                 //******以下代码为导航栏参数设置******
                 //授权页导航栏背景颜色
                 .setNavColor(Color.parseColor("#ffffff"))
@@ -144,7 +144,7 @@ public class OneKeyLoginUi {
                 //授权页登录按钮文字颜色
                 .setLogBtnTextColor(Color.WHITE)
                 //授权页登录按钮背景图片
-                .setLogBtnImgPath(drawable5)
+                .setLogBtnImgPath(loginButtonDrawable)
                 //授权页登录按钮Y轴偏移
                 .setLogBtnOffsetY(70)
                 //授权页登录按钮字体大小
@@ -162,9 +162,9 @@ public class OneKeyLoginUi {
                 //授权页隐私条款栏对于屏幕下侧边的偏移量
                 .setPrivacyOffsetBottomY(10)
                 //自定义checkBox未选中图片
-                .setUncheckedImgPath(drawable6)
+                .setUncheckedImgPath(uncheckedDrawable)
                 //自定义checkBox选中图片
-                .setCheckedImgPath(drawable7)
+                .setCheckedImgPath(checkedDrawable)
                 //授权页隐私条款栏勾选状态
                 .setPrivacyState(privacyChecked)
                 .setOperatorPrivacyAtLast(true)
@@ -230,8 +230,8 @@ public class OneKeyLoginUi {
         // shared OneKeyLoginManager instance, not on this layout.
         OneKeyLoginManager.getInstance().setActionListener(new ActionListener() {
             @Override
-            public void ActionListner(int type, int code, String s1) {
-                Q1LogUtils.d("ActionListner: type:" + type + ",code:" + code + ",msg:" + s1);
+            public void ActionListner(int type, int code, String message) {
+                Q1LogUtils.d("ActionListner: type:" + type + ",code:" + code + ",msg:" + message);
                 if (type == 2) {
                     if (code == 0) {//未选中隐私
                         privacyChecked = false;
@@ -293,7 +293,7 @@ public class OneKeyLoginUi {
         other_login_layout_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         other_login_layout.setLayoutParams(other_login_layout_params);
 
-        Drawable drawable4 = context.getResources().getDrawable(R.drawable.drawable_container);
+        Drawable backgroundDrawable = context.getResources().getDrawable(R.drawable.drawable_container);
 
         ImageView icon_bc_logo = new ImageView(context);
         icon_bc_logo.setAdjustViewBounds(true);
@@ -312,9 +312,9 @@ public class OneKeyLoginUi {
         } else {
             icon_bc_logo.setVisibility(View.GONE);
         }
-        Drawable drawable5 = context.getResources().getDrawable(R.drawable.drawable_blue_btn);
-        Drawable drawable6 = context.getResources().getDrawable(R.mipmap.icon_unselected);
-        Drawable drawable7 = context.getResources().getDrawable(R.mipmap.icon_selected);
+        Drawable loginButtonDrawable = context.getResources().getDrawable(R.drawable.drawable_blue_btn);
+        Drawable uncheckedDrawable = context.getResources().getDrawable(R.mipmap.icon_unselected);
+        Drawable checkedDrawable = context.getResources().getDrawable(R.mipmap.icon_selected);
         //协议
         String privacyOne, privacyOneUrl, privacyTwo, privacyTwoUrl, privacyThree, privacyThreeUrl;
         privacyOne = String.format(ResUtils.getString(R.string.q1_bc_user_agreement), ServiceLocator.getConfigService().getUserAgreementName());
@@ -338,7 +338,7 @@ public class OneKeyLoginUi {
                 //dialog 弹窗模式
                 .setDialogTheme(true, DensityUtil.getWidth(SdkController.getInstance().getActivity()) - 30, (DensityUtil.getHeight(SdkController.getInstance().getActivity()) / 2 - 80), 0, 0, false) // 设置弹框的宽高;
                 .setDialogDimAmount(0.3f) // 设置弹框外边黑暗度
-                .setAuthBGImgPath(drawable4)
+                .setAuthBGImgPath(backgroundDrawable)
                 //******以下代码为导航栏参数设置******
                 //授权页导航栏背景颜色
                 .setNavColor(Color.parseColor("#ffffff"))
@@ -371,7 +371,7 @@ public class OneKeyLoginUi {
                 //授权页登录按钮文字颜色
                 .setLogBtnTextColor(Color.WHITE)
                 //授权页登录按钮背景图片
-                .setLogBtnImgPath(drawable5)
+                .setLogBtnImgPath(loginButtonDrawable)
                 //授权页登录按钮Y轴偏移
                 .setLogBtnOffsetY(90)
                 //授权页登录按钮字体大小
@@ -389,9 +389,9 @@ public class OneKeyLoginUi {
                 //授权页隐私条款栏对于屏幕下侧边的偏移量
                 .setPrivacyOffsetBottomY(10)
                 //自定义checkBox未选中图片
-                .setUncheckedImgPath(drawable6)
+                .setUncheckedImgPath(uncheckedDrawable)
                 //自定义checkBox选中图片
-                .setCheckedImgPath(drawable7)
+                .setCheckedImgPath(checkedDrawable)
                 //授权页隐私条款栏勾选状态
                 .setPrivacyState(privacyChecked)
                 .setOperatorPrivacyAtLast(true)
