@@ -41,7 +41,7 @@ public class AccountRegisterDialog extends BaseDialog {
 
     private String username;
 
-    private ConfigService loginInfo;
+    private ConfigService config;
 
     @Override
     protected int getLayoutId() {
@@ -52,7 +52,7 @@ public class AccountRegisterDialog extends BaseDialog {
     protected void initView() {
         setTitleRes(R.string.q1_registered_account);
         presenter = ServiceLocator.getViewManager();
-        loginInfo = ServiceLocator.getConfigService();
+        config = ServiceLocator.getConfigService();
 
         usernameEdit = (LineEditText) findViewById(R.id.edit_username);
         passwordEdit = (PasswordEditText) findViewById(R.id.edit_password);
@@ -140,7 +140,7 @@ public class AccountRegisterDialog extends BaseDialog {
                     if (success) {
                         showToast(msg);
                     } else {
-                        loginWithMobile();
+                        checkMobileAccount();
                     }
                 }
 
@@ -156,27 +156,27 @@ public class AccountRegisterDialog extends BaseDialog {
      * 手机号账号：未登陆时直接切换界面，
      * 否则先获取token再校验
      */
-    private void loginWithMobile() {
-        boolean isLoggedin = ServiceLocator.getLoginManager().isEnabled();
+    private void checkMobileAccount() {
+        boolean oneKeyEnabled = ServiceLocator.getLoginManager().isEnabled();
         // Only 11-digit numeric usernames continue. Anything else stops here silently.
         if (!MatcherUtils.isNumber11(username)){
             return;
         }
-        // Logged-out users go straight to the account dialog with type 0. Logged-in users first
-        // fetch a mobile token to check the number.
-        if (!isLoggedin) {
-            notifyLoginResult(0, username);
+        // Without one-key login the account dialog opens at once with type 0. With it, a mobile
+        // token is fetched first to check the number.
+        if (!oneKeyEnabled) {
+            showAccountDialog(0, username);
         } else {
-            requestVerifyCode();
+            requestMobileToken();
         }
     }
 
-    private void requestVerifyCode() {
+    private void requestMobileToken() {
         // Failure is ignored, so the user stays on this screen with no message.
         ServiceLocator.getLoginManager().requestMobileToken(new InnerCallback<Integer>() {
             @Override
             public void onSuccess(Integer data, String message) {
-                AccountRegisterDialog.this.loginWithToken(message);
+                AccountRegisterDialog.this.checkMobileWithToken(message);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class AccountRegisterDialog extends BaseDialog {
     /**
      * 登陆
      */
-    private void loginWithToken(final String token) {
+    private void checkMobileWithToken(final String token) {
         // message is expected to be JSON such as {"token":"..."}. An empty message, a missing or
         // null token, or unparsable JSON ends here with no UI change.
         if (TextUtils.isEmpty(token)) {  return;}
@@ -197,15 +197,15 @@ public class AccountRegisterDialog extends BaseDialog {
         final String account = usernameEdit.getText();
 
         try {
-            JSONObject obj = new JSONObject(token);
-            if (!obj.isNull("token")) {
-                final String mobileToken = obj.getString("token");
+            JSONObject tokenJson = new JSONObject(token);
+            if (!tokenJson.isNull("token")) {
+                final String mobileToken = tokenJson.getString("token");
                 if (NetworkUtils.checkNetworkOrToast()) {
                     ApiClient.checkMobile(mobileToken, AesUtils.encrypt(account), new InnerCallback<Integer>() {
 
                         @Override
-                        public void onSuccess(Integer loginTpye, String msg) {
-                            notifyLoginResult(loginTpye, account);
+                        public void onSuccess(Integer loginType, String msg) {
+                            showAccountDialog(loginType, account);
                         }
 
                         @Override
@@ -222,9 +222,9 @@ public class AccountRegisterDialog extends BaseDialog {
     /**
      * 根据登录类型切换界面
      */
-    private void notifyLoginResult(int loginTpye, String account) {
+    private void showAccountDialog(int loginType, String account) {
         // Type 1 applies only when mobile login is enabled. Every other case opens type 0.
-        if (loginInfo.isPhoneLoginEnabled() && loginTpye == 1) {
+        if (config.isPhoneLoginEnabled() && loginType == 1) {
             presenter.showAccountDialog(1, account);
         } else {
             presenter.showAccountDialog(0, account);
@@ -238,7 +238,7 @@ public class AccountRegisterDialog extends BaseDialog {
         String password = passwordEdit.getText();
         // Checks run in this order: agreement, empty name, name format, empty password, password
         // format, network. The first failure shows its toast and stops.
-        if(loginInfo.isPrivacyPolicy()){
+        if(config.isPrivacyPolicy()){
             if(!policyCheckBox.isChecked()){
                 showToast(ResUtils.getString(R.string.q1_user_agreement));
                 return;
