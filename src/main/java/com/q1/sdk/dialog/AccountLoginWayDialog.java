@@ -53,7 +53,7 @@ import java.util.List;
 public class AccountLoginWayDialog extends BaseDialog {
 
     // 数据管理器
-    private DialogManager loginCallback;
+    private DialogManager presenter;
     private AccountStore accountStore;
     private ConfigService config;
 
@@ -255,7 +255,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      */
     private void loginWithCurrentMode() {
         if (loginMode == 2 && config.isAccountLoginEnabled()) {
-            loginCallback.showForgetPassword(username);
+            presenter.showForgetPassword(username);
         } else if (NetworkUtils.checkNetworkOrToast()) {
             ServiceLocator.getLoginManager().stop();
             ApiClient.guestLogin(new DefaultLoginCallback(4));
@@ -568,7 +568,7 @@ public class AccountLoginWayDialog extends BaseDialog {
     @Override
     protected void initView() {
         ServiceLocator.getLoginManager().reset();
-        loginCallback = ServiceLocator.getViewManager();
+        presenter = ServiceLocator.getViewManager();
         config = ServiceLocator.getConfigService();
         accountStore = ServiceLocator.getAccountService();
 
@@ -679,7 +679,7 @@ public class AccountLoginWayDialog extends BaseDialog {
                 @Override
                 public void onClick(View v) {
                     onCloseClicked();
-                    loginCallback.requestPhonePermissionThenLogin();
+                    presenter.requestPhonePermissionThenLogin();
                 }
             });
         }
@@ -735,7 +735,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             public void onClick(View v) {
                 hideHistory();
                 if (isAgreed()) {
-                    loginCallback.showRegisterDialog();
+                    presenter.showRegisterDialog();
                 } else {
                     showAgreementRequired();
                 }

@@ -23,7 +23,7 @@ public class BindAccountHintDialog extends BaseDialog {
      * Holds the last submitted input.
      */
     private String account;
-    private ViewManager listener;
+    private ViewManager presenter;
     private LineEditText accountInput;
 
     private void submitAccount() {
@@ -42,9 +42,9 @@ public class BindAccountHintDialog extends BaseDialog {
                         // The server decides the next step: a bound mobile leads to the code
                         // dialog with that mobile, otherwise to the password dialog.
                         if (data.isBindMobile()) {
-                            listener.showBindPhoneCodeDialog(data.getMobile(), checked);
+                            presenter.showBindPhoneCodeDialog(data.getMobile(), checked);
                         } else {
-                            listener.showBindAccountPwdDialog(checked);
+                            presenter.showBindAccountPwdDialog(checked);
                         }
                     }
 
@@ -64,7 +64,7 @@ public class BindAccountHintDialog extends BaseDialog {
         setTitleRes(R.string.q1_bind_account);
         // There is no close button; leaving goes through tv_next, which skips binding.
         setTitleCloseVisible(false);
-        listener = ServiceLocator.getViewManager();
+        presenter = ServiceLocator.getViewManager();
         accountInput = findViewById(R.id.et_account);
 
         findViewById(R.id.btn_binding).setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class BindAccountHintDialog extends BaseDialog {
         findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.showWelcome();
+                presenter.showWelcome();
             }
         });
     }

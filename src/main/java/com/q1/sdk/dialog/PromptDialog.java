@@ -20,7 +20,7 @@ public class PromptDialog extends BaseTitleDialog {
      * the button text is still set.
      */
     private int type;
-    private ViewManager listener;
+    private ViewManager presenter;
 
 
     public PromptDialog(int type) {
@@ -61,7 +61,7 @@ public class PromptDialog extends BaseTitleDialog {
         setTitleBackVisible(false);
         setTitleBarVisible(true);
 
-        listener = ServiceLocator.getViewManager();
+        presenter = ServiceLocator.getViewManager();
         messageView = findViewById(R.id.tv_tip);
         okButton = findViewById(R.id.btn_ok);
 
@@ -75,7 +75,7 @@ public class PromptDialog extends BaseTitleDialog {
                 dismissDialog();
                 Q1LogUtils.e("needAccountLogin:" + needAccountLogin);
                 if (needAccountLogin) {
-                    listener.showLoginType(2);
+                    presenter.showLoginType(2);
                 } else {
                     ServiceLocator.getViewManager().openLink(2);
                 }

@@ -33,7 +33,7 @@ public class RealNameAuthDialog extends BaseDialog {
     private LineEditText nameInput;
     private LineEditText idCardInput;
     private TextView skipView;
-    private ViewManager listener;
+    private ViewManager presenter;
 
     /**
      * One instance is reused, so every notifyAuthResult call overwrites the fields of the object
@@ -55,7 +55,7 @@ public class RealNameAuthDialog extends BaseDialog {
     private void resumePendingPayment() {
         PayParams payParams = (PayParams) SdkController.getInstance().getParam("freeParams", null);
         if (payParams != null) {
-            listener.showPayView(payParams);
+            presenter.showPayView(payParams);
             SdkController.getInstance().removeParam("freeParams");
         }
     }
@@ -108,7 +108,7 @@ public class RealNameAuthDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        listener = ServiceLocator.getViewManager();
+        presenter = ServiceLocator.getViewManager();
         nameInput = findViewById(R.id.et_real_name);
         idCardInput = findViewById(R.id.et_id_card);
         skipView = findViewById(R.id.tv_authentication_cancel);

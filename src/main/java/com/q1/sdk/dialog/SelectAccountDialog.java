@@ -29,7 +29,7 @@ public class SelectAccountDialog extends BaseDialog {
 
     // ========== 成员变量 ==========
     private AccountStore accountStore;
-    private DialogManager loginCallback;
+    private DialogManager presenter;
     private ConfigService config;
     private AccountListAdapter accountAdapter;
     private ConfirmCancelDialog deleteDialog;
@@ -86,7 +86,7 @@ public class SelectAccountDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        loginCallback = ServiceLocator.getViewManager();
+        presenter = ServiceLocator.getViewManager();
         accountStore = ServiceLocator.getAccountService();
         config = ServiceLocator.getConfigService();
 
@@ -121,7 +121,7 @@ public class SelectAccountDialog extends BaseDialog {
             public void onClick(View v) {
                 onCloseClicked();
                 clearCache();
-                loginCallback.showLoginType(Q1SpUtils.getLoginType());
+                presenter.showLoginType(Q1SpUtils.getLoginType());
             }
         });
 
@@ -150,7 +150,7 @@ public class SelectAccountDialog extends BaseDialog {
                                 )
                         );
                     } else {
-                        loginCallback.showLoginType(loginType);
+                        presenter.showLoginType(loginType);
                     }
                 }
                 // 游客登录
@@ -161,9 +161,9 @@ public class SelectAccountDialog extends BaseDialog {
                 }
                 else if (ServiceLocator.getLoginManager().isEnabled() && config.isOneKeyLoginEnabled()
                         && loginType == 3) {
-                    loginCallback.requestPhonePermissionThenLogin();
+                    presenter.requestPhonePermissionThenLogin();
                 } else {
-                    loginCallback.showLoginType(loginType);
+                    presenter.showLoginType(loginType);
                 }
             }
 

@@ -12,7 +12,7 @@ import com.q1.sdk.utils.ResUtils;
 
 public class TermsServiceDialog extends BaseDialog {
     private ConfigService config;
-    private DialogManager loginCallback;
+    private DialogManager presenter;
     private RelativeLayout privacyLayout;
     private RelativeLayout bcPrivacyLayout;
     private RelativeLayout childLayout;
@@ -26,7 +26,7 @@ public class TermsServiceDialog extends BaseDialog {
     @Override
     protected void initView() {
         config = ServiceLocator.getConfigService();
-        loginCallback = ServiceLocator.getViewManager();
+        presenter = ServiceLocator.getViewManager();
 
         setupWindow();
         setTitleCloseVisible(true);
@@ -67,7 +67,7 @@ public class TermsServiceDialog extends BaseDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginCallback.openLink(0);
+                        presenter.openLink(0);
                     }
                 }
         );
@@ -76,7 +76,7 @@ public class TermsServiceDialog extends BaseDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginCallback.openLink(1);
+                        presenter.openLink(1);
                     }
                 }
         );
@@ -85,7 +85,7 @@ public class TermsServiceDialog extends BaseDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginCallback.openLink(3);
+                        presenter.openLink(3);
                     }
                 }
         );
