@@ -17,7 +17,7 @@ import com.q1.sdk.utils.Q1SpUtils;
 public class PrivacyPolicyDialog2 extends BaseDialog {
 
     private ViewManager presenter;
-    private DeviceInfo handler;
+    private DeviceInfo deviceInfo;
 
     @Override
     protected int getLayoutId() {
@@ -29,7 +29,7 @@ public class PrivacyPolicyDialog2 extends BaseDialog {
         setTitleRes(R.string.q1_user_agreement_privacy_policy);
         setTitleCloseVisible(false);
         presenter = ServiceLocator.getViewManager();
-        handler = ServiceLocator.getDeviceManager();
+        deviceInfo = ServiceLocator.getDeviceManager();
 
         findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class PrivacyPolicyDialog2 extends BaseDialog {
             public void onClick(View v) {
 
                 //点击退出游戏，直接关闭app
-                handler.exitApp();
+                deviceInfo.exitApp();
             }
         });
 

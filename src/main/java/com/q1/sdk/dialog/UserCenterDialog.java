@@ -30,12 +30,12 @@ public class UserCenterDialog extends BaseDialog {
 
     /**
      * Services are resolved in initView before refreshView runs, because refreshView and the click
-     * handlers read config, presenter and urlHelper.
+     * handlers read config, presenter and userService.
      */
     private DialogManager presenter;
     private UserInfo userInfo;
     private ConfigService config;
-    private UserService urlHelper;
+    private UserService userService;
 
     private CircleImageView profileImage;
     private TextView nameText;
@@ -75,7 +75,7 @@ public class UserCenterDialog extends BaseDialog {
     protected void initView() {
         presenter = ServiceLocator.getViewManager();
         config = ServiceLocator.getConfigService();
-        urlHelper = ServiceLocator.getUserService();
+        userService = ServiceLocator.getUserService();
         setupWindow();
         profileImage = (CircleImageView) findViewById(R.id.profile_image);
         nameText = (TextView) findViewById(R.id.tv_name);
@@ -188,7 +188,7 @@ public class UserCenterDialog extends BaseDialog {
         serviceCenterLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // The token is read at click time, so a token refreshed after rendering is used.
-                WebActivity.open(SdkController.getInstance().getActivity(), config.getServiceCenterUrl() + urlHelper.getToken(), true);
+                WebActivity.open(SdkController.getInstance().getActivity(), config.getServiceCenterUrl() + userService.getToken(), true);
             }
         });
     }
@@ -331,7 +331,7 @@ public class UserCenterDialog extends BaseDialog {
             @Override public void onClick(View v) {
                 if (userInfo != null) {
                     if (userInfo.isPassWord()) {
-                        presenter.showWeb(config.getUpdatePassUrl() + urlHelper.getToken());
+                        presenter.showWeb(config.getUpdatePassUrl() + userService.getToken());
                     }
                     //没有设置过密码，则跳去设置密码界面
                     else {
@@ -343,7 +343,7 @@ public class UserCenterDialog extends BaseDialog {
         });
         sbMangerLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                presenter.showWeb(config.getSbMangerUrl() + urlHelper.getToken());
+                presenter.showWeb(config.getSbMangerUrl() + userService.getToken());
             }
         });
         switchLoginLayout.setOnClickListener(new View.OnClickListener() {
@@ -353,12 +353,12 @@ public class UserCenterDialog extends BaseDialog {
         });
         phoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                presenter.showWeb(config.getBindPhoneUrl() + urlHelper.getToken());
+                presenter.showWeb(config.getBindPhoneUrl() + userService.getToken());
             }
         });
         realNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                presenter.showWeb(config.getRealNameUrl() + urlHelper.getToken());
+                presenter.showWeb(config.getRealNameUrl() + userService.getToken());
             }
         });
         settingLayout.setOnClickListener(new View.OnClickListener() {

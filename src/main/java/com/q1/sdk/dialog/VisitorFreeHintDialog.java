@@ -20,8 +20,8 @@ public class VisitorFreeHintDialog extends BaseDialog {
     private ViewManager presenter;
     private Button registerButton;
 
-    private ConfigService loginInfo;
-    private boolean isBound;
+    private ConfigService config;
+    private boolean needBindMobile;
 
     @Override
     protected int getLayoutId() {
@@ -40,16 +40,16 @@ public class VisitorFreeHintDialog extends BaseDialog {
                 presenter.showBindAccount();
             }
         });
-        loginInfo = ServiceLocator.getConfigService();
-        // Bound state is read once at init, not when the button is tapped.
-        isBound = loginInfo.needBindMobile();
+        config = ServiceLocator.getConfigService();
+        // needBindMobile is read once at init, not when the button is tapped.
+        needBindMobile = config.needBindMobile();
         registerButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 // AccountRegisterDialog reads this flag and passes it to registerAccount. Its back
                 // button resets the flag to false.
                 SdkController.getInstance().putParam("isBind", true);
-                if (isBound) {
+                if (needBindMobile) {
                     presenter.showLoginType(1);
                 } else {
                     presenter.showRegisterDialog();
@@ -59,7 +59,7 @@ public class VisitorFreeHintDialog extends BaseDialog {
 
         TextView cancelView = (TextView) findViewById(R.id.tv_cancel);
         // Pay mode 2 relabels the cancel action as paying directly.
-        if (loginInfo.getVisitorPaySwitch() == 2) {
+        if (config.getVisitorPaySwitch() == 2) {
             cancelView.setText(R.string.q1_direct_payment);
         }
         cancelView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -75,7 +75,7 @@ public class VisitorFreeHintDialog extends BaseDialog {
      * under "freeParams" and then removes it, so a repeat tap with nothing stored does nothing.
      */
     private void handleFreeParams() {
-        if(loginInfo.getVisitorPaySwitch()==3) {
+        if(config.getVisitorPaySwitch()==3) {
             CallbackManager.getInstance().dispatchFreeResult(1001,"支付取消");
             onCloseClicked();
         }else{

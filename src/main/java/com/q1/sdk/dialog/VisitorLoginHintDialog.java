@@ -18,8 +18,8 @@ public class VisitorLoginHintDialog extends BaseDialog {
     private ViewManager presenter;
     private Button registerButton;
 
-    private ConfigService loginInfo;
-    private boolean isBound;
+    private ConfigService config;
+    private boolean needBindMobile;
 
     @Override
     protected int getLayoutId() {
@@ -38,17 +38,17 @@ public class VisitorLoginHintDialog extends BaseDialog {
                 presenter.showBindAccount();
             }
         });
-        loginInfo = ServiceLocator.getConfigService();
-        // Bound state is captured at init, so a change while this dialog is open is not seen by
+        config = ServiceLocator.getConfigService();
+        // needBindMobile is captured at init, so a change while this dialog is open is not seen by
         // the register button.
-        isBound = loginInfo.needBindMobile();
+        needBindMobile = config.needBindMobile();
         registerButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 // Same flag as in VisitorFreeHintDialog. AccountRegisterDialog reads it when
                 // registering.
                 SdkController.getInstance().putParam("isBind", true);
-                if (isBound) {
+                if (needBindMobile) {
                     presenter.showLoginType(1);
                 } else {
                     presenter.showRegisterDialog();
