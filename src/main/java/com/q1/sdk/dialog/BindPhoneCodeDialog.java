@@ -23,18 +23,18 @@ import com.q1.sdk.widget.LineEditText;
 public class BindPhoneCodeDialog extends BaseDialog {
 
     /**
-     * The phone is only shown in the tip text; the token is what the send-code and bind requests
+     * The phone is only shown in the tip text; the account is what the send-code and bind requests
      * carry.
      */
     private String phone;
-    private String token;
+    private String account;
     private TextView tipView;
     private Button getCodeButton;
     private LineEditText codeInput;
 
-    public BindPhoneCodeDialog(String phone, String token) {
+    public BindPhoneCodeDialog(String phone, String account) {
         this.phone = phone;
-        this.token = token;
+        this.account = account;
     }
 
     /**
@@ -61,7 +61,7 @@ public class BindPhoneCodeDialog extends BaseDialog {
             // Short-circuit order: the format check (and its toast) runs before the network check,
             // so an invalid code never triggers the network toast or a request.
             if (isCodeValid() && NetworkUtils.checkNetworkOrToast()) {
-                ApiClient.bindCaptcha(token, code, new DefaultBindAccountCallback());
+                ApiClient.bindCaptcha(account, code, new DefaultBindAccountCallback());
             }
         }
     }
@@ -95,9 +95,9 @@ public class BindPhoneCodeDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.checkNetworkOrToast()) {
-                    // Resending uses the same token with request type 3. The callback receives the
+                    // Resending uses the same account with request type 3. The callback receives the
                     // button and the edit field so it can update them after the reply.
-                    ApiClient.sendCaptcha(token, 3, new DefaultCodeCallback(getCodeButton, codeInput.getEditText(), null));
+                    ApiClient.sendCaptcha(account, 3, new DefaultCodeCallback(getCodeButton, codeInput.getEditText(), null));
                 }
             }
         });

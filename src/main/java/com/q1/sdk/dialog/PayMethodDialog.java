@@ -28,13 +28,13 @@ public class PayMethodDialog extends BaseDialog {
     }
 
     /**
-     * When success is false, the order is not submitted here. The web payment page opens instead
+     * When supported is false, the order is not submitted here. The web payment page opens instead
      * and every SDK dialog is dismissed. When true, the order goes to the server with payType.
      */
-    private void makeOrder2(int payType, boolean success) {
-        Q1LogUtils.d("makeOrder() : type = [" + payType + "], support = [" + success + "]");
+    private void makeOrder(int payType, boolean supported) {
+        Q1LogUtils.d("makeOrder() : type = [" + payType + "], support = [" + supported + "]");
         if (NetworkUtils.checkNetworkOrToast()) {
-            if (!success) {
+            if (!supported) {
                 FreeActivity.start(Q1Utils.generatePaymentUrl(payParams));
                 DialogManager.getInstance().dismissAllDialogs();
             } else {
@@ -69,7 +69,7 @@ public class PayMethodDialog extends BaseDialog {
                 if (!supported && isSandbox()) {
                     Q1ToastUtils.showTips("未检测到微信，请安装登录最新版本的微信");
                 } else {
-                    makeOrder2(1, supported);
+                    makeOrder(1, supported);
                 }
             }
         });
@@ -81,7 +81,7 @@ public class PayMethodDialog extends BaseDialog {
                 if (!supported && isSandbox()) {
                     Q1ToastUtils.showTips("未检测到支付宝，请安装登录最新版本的支付宝");
                 } else {
-                    makeOrder2(2, true);
+                    makeOrder(2, true);
                 }
             }
         });

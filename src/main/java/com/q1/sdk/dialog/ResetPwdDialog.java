@@ -15,7 +15,7 @@ import com.q1.sdk.utils.StringUtil;
 import com.q1.sdk.widget.PasswordEditText;
 
 /**
- * Sets a new password for account, then logs in with it. extra is passed unchanged to the
+ * Sets a new password for account, then logs in with it. captcha is passed unchanged to the
  * find-password request.
  */
 public class ResetPwdDialog extends BaseDialog {
@@ -23,11 +23,11 @@ public class ResetPwdDialog extends BaseDialog {
     private PasswordEditText passwordEdit;
     private String password;
     private String account;
-    private String extra;
+    private String captcha;
 
-    public ResetPwdDialog(String account, String extra) {
+    public ResetPwdDialog(String account, String captcha) {
         this.account = account;
-        this.extra = extra;
+        this.captcha = captcha;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ResetPwdDialog extends BaseDialog {
             if (NetworkUtils.checkNetworkOrToast()) {
                 // Only the encrypted password is sent. On success a login follows at once with the
                 // same account and new password, so the user does not type it again.
-                ApiClient.findPassword(account, AesUtils.encrypt(password), extra, new InnerCallback<String>() {
+                ApiClient.findPassword(account, AesUtils.encrypt(password), captcha, new InnerCallback<String>() {
                     @Override
                     public void onSuccess(String data, String msg) {
                         // Connectivity is checked again before the second request.

@@ -71,7 +71,7 @@ public class SelectAccountDialog extends BaseDialog {
         deleteDialog.show();
     }
 
-    private void clearCache() {
+    private void showFloatBall() {
         SdkController.getInstance().showFloatBall();
     }
 
@@ -120,7 +120,7 @@ public class SelectAccountDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 onCloseClicked();
-                clearCache();
+                showFloatBall();
                 presenter.showLoginType(Q1SpUtils.getLoginType());
             }
         });
@@ -129,7 +129,7 @@ public class SelectAccountDialog extends BaseDialog {
         accountAdapter.setListener(new AccountListAdapter.AccountListListener() {
             @Override
             public void onAccountClick(View view, AccountInfo.Account accountEntity) {
-                clearCache();
+                showFloatBall();
                 Q1LogUtils.d("accountEntity:" + accountEntity.toString());
                 if (!NetworkUtils.checkNetworkOrToast()) {
                     return;
@@ -173,7 +173,7 @@ public class SelectAccountDialog extends BaseDialog {
 
             @Override
             public void onDeleteClick(View view, AccountInfo.Account accountEntity) {
-                clearCache();
+                showFloatBall();
                 confirmDelete(accountEntity);
             }
         });

@@ -48,17 +48,17 @@ public class WebViewDialog extends BaseDialog {
         setupWindow();
         webView = (WebView) findViewById(R.id.webview);
         backButton = (ImageView) findViewById(R.id.iv_back);
-        // islanding is true in portrait. In portrait the back padding is 15 dp, or 18 dp when the
+        // isPortrait is true in portrait. In portrait the back padding is 15 dp, or 18 dp when the
         // feature flag is on. In landscape it is always 12 dp.
-        Boolean islanding= SdkController.getInstance().getActivity().getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT;
+        Boolean isPortrait= SdkController.getInstance().getActivity().getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT;
         if (!SdkController.getInstance().isFeatureEnabled()) {
-            if (islanding) {
+            if (isPortrait) {
                 backPadding = (int) getContext().getResources().getDimension(R.dimen.q1_dp_15);
             } else {
                 backPadding = (int) getContext().getResources().getDimension(R.dimen.q1_dp_12);
             }
         }else{
-            if (islanding) {
+            if (isPortrait) {
                 backPadding = (int) getContext().getResources().getDimension(R.dimen.q1_dp_18);
             } else {
                 backPadding = (int) getContext().getResources().getDimension(R.dimen.q1_dp_12);
