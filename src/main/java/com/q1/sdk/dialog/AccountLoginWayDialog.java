@@ -455,7 +455,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         guestLoginText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_888888));
 
         // 设置焦点监听
-        phoneEdit.setMyOnFocusChangeListene(new LineEditText.FocusChangeListener() {
+        phoneEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean focused) {
                 if (!focused && accountPanel.getVisibility() == View.GONE) {
@@ -464,7 +464,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             }
         });
 
-        codeEdit.setMyOnFocusChangeListene(new LineEditText.FocusChangeListener() {
+        codeEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean focused) {
                 if (!focused && accountPanel.getVisibility() == View.GONE) {

@@ -96,7 +96,7 @@ public class AccountRegisterDialog extends BaseDialog {
             protocolLayout.setVisibility(android.view.View.GONE);
         }
         // Leaving the username field checks whether the account already exists.
-        usernameEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        usernameEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean hasFocus) {
                 if (!hasFocus) {

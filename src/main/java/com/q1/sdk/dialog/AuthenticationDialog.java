@@ -54,7 +54,7 @@ public class AuthenticationDialog extends BaseDialog {
             }
         });
         // Leaving the ID field validates it at once, so a format error shows before submit.
-        idCardEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        idCardEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean hasFocus) {
                 if (!hasFocus) {

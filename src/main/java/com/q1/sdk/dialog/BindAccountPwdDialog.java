@@ -80,9 +80,9 @@ public class BindAccountPwdDialog extends BaseDialog {
 
 
         // Validates when the field loses focus; the result is dropped and only the toast is shown.
-        passInput.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        passInput.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
                 if (!hasFocus) {
                     isPasswordValid();
                 }

@@ -109,9 +109,9 @@ public class BindPhoneCodeDialog extends BaseDialog {
             }
         });
 
-        codeInput.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        codeInput.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
                 // On focus loss only the toast matters; the return value is ignored.
                 if (!hasFocus) {
                     isCodeValid();

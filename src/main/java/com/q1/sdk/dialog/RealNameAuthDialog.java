@@ -126,9 +126,9 @@ public class RealNameAuthDialog extends BaseDialog {
             }
         });
 
-        idCardInput.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        idCardInput.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
                 if (!hasFocus) {
                     isIdCardValid();
                 }

@@ -49,7 +49,7 @@ public class ResetPwdDialog extends BaseDialog {
             }
         });
         // Checking on focus loss gives early feedback; submit runs the same check again.
-        passwordEdit.setMyOnFocusChangeListene(new PasswordEditText.OnFocusListener() {
+        passwordEdit.setOnFocusListener(new PasswordEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (!isFocus) {

@@ -92,7 +92,7 @@ public class RetrievePwdDialog extends BaseDialog {
                 }
             }
         });
-        phoneEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        phoneEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (!isFocus) {
@@ -100,7 +100,7 @@ public class RetrievePwdDialog extends BaseDialog {
                 }
             }
         });
-        codeEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        codeEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (!isFocus) {

@@ -84,7 +84,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
         });
         // Leaving the phone field checks only the format; an empty field stays quiet until a code
         // request or bind.
-        phoneEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        phoneEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (!isFocus) {
@@ -92,7 +92,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
                 }
             }
         });
-        codeEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        codeEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (!isFocus) {

@@ -54,7 +54,7 @@ public class LineEditText extends LinearLayout {
         editText.setText(text);
     }
 
-    public void setMyOnFocusChangeListene(final OnFocusListener listener) {
+    public void setOnFocusListener(final OnFocusListener listener) {
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -63,26 +63,7 @@ public class LineEditText extends LinearLayout {
         });
     }
 
-    public void setMyOnFocusChangeListene(final MyOnFocusChangeListener listener) {
-        editText.setOnFocusChangeListener(new OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                listener.onFocusChange(hasFocus);
-            }
-        });
-    }
-
     public interface OnFocusListener {
         void onFocusChanged(boolean hasFocus);
-    }
-
-    /**
-     * The same listener under the name the login dialog uses.
-     */
-    public interface FocusChangeListener extends OnFocusListener {
-    }
-
-    public interface MyOnFocusChangeListener {
-        void onFocusChange(boolean hasFocus);
     }
 }

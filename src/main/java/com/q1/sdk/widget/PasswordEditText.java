@@ -83,7 +83,7 @@ public class PasswordEditText extends LinearLayout {
         passwordEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)});
     }
 
-    public void setMyOnFocusChangeListene(final OnFocusListener listener) {
+    public void setOnFocusListener(final OnFocusListener listener) {
         passwordEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
