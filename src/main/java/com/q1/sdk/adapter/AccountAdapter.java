@@ -109,11 +109,11 @@ public AccountAdapter(Context context) {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.accountName = (TextView) convertView.findViewById(R.id.tv_account);
-        holder.loginTime = (TextView) convertView.findViewById(R.id.tv_time);
-        holder.deleteIcon = (ImageView) convertView.findViewById(R.id.iv_delete);
+        holder.accountName = convertView.findViewById(R.id.tv_account);
+        holder.loginTime = convertView.findViewById(R.id.tv_time);
+        holder.deleteIcon = convertView.findViewById(R.id.iv_delete);
         holder.divider = convertView.findViewById(R.id.view);
-        holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rl_item);
+        holder.itemLayout = convertView.findViewById(R.id.rl_item);
 
         final AccountInfo.Account account = accounts.get(i);
         holder.accountName.setText(account.getUsername());

@@ -108,12 +108,12 @@ public class AccountListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.accountName = (TextView) convertView.findViewById(R.id.tv_account_name);
-        holder.loginTime = (TextView) convertView.findViewById(R.id.tv_login_time);
-        holder.deleteIcon = (ImageView) convertView.findViewById(R.id.iv_delete);
-        holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rl_item);
-        holder.currentTag = (TextView) convertView.findViewById(R.id.tv_currentTv);
-        holder.headIcon = (ImageView) convertView.findViewById(R.id.iv_head);
+        holder.accountName = convertView.findViewById(R.id.tv_account_name);
+        holder.loginTime = convertView.findViewById(R.id.tv_login_time);
+        holder.deleteIcon = convertView.findViewById(R.id.iv_delete);
+        holder.itemLayout = convertView.findViewById(R.id.rl_item);
+        holder.currentTag = convertView.findViewById(R.id.tv_currentTv);
+        holder.headIcon = convertView.findViewById(R.id.iv_head);
 
         final AccountInfo.Account account = accounts.get(i);
         holder.accountName.setText(account.getUsername());

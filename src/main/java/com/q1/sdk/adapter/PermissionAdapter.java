@@ -62,8 +62,8 @@ public class PermissionAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-        holder.tip = (TextView) convertView.findViewById(R.id.tv_tip);
+        holder.title = convertView.findViewById(R.id.tv_title);
+        holder.tip = convertView.findViewById(R.id.tv_tip);
         holder.title.setText(titles.get(position));
         // An empty tip hides the tip view. A null tip throws here.
         if (tips.get(position).isEmpty()) {

@@ -109,7 +109,7 @@ public class AccountLoginWayDialog extends BaseDialog {
     private PopupWindow createHistoryPopup() {
         View popupView = LayoutInflater.from(SdkController.getInstance().getActivity())
                 .inflate(R.layout.q1_layout_account_history, null);
-        ListView popupListView = (ListView) popupView.findViewById(R.id.listview);
+        ListView popupListView = popupView.findViewById(R.id.listview);
 
         historyAdapter = new AccountAdapter(getContext());
         reloadAccountHistory();
@@ -229,7 +229,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      */
     private void restoreLastAccount() {
         SdkController sdk = SdkController.getInstance();
-        String account = (String) sdk.getParam("account", "");
+        String account = sdk.getParam("account", "");
         Q1LogUtils.d("autoFillAccount:" + account);
 
         if (!TextUtils.isEmpty(account)) {
@@ -316,7 +316,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         if (!NetworkUtils.checkNetworkOrToast()) return;
 
         SdkController sdk = SdkController.getInstance();
-        Boolean isBind = (Boolean) sdk.getParam("isBind", false);
+        Boolean isBind = sdk.getParam("isBind", false);
 
         ApiClient.phoneLogin(AesUtils.encrypt(phoneNumber), code, isBind,
                 new DefaultLoginCallback(phoneNumber, "", 1));
@@ -328,7 +328,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      */
     private void requestSmsCode() {
         SdkController sdk = SdkController.getInstance();
-        Boolean isBind = (Boolean) sdk.getParam("isBind", false);
+        Boolean isBind = sdk.getParam("isBind", false);
 
         if (!checkPhoneInput()) return;
         if (!NetworkUtils.checkNetworkOrToast()) return;
@@ -573,25 +573,25 @@ public class AccountLoginWayDialog extends BaseDialog {
         accountStore = ServiceLocator.getAccountService();
 
         // 初始化视图
-        phoneTab = (TextView) findViewById(R.id.tv_phone_login);
-        accountTab = (TextView) findViewById(R.id.tv_account_login);
-        phoneView = (LinearLayout) findViewById(R.id.ll_phone_view);
-        phoneEdit = (LineEditText) findViewById(R.id.edit_phone_number);
-        codeEdit = (LineEditText) findViewById(R.id.edit_code);
-        getCodeButton = (Button) findViewById(R.id.btn_get_code);
+        phoneTab = findViewById(R.id.tv_phone_login);
+        accountTab = findViewById(R.id.tv_account_login);
+        phoneView = findViewById(R.id.ll_phone_view);
+        phoneEdit = findViewById(R.id.edit_phone_number);
+        codeEdit = findViewById(R.id.edit_code);
+        getCodeButton = findViewById(R.id.btn_get_code);
 
-        accountPanel = (RelativeLayout) findViewById(R.id.rl_account_view);
-        accountEdit = (AccountEditText) findViewById(R.id.edit_username);
-        passwordEdit = (PasswordEditText) findViewById(R.id.edit_password);
-        agreeCheckBox = (CheckBox) findViewById(R.id.checkbox_agree);
-        registerText = (TextView) findViewById(R.id.tv_register);
-        guestLoginText = (TextView) findViewById(R.id.tv_guest_login);
-        protocolLayout = (LinearLayout) findViewById(R.id.ll_protocol);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        protocolText = (ProtocolTextView) findViewById(R.id.tv_protocol);
-        accountLayout = (LinearLayout) findViewById(R.id.ll_account);
-        phoneLayout = (LinearLayout) findViewById(R.id.ll_phone);
+        accountPanel = findViewById(R.id.rl_account_view);
+        accountEdit = findViewById(R.id.edit_username);
+        passwordEdit = findViewById(R.id.edit_password);
+        agreeCheckBox = findViewById(R.id.checkbox_agree);
+        registerText = findViewById(R.id.tv_register);
+        guestLoginText = findViewById(R.id.tv_guest_login);
+        protocolLayout = findViewById(R.id.ll_protocol);
+        loginButton = findViewById(R.id.btn_login);
+        backIcon = findViewById(R.id.iv_back);
+        protocolText = findViewById(R.id.tv_protocol);
+        accountLayout = findViewById(R.id.ll_account);
+        phoneLayout = findViewById(R.id.ll_phone);
         phoneIndicator = findViewById(R.id.view_phone_login);
         accountIndicator = findViewById(R.id.view_account_login);
 

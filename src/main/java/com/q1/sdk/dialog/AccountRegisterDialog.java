@@ -54,10 +54,10 @@ public class AccountRegisterDialog extends BaseDialog {
         presenter = ServiceLocator.getViewManager();
         config = ServiceLocator.getConfigService();
 
-        usernameEdit = (LineEditText) findViewById(R.id.edit_username);
-        passwordEdit = (PasswordEditText) findViewById(R.id.edit_password);
-        protocolLayout = (LinearLayout) findViewById(R.id.ly_protocol);
-        policyCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        usernameEdit = findViewById(R.id.edit_username);
+        passwordEdit = findViewById(R.id.edit_password);
+        protocolLayout = findViewById(R.id.ly_protocol);
+        policyCheckBox = findViewById(R.id.checkbox);
         // Agreement state is saved under "q1_login_register_policy" on every toggle and restored
         // here.
         policyCheckBox.setChecked(Q1SpUtils.getPolicy("q1_login_register_policy"));
@@ -78,7 +78,7 @@ public class AccountRegisterDialog extends BaseDialog {
                 Q1SpUtils.savePolicy("q1_login_register_policy", b);
             }
         });
-        protocolText = (ProtocolTextView) findViewById(R.id.tv_protocol);
+        protocolText = findViewById(R.id.tv_protocol);
         // ProtocolTextView gets the checkbox to work with.
         protocolText.setCheckBox(policyCheckBox);
         findViewById(R.id.iv_back).setOnClickListener(new android.view.View.OnClickListener() {

@@ -37,9 +37,9 @@ public class AuthenticationDialog extends BaseDialog {
     @Override
     protected void initView() {
         presenter = ServiceLocator.getViewManager();
-        realNameEdit = (LineEditText) findViewById(R.id.et_real_name);
-        idCardEdit = (LineEditText) findViewById(R.id.et_id_card);
-        cancelText = (TextView) findViewById(R.id.tv_authentication_cancel);
+        realNameEdit = findViewById(R.id.et_real_name);
+        idCardEdit = findViewById(R.id.et_id_card);
+        cancelText = findViewById(R.id.tv_authentication_cancel);
         setTitleRes(R.string.q1_real_name_authentication);
         setTitleCloseVisible(false);
 

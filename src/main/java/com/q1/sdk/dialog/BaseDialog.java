@@ -46,7 +46,7 @@ public abstract class BaseDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         isReady = false;
         // The title view is optional. The title setters below do nothing when the layout has none.
-        titleView = (TitleView) findViewById(getResId("title_view"));
+        titleView = findViewById(getResId("title_view"));
         if (titleView != null) {
             titleView.setOnCloseClickListener(new android.view.View.OnClickListener() {
                 @Override
@@ -131,7 +131,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public void setViewText( @IdRes int viewId,  String text) {
-        TextView textView = (TextView) findViewById(viewId);
+        TextView textView = findViewById(viewId);
         textView.setText(text);
     }
 

@@ -32,7 +32,7 @@ public abstract class BaseTitleDialog extends Dialog {
         setContentView(getLayoutId());
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        titleView = (TitleView) findViewById(getResId("title_view"));
+        titleView = findViewById(getResId("title_view"));
         if (titleView != null) {
             titleView.setOnCloseClickListener(new android.view.View.OnClickListener() {
                 @Override

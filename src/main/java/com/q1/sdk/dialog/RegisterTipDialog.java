@@ -56,7 +56,7 @@ public class RegisterTipDialog extends BaseTitleDialog {
             public void onClick(View v) {
                 // The parameter is set before all popups are dismissed and the next screen opens,
                 // so that screen can read the account.
-                SdkController.getInstance().putParam("account", (Object) account);
+                SdkController.getInstance().putParam("account", account);
                 DialogManager.getInstance().dismissAllPopups();
                 Q1LogUtils.d("OnClick type:+" + type);
                 // Keep this branch in step with the type check below that picks the button and tip

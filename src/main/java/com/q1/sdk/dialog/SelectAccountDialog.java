@@ -107,8 +107,8 @@ public class SelectAccountDialog extends BaseDialog {
         }
 
         // 初始化 UI 控件
-        newAccountText = (TextView) findViewById(R.id.tv_new_account_login);
-        accountListView = (ListView) findViewById(R.id.listview_account);
+        newAccountText = findViewById(R.id.tv_new_account_login);
+        accountListView = findViewById(R.id.listview_account);
 
         // 初始化账号列表适配器
         accountAdapter = new AccountListAdapter(getContext());

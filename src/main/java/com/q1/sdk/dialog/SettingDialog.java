@@ -26,7 +26,7 @@ public class SettingDialog extends BaseDialog {
             });
         }
 
-        settingLayout = (RelativeLayout) findViewById(R.id.rl_setting);
+        settingLayout = findViewById(R.id.rl_setting);
         settingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

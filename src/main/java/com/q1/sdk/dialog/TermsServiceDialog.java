@@ -44,13 +44,13 @@ public class TermsServiceDialog extends BaseDialog {
             );
         }
 
-        bcPrivacyLayout = (RelativeLayout) findViewById(R.id.rl_bc_privacy_policy);
-        privacyLayout = (RelativeLayout) findViewById(R.id.rl_privacy_policy);
-        childLayout = (RelativeLayout) findViewById(R.id.rl_child_policy);
+        bcPrivacyLayout = findViewById(R.id.rl_bc_privacy_policy);
+        privacyLayout = findViewById(R.id.rl_privacy_policy);
+        childLayout = findViewById(R.id.rl_child_policy);
         bcPrivacyIndicator = findViewById(R.id.view_bc_privacy_policy);
         privacyIndicator = findViewById(R.id.view_privacy_policy);
         childIndicator = findViewById(R.id.view_child);
-        bcPrivacyText = (TextView) findViewById(R.id.tv_bc_privacy_policy);
+        bcPrivacyText = findViewById(R.id.tv_bc_privacy_policy);
         bcPrivacyText.setText(String.format(ResUtils.getString(R.string.q1_bc_privacy_policy), config.getUserAgreementName()));
         if (config.isPrivacyPolicy()) {
             bcPrivacyLayout.setVisibility(View.VISIBLE);

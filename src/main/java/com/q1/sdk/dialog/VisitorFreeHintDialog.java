@@ -33,7 +33,7 @@ public class VisitorFreeHintDialog extends BaseDialog {
         setTitleRes(R.string.q1_friendly_tips);
         setTitleCloseVisible(false);
         presenter = ServiceLocator.getViewManager();
-        registerButton = (Button) findViewById(R.id.btn_register);
+        registerButton = findViewById(R.id.btn_register);
         setViewClickListener(R.id.btn_binding_account, new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
@@ -57,7 +57,7 @@ public class VisitorFreeHintDialog extends BaseDialog {
             }
         });
 
-        TextView cancelView = (TextView) findViewById(R.id.tv_cancel);
+        TextView cancelView = findViewById(R.id.tv_cancel);
         // Pay mode 2 relabels the cancel action as paying directly.
         if (config.getVisitorPaySwitch() == 2) {
             cancelView.setText(R.string.q1_direct_payment);

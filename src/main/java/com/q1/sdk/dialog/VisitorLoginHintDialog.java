@@ -31,7 +31,7 @@ public class VisitorLoginHintDialog extends BaseDialog {
         setTitleRes(R.string.q1_guest_login);
         setTitleCloseVisible(false);
         presenter = ServiceLocator.getViewManager();
-        registerButton = (Button) findViewById(R.id.btn_register);
+        registerButton = findViewById(R.id.btn_register);
         setViewClickListener(R.id.btn_binding_account, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

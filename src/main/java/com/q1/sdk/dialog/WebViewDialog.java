@@ -46,8 +46,8 @@ public class WebViewDialog extends BaseDialog {
     @Override
     protected void initView() {
         setupWindow();
-        webView = (WebView) findViewById(R.id.webview);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        webView = findViewById(R.id.webview);
+        backButton = findViewById(R.id.iv_back);
         // isPortrait is true in portrait. In portrait the back padding is 15 dp, or 18 dp when the
         // feature flag is on. In landscape it is always 12 dp.
         Boolean isPortrait= SdkController.getInstance().getActivity().getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT;

@@ -37,7 +37,7 @@ public class WelcomeDialog extends Dialog {
         // The welcome banner is pinned to the top of the screen.
         lp.gravity = Gravity.TOP;
         dialogWindow.setAttributes(lp);
-        welcomeText = (TextView) findViewById(R.id.tv_welcome);
+        welcomeText = findViewById(R.id.tv_welcome);
     }
 
     public void setWelcomeText(String welcomeText) {

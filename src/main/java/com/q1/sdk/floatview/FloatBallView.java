@@ -58,7 +58,7 @@ public class FloatBallView {
 
     public void show() {
         if (ballView.getParent() == null) {
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             content.addView(ballView, new FrameLayout.LayoutParams(
                     floatBall.getSize(), floatBall.getSize(), floatBall.getGravity()));
         }
