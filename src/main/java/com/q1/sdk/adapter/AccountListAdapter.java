@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.entity.AccountInfo.Account;
@@ -135,13 +136,13 @@ public class AccountListAdapter extends BaseAdapter {
         // Login types 1 and 3 use the phone icon, 4 the guest icon and 2 the account icon. Any
         // other value leaves the icon unchanged.
         int loginType = account.getLoginType();
-        if(loginType == 3 || loginType == 1) {
+        if(loginType == CommConstants.LOGIN_FOR_ONE_KEY || loginType == CommConstants.LOGIN_FOR_PHONE) {
             holder.headIcon.setImageResource(R.mipmap.icon_center_phone);
         }
-        if(loginType == 4) {
+        if(loginType == CommConstants.LOGIN_FOR_GUEST_LOGIN) {
             holder.headIcon.setImageResource(R.mipmap.icon_center_guest);
         }
-        if(loginType == 2) {
+        if(loginType == CommConstants.LOGIN_FOR_ACCOUNT) {
             holder.headIcon.setImageResource(R.mipmap.icon_center_account);
         }
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {

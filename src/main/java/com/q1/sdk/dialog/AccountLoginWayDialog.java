@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.adapter.AccountAdapter;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.callback.CallbackManager;
@@ -58,7 +59,7 @@ public class AccountLoginWayDialog extends BaseDialog {
     private ConfigService config;
 
     // 登录模式和相关状态（1 手机号，2 账号）
-    private int loginMode = 1;
+    private int loginMode = CommConstants.LOGIN_FOR_PHONE;
     private String username;
     private String phoneNumber;
 
@@ -181,7 +182,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      */
     private void requestLogin(int loginType) {
         Q1LogUtils.d("requestLogin mType:" + loginType);
-        if (loginMode == 2 && config.isAccountLoginEnabled()) {
+        if (loginMode == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
             loginWithAccount();
         } else {
             loginWithPhone();
@@ -193,7 +194,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      * @param loginType 登录类型
      */
     private void switchLoginMode(int loginType) {
-        if (loginType == 2 && config.isAccountLoginEnabled()) {
+        if (loginType == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
             showAccountLogin();
         } else {
             showPhoneLogin();
@@ -233,7 +234,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         Q1LogUtils.d("autoFillAccount:" + account);
 
         if (!TextUtils.isEmpty(account)) {
-            if (loginMode == 2 && config.isAccountLoginEnabled()) {
+            if (loginMode == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
                 fillEditText(account, accountEdit.getAccountEt());
                 fillEditText("", passwordEdit.getPasswordEt());
             } else {
@@ -254,11 +255,11 @@ public class AccountLoginWayDialog extends BaseDialog {
      * 账号模式下忘记密码，否则游客登录
      */
     private void loginWithCurrentMode() {
-        if (loginMode == 2 && config.isAccountLoginEnabled()) {
+        if (loginMode == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
             presenter.showForgetPassword(username);
         } else if (NetworkUtils.checkNetworkOrToast()) {
             ServiceLocator.getLoginManager().stop();
-            ApiClient.guestLogin(new DefaultLoginCallback(4));
+            ApiClient.guestLogin(new DefaultLoginCallback(CommConstants.LOGIN_FOR_GUEST_LOGIN));
         }
     }
 
@@ -304,7 +305,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         if (!NetworkUtils.checkNetworkOrToast()) return;
 
         ApiClient.accountLogin(account, AesUtils.encrypt(password),
-                new DefaultLoginCallback(account, password, 2));
+                new DefaultLoginCallback(account, password, CommConstants.LOGIN_FOR_ACCOUNT));
     }
 
     /**
@@ -319,7 +320,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         Boolean isBind = sdk.getParam("isBind", false);
 
         ApiClient.phoneLogin(AesUtils.encrypt(phoneNumber), code, isBind,
-                new DefaultLoginCallback(phoneNumber, "", 1));
+                new DefaultLoginCallback(phoneNumber, "", CommConstants.LOGIN_FOR_PHONE));
         sdk.removeParam("isBind");
     }
 
@@ -401,7 +402,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      * 触摸清除焦点
      */
     private void onTouchClearFocus() {
-        if (loginMode == 1) {
+        if (loginMode == CommConstants.LOGIN_FOR_PHONE) {
             hideKeyboard(false);
             if (phoneEdit.getText().length() > 0) {
                 phoneEdit.clearFocus();
@@ -410,7 +411,7 @@ public class AccountLoginWayDialog extends BaseDialog {
                 codeEdit.clearFocus();
             }
         }
-        if (loginMode == 2 && config.isAccountLoginEnabled()) {
+        if (loginMode == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
             hideKeyboard(false);
         }
     }
@@ -689,7 +690,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (canSwitchLogin()) {
-                    loginMode = 1;
+                    loginMode = CommConstants.LOGIN_FOR_PHONE;
                     switchLoginMode(loginMode);
                     hideHistory();
                 }
@@ -701,7 +702,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (canSwitchLogin()) {
-                    loginMode = 2;
+                    loginMode = CommConstants.LOGIN_FOR_ACCOUNT;
                     switchLoginMode(loginMode);
                 }
             }

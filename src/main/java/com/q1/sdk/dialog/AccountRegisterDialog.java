@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.core.SdkController;
@@ -266,7 +267,7 @@ public class AccountRegisterDialog extends BaseDialog {
                 // Only the encrypted password is sent. DefaultLoginCallback receives the plain
                 // password and type 2.
                 ApiClient.registerAccount(username, AesUtils.encrypt(password), isbind,
-                        new DefaultLoginCallback(username, password, 2));
+                        new DefaultLoginCallback(username, password, CommConstants.LOGIN_FOR_ACCOUNT));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.ViewManager;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -75,7 +76,7 @@ public class PromptDialog extends BaseTitleDialog {
                 dismissDialog();
                 Q1LogUtils.e("needAccountLogin:" + needAccountLogin);
                 if (needAccountLogin) {
-                    presenter.showLoginType(2);
+                    presenter.showLoginType(CommConstants.LOGIN_FOR_ACCOUNT);
                 } else {
                     ServiceLocator.getViewManager().openLink(2);
                 }

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.manager.ServiceLocator;
@@ -64,7 +65,7 @@ public class RegisterTipDialog extends BaseTitleDialog {
                 if (type == 1) {
                     presenter.routeLoginFlow();
                 } else {
-                    presenter.showLoginType(1);
+                    presenter.showLoginType(CommConstants.LOGIN_FOR_PHONE);
                 }
             }
         });

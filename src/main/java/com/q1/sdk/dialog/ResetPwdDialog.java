@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.network.AesUtils;
@@ -74,7 +75,7 @@ public class ResetPwdDialog extends BaseDialog {
                         // Connectivity is checked again before the second request.
                         if (NetworkUtils.checkNetworkOrToast()) {
                             ApiClient.accountLogin(account, AesUtils.encrypt(password),
-                                    new DefaultLoginCallback(account,password, 2));
+                                    new DefaultLoginCallback(account,password, CommConstants.LOGIN_FOR_ACCOUNT));
                         }
                     }
 

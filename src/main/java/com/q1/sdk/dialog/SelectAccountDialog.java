@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.adapter.AccountListAdapter;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.callback.DefaultLoginCallback;
@@ -137,7 +138,7 @@ public class SelectAccountDialog extends BaseDialog {
 
                 int loginType = accountEntity.getLoginType();
                 // 账号登录
-                if (loginType == 2 && config.isAccountLoginEnabled()) {
+                if (loginType == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
                     if (!TextUtils.isEmpty(accountEntity.getPassword())) {
                         // 直接使用密码登录
                         ApiClient.accountLogin(
@@ -154,13 +155,13 @@ public class SelectAccountDialog extends BaseDialog {
                     }
                 }
                 // 游客登录
-                else if (loginType == 4) {
+                else if (loginType == CommConstants.LOGIN_FOR_GUEST_LOGIN) {
                     ApiClient.guestLogin(
-                            new DefaultLoginCallback(4)
+                            new DefaultLoginCallback(CommConstants.LOGIN_FOR_GUEST_LOGIN)
                     );
                 }
                 else if (ServiceLocator.getLoginManager().isEnabled() && config.isOneKeyLoginEnabled()
-                        && loginType == 3) {
+                        && loginType == CommConstants.LOGIN_FOR_ONE_KEY) {
                     presenter.requestPhonePermissionThenLogin();
                 } else {
                     presenter.showLoginType(loginType);

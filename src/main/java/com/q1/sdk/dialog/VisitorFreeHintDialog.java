@@ -4,6 +4,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.PayParams;
@@ -50,7 +51,7 @@ public class VisitorFreeHintDialog extends BaseDialog {
                 // button resets the flag to false.
                 SdkController.getInstance().putParam("isBind", true);
                 if (needBindMobile) {
-                    presenter.showLoginType(1);
+                    presenter.showLoginType(CommConstants.LOGIN_FOR_PHONE);
                 } else {
                     presenter.showRegisterDialog();
                 }

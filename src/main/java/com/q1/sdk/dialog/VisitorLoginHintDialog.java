@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.ViewManager;
@@ -49,7 +50,7 @@ public class VisitorLoginHintDialog extends BaseDialog {
                 // registering.
                 SdkController.getInstance().putParam("isBind", true);
                 if (needBindMobile) {
-                    presenter.showLoginType(1);
+                    presenter.showLoginType(CommConstants.LOGIN_FOR_PHONE);
                 } else {
                     presenter.showRegisterDialog();
                 }

@@ -14,6 +14,7 @@ import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.chuanglan.shanyan_sdk.listener.ActionListener;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.core.SdkController;
@@ -256,7 +257,7 @@ public class OneKeyLoginUi {
                         // The guest flag is set before the request is sent, so the callback
                         // already sees this as a guest login.
                         ServiceLocator.getLoginManager().setForeground(true);
-                        ApiClient.guestLogin(new DefaultLoginCallback(4));
+                        ApiClient.guestLogin(new DefaultLoginCallback(CommConstants.LOGIN_FOR_GUEST_LOGIN));
                     }
                 }
             }
@@ -266,13 +267,13 @@ public class OneKeyLoginUi {
         iv_user_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogManager.showLoginType(2);
+                dialogManager.showLoginType(CommConstants.LOGIN_FOR_ACCOUNT);
             }
         });
         iv_phone_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogManager.showLoginType(1);
+                dialogManager.showLoginType(CommConstants.LOGIN_FOR_PHONE);
             }
         });
     }
