@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommResultCode;
 import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.adapter.AccountAdapter;
 import com.q1.sdk.manager.ServiceLocator;
@@ -663,7 +664,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 CallbackManager.getInstance().onLoginResult(
-                        1000,
+                        CommResultCode.RESULT_LOGIN_CANCEL,
                         null,
                         ResUtils.getString(R.string.q1_login_response_cancal)
                 );

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.callback.DefaultBindAccountCallback;
 import com.q1.sdk.callback.DefaultCodeCallback;
 import com.q1.sdk.network.ApiClient;
@@ -88,7 +89,7 @@ public class BindPhoneCodeDialog extends BaseDialog {
 
         // The countdown starts as soon as the view is built, not on the first tap: 60 * 1000 ms in
         // 1000 ms ticks, so 60 ticks.
-        CaptchaCountDownTimer timer = new CaptchaCountDownTimer(getCodeButton, ResUtils.getString(R.string.q1_get_captcha), 60 * 1000L, 1000L);
+        CaptchaCountDownTimer timer = new CaptchaCountDownTimer(getCodeButton, ResUtils.getString(R.string.q1_get_captcha), CommConstants.TOTAL_COUNTDOWN_TIME, CommConstants.TOTAL_COUNTDOWN_SECOND);
         timer.start();
 
         setViewClickListener(R.id.btn_get_code, new View.OnClickListener() {

@@ -3,6 +3,8 @@ package com.q1.sdk.dialog;
 import android.view.View;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
+import com.q1.sdk.constant.CommResultCode;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.DefaultPaymentCallback;
 import com.q1.sdk.core.SdkController;
@@ -69,7 +71,7 @@ public class PayMethodDialog extends BaseDialog {
                 if (!supported && isSandbox()) {
                     Q1ToastUtils.showTips("未检测到微信，请安装登录最新版本的微信");
                 } else {
-                    makeOrder(1, supported);
+                    makeOrder(CommConstants.PAY_WEIXIN, supported);
                 }
             }
         });
@@ -81,7 +83,7 @@ public class PayMethodDialog extends BaseDialog {
                 if (!supported && isSandbox()) {
                     Q1ToastUtils.showTips("未检测到支付宝，请安装登录最新版本的支付宝");
                 } else {
-                    makeOrder(2, true);
+                    makeOrder(CommConstants.PAY_ALIPAY, true);
                 }
             }
         });
@@ -99,7 +101,7 @@ public class PayMethodDialog extends BaseDialog {
     @Override
     protected void onCloseClicked() {
         super.onCloseClicked();
-        CallbackManager.getInstance().dispatchFreeResult(1001, "支付取消");
+        CallbackManager.getInstance().dispatchFreeResult(CommResultCode.RESULT_FREE_CANCEL, "支付取消");
     }
 
     /**

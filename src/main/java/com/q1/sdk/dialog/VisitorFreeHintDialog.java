@@ -4,6 +4,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommResultCode;
 import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.core.SdkController;
@@ -77,7 +78,7 @@ public class VisitorFreeHintDialog extends BaseDialog {
      */
     private void handleFreeParams() {
         if(config.getVisitorPaySwitch()==3) {
-            CallbackManager.getInstance().dispatchFreeResult(1001,"支付取消");
+            CallbackManager.getInstance().dispatchFreeResult(CommResultCode.RESULT_FREE_CANCEL,"支付取消");
             onCloseClicked();
         }else{
             PayParams payParams = (PayParams) SdkController.getInstance().getParam("freeParams", null);
