@@ -129,16 +129,16 @@ public class RetrievePwdDialog extends BaseDialog {
      * empty code passes, so leaving an empty code field shows no code error.
      */
     private boolean validateCode() {
-        boolean flag = false;
+        boolean isValid = false;
         code = codeEdit.getText();
         if (validateAccount() && validatePhone()) {
             if (TextUtils.isEmpty(code) || MatcherUtils.isNumber4(code)) {
-                flag = true;
+                isValid = true;
             } else {
                 showToast(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             }
         }
-        return flag;
+        return isValid;
     }
 
     /**

@@ -134,7 +134,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
      * Validates the phone first. The code must then be non-empty and pass MatcherUtils.isNumber4.
      */
     private boolean validateCode() {
-        boolean flag = false;
+        boolean isValid = false;
         String code = codeEdit.getText();
         if (validatePhone()) {
             if (TextUtils.isEmpty(code)) {
@@ -142,10 +142,10 @@ public class SecurityUpgradeDialog extends BaseDialog {
             } else if (!MatcherUtils.isNumber4(code)) {
                 showToast(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             } else {
-                flag = true;
+                isValid = true;
             }
         }
-        return flag;
+        return isValid;
     }
 
     private void bindPhone() {
