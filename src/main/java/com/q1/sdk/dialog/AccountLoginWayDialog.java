@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommResultCode;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.adapter.AccountAdapter;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.callback.CallbackManager;
@@ -53,12 +55,12 @@ import java.util.List;
 public class AccountLoginWayDialog extends BaseDialog {
 
     // 数据管理器
-    private DialogManager loginCallback;
+    private DialogManager presenter;
     private AccountStore accountStore;
     private ConfigService config;
 
     // 登录模式和相关状态（1 手机号，2 账号）
-    private int loginMode = 1;
+    private int loginMode = CommConstants.LOGIN_FOR_PHONE;
     private String username;
     private String phoneNumber;
 
@@ -109,7 +111,7 @@ public class AccountLoginWayDialog extends BaseDialog {
     private PopupWindow createHistoryPopup() {
         View popupView = LayoutInflater.from(SdkController.getInstance().getActivity())
                 .inflate(R.layout.q1_layout_account_history, null);
-        ListView popupListView = (ListView) popupView.findViewById(R.id.listview);
+        ListView popupListView = popupView.findViewById(R.id.listview);
 
         historyAdapter = new AccountAdapter(getContext());
         reloadAccountHistory();
@@ -181,7 +183,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      */
     private void requestLogin(int loginType) {
         Q1LogUtils.d("requestLogin mType:" + loginType);
-        if (loginMode == 2 && config.isAccountLoginEnabled()) {
+        if (loginMode == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
             loginWithAccount();
         } else {
             loginWithPhone();
@@ -193,7 +195,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      * @param loginType 登录类型
      */
     private void switchLoginMode(int loginType) {
-        if (loginType == 2 && config.isAccountLoginEnabled()) {
+        if (loginType == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
             showAccountLogin();
         } else {
             showPhoneLogin();
@@ -229,11 +231,11 @@ public class AccountLoginWayDialog extends BaseDialog {
      */
     private void restoreLastAccount() {
         SdkController sdk = SdkController.getInstance();
-        String account = (String) sdk.getParam("account", "");
+        String account = sdk.getParam("account", "");
         Q1LogUtils.d("autoFillAccount:" + account);
 
         if (!TextUtils.isEmpty(account)) {
-            if (loginMode == 2 && config.isAccountLoginEnabled()) {
+            if (loginMode == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
                 fillEditText(account, accountEdit.getAccountEt());
                 fillEditText("", passwordEdit.getPasswordEt());
             } else {
@@ -254,11 +256,11 @@ public class AccountLoginWayDialog extends BaseDialog {
      * 账号模式下忘记密码，否则游客登录
      */
     private void loginWithCurrentMode() {
-        if (loginMode == 2 && config.isAccountLoginEnabled()) {
-            loginCallback.showForgetPassword(username);
+        if (loginMode == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
+            presenter.showForgetPassword(username);
         } else if (NetworkUtils.checkNetworkOrToast()) {
             ServiceLocator.getLoginManager().stop();
-            ApiClient.guestLogin(new DefaultLoginCallback(4));
+            ApiClient.guestLogin(new DefaultLoginCallback(CommConstants.LOGIN_FOR_GUEST_LOGIN));
         }
     }
 
@@ -304,7 +306,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         if (!NetworkUtils.checkNetworkOrToast()) return;
 
         ApiClient.accountLogin(account, AesUtils.encrypt(password),
-                new DefaultLoginCallback(account, password, 2));
+                new DefaultLoginCallback(account, password, CommConstants.LOGIN_FOR_ACCOUNT));
     }
 
     /**
@@ -316,10 +318,10 @@ public class AccountLoginWayDialog extends BaseDialog {
         if (!NetworkUtils.checkNetworkOrToast()) return;
 
         SdkController sdk = SdkController.getInstance();
-        Boolean isBind = (Boolean) sdk.getParam("isBind", false);
+        Boolean isBind = sdk.getParam("isBind", false);
 
         ApiClient.phoneLogin(AesUtils.encrypt(phoneNumber), code, isBind,
-                new DefaultLoginCallback(phoneNumber, "", 1));
+                new DefaultLoginCallback(phoneNumber, "", CommConstants.LOGIN_FOR_PHONE));
         sdk.removeParam("isBind");
     }
 
@@ -328,7 +330,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      */
     private void requestSmsCode() {
         SdkController sdk = SdkController.getInstance();
-        Boolean isBind = (Boolean) sdk.getParam("isBind", false);
+        Boolean isBind = sdk.getParam("isBind", false);
 
         if (!checkPhoneInput()) return;
         if (!NetworkUtils.checkNetworkOrToast()) return;
@@ -401,7 +403,7 @@ public class AccountLoginWayDialog extends BaseDialog {
      * 触摸清除焦点
      */
     private void onTouchClearFocus() {
-        if (loginMode == 1) {
+        if (loginMode == CommConstants.LOGIN_FOR_PHONE) {
             hideKeyboard(false);
             if (phoneEdit.getText().length() > 0) {
                 phoneEdit.clearFocus();
@@ -410,7 +412,7 @@ public class AccountLoginWayDialog extends BaseDialog {
                 codeEdit.clearFocus();
             }
         }
-        if (loginMode == 2 && config.isAccountLoginEnabled()) {
+        if (loginMode == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
             hideKeyboard(false);
         }
     }
@@ -455,7 +457,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         guestLoginText.setTextColor(ContextCompat.getColor(getContext(), R.color.color_888888));
 
         // 设置焦点监听
-        phoneEdit.setMyOnFocusChangeListene(new LineEditText.FocusChangeListener() {
+        phoneEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean focused) {
                 if (!focused && accountPanel.getVisibility() == View.GONE) {
@@ -464,7 +466,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             }
         });
 
-        codeEdit.setMyOnFocusChangeListene(new LineEditText.FocusChangeListener() {
+        codeEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean focused) {
                 if (!focused && accountPanel.getVisibility() == View.GONE) {
@@ -568,30 +570,30 @@ public class AccountLoginWayDialog extends BaseDialog {
     @Override
     protected void initView() {
         ServiceLocator.getLoginManager().reset();
-        loginCallback = ServiceLocator.getViewManager();
+        presenter = ServiceLocator.getViewManager();
         config = ServiceLocator.getConfigService();
         accountStore = ServiceLocator.getAccountService();
 
         // 初始化视图
-        phoneTab = (TextView) findViewById(R.id.tv_phone_login);
-        accountTab = (TextView) findViewById(R.id.tv_account_login);
-        phoneView = (LinearLayout) findViewById(R.id.ll_phone_view);
-        phoneEdit = (LineEditText) findViewById(R.id.edit_phone_number);
-        codeEdit = (LineEditText) findViewById(R.id.edit_code);
-        getCodeButton = (Button) findViewById(R.id.btn_get_code);
+        phoneTab = findViewById(R.id.tv_phone_login);
+        accountTab = findViewById(R.id.tv_account_login);
+        phoneView = findViewById(R.id.ll_phone_view);
+        phoneEdit = findViewById(R.id.edit_phone_number);
+        codeEdit = findViewById(R.id.edit_code);
+        getCodeButton = findViewById(R.id.btn_get_code);
 
-        accountPanel = (RelativeLayout) findViewById(R.id.rl_account_view);
-        accountEdit = (AccountEditText) findViewById(R.id.edit_username);
-        passwordEdit = (PasswordEditText) findViewById(R.id.edit_password);
-        agreeCheckBox = (CheckBox) findViewById(R.id.checkbox_agree);
-        registerText = (TextView) findViewById(R.id.tv_register);
-        guestLoginText = (TextView) findViewById(R.id.tv_guest_login);
-        protocolLayout = (LinearLayout) findViewById(R.id.ll_protocol);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        backIcon = (ImageView) findViewById(R.id.iv_back);
-        protocolText = (ProtocolTextView) findViewById(R.id.tv_protocol);
-        accountLayout = (LinearLayout) findViewById(R.id.ll_account);
-        phoneLayout = (LinearLayout) findViewById(R.id.ll_phone);
+        accountPanel = findViewById(R.id.rl_account_view);
+        accountEdit = findViewById(R.id.edit_username);
+        passwordEdit = findViewById(R.id.edit_password);
+        agreeCheckBox = findViewById(R.id.checkbox_agree);
+        registerText = findViewById(R.id.tv_register);
+        guestLoginText = findViewById(R.id.tv_guest_login);
+        protocolLayout = findViewById(R.id.ll_protocol);
+        loginButton = findViewById(R.id.btn_login);
+        backIcon = findViewById(R.id.iv_back);
+        protocolText = findViewById(R.id.tv_protocol);
+        accountLayout = findViewById(R.id.ll_account);
+        phoneLayout = findViewById(R.id.ll_phone);
         phoneIndicator = findViewById(R.id.view_phone_login);
         accountIndicator = findViewById(R.id.view_account_login);
 
@@ -662,7 +664,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 CallbackManager.getInstance().onLoginResult(
-                        1000,
+                        CommResultCode.RESULT_LOGIN_CANCEL,
                         null,
                         ResUtils.getString(R.string.q1_login_response_cancal)
                 );
@@ -679,7 +681,7 @@ public class AccountLoginWayDialog extends BaseDialog {
                 @Override
                 public void onClick(View v) {
                     onCloseClicked();
-                    loginCallback.requestPhonePermissionThenLogin();
+                    presenter.requestPhonePermissionThenLogin();
                 }
             });
         }
@@ -689,7 +691,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (canSwitchLogin()) {
-                    loginMode = 1;
+                    loginMode = CommConstants.LOGIN_FOR_PHONE;
                     switchLoginMode(loginMode);
                     hideHistory();
                 }
@@ -701,7 +703,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (canSwitchLogin()) {
-                    loginMode = 2;
+                    loginMode = CommConstants.LOGIN_FOR_ACCOUNT;
                     switchLoginMode(loginMode);
                 }
             }
@@ -735,7 +737,7 @@ public class AccountLoginWayDialog extends BaseDialog {
             public void onClick(View v) {
                 hideHistory();
                 if (isAgreed()) {
-                    loginCallback.showRegisterDialog();
+                    presenter.showRegisterDialog();
                 } else {
                     showAgreementRequired();
                 }

@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.core.SdkController;
@@ -41,7 +42,7 @@ public class AccountRegisterDialog extends BaseDialog {
 
     private String username;
 
-    private ConfigService loginInfo;
+    private ConfigService config;
 
     @Override
     protected int getLayoutId() {
@@ -52,12 +53,12 @@ public class AccountRegisterDialog extends BaseDialog {
     protected void initView() {
         setTitleRes(R.string.q1_registered_account);
         presenter = ServiceLocator.getViewManager();
-        loginInfo = ServiceLocator.getConfigService();
+        config = ServiceLocator.getConfigService();
 
-        usernameEdit = (LineEditText) findViewById(R.id.edit_username);
-        passwordEdit = (PasswordEditText) findViewById(R.id.edit_password);
-        protocolLayout = (LinearLayout) findViewById(R.id.ly_protocol);
-        policyCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        usernameEdit = findViewById(R.id.edit_username);
+        passwordEdit = findViewById(R.id.edit_password);
+        protocolLayout = findViewById(R.id.ly_protocol);
+        policyCheckBox = findViewById(R.id.checkbox);
         // Agreement state is saved under "q1_login_register_policy" on every toggle and restored
         // here.
         policyCheckBox.setChecked(Q1SpUtils.getPolicy("q1_login_register_policy"));
@@ -78,7 +79,7 @@ public class AccountRegisterDialog extends BaseDialog {
                 Q1SpUtils.savePolicy("q1_login_register_policy", b);
             }
         });
-        protocolText = (ProtocolTextView) findViewById(R.id.tv_protocol);
+        protocolText = findViewById(R.id.tv_protocol);
         // ProtocolTextView gets the checkbox to work with.
         protocolText.setCheckBox(policyCheckBox);
         findViewById(R.id.iv_back).setOnClickListener(new android.view.View.OnClickListener() {
@@ -96,7 +97,7 @@ public class AccountRegisterDialog extends BaseDialog {
             protocolLayout.setVisibility(android.view.View.GONE);
         }
         // Leaving the username field checks whether the account already exists.
-        usernameEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        usernameEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean hasFocus) {
                 if (!hasFocus) {
@@ -140,7 +141,7 @@ public class AccountRegisterDialog extends BaseDialog {
                     if (success) {
                         showToast(msg);
                     } else {
-                        loginWithMobile();
+                        checkMobileAccount();
                     }
                 }
 
@@ -156,27 +157,27 @@ public class AccountRegisterDialog extends BaseDialog {
      * 手机号账号：未登陆时直接切换界面，
      * 否则先获取token再校验
      */
-    private void loginWithMobile() {
-        boolean isLoggedin = ServiceLocator.getLoginManager().isEnabled();
+    private void checkMobileAccount() {
+        boolean oneKeyEnabled = ServiceLocator.getLoginManager().isEnabled();
         // Only 11-digit numeric usernames continue. Anything else stops here silently.
         if (!MatcherUtils.isPhoneNumber(username)){
             return;
         }
-        // Logged-out users go straight to the account dialog with type 0. Logged-in users first
-        // fetch a mobile token to check the number.
-        if (!isLoggedin) {
-            notifyLoginResult(0, username);
+        // Without one-key login the account dialog opens at once with type 0. With it, a mobile
+        // token is fetched first to check the number.
+        if (!oneKeyEnabled) {
+            showAccountDialog(0, username);
         } else {
-            requestVerifyCode();
+            requestMobileToken();
         }
     }
 
-    private void requestVerifyCode() {
+    private void requestMobileToken() {
         // Failure is ignored, so the user stays on this screen with no message.
         ServiceLocator.getLoginManager().requestMobileToken(new InnerCallback<Integer>() {
             @Override
             public void onSuccess(Integer data, String message) {
-                AccountRegisterDialog.this.loginWithToken(message);
+                AccountRegisterDialog.this.checkMobileWithToken(message);
             }
 
             @Override
@@ -188,7 +189,7 @@ public class AccountRegisterDialog extends BaseDialog {
     /**
      * 登陆
      */
-    private void loginWithToken(final String token) {
+    private void checkMobileWithToken(final String token) {
         // message is expected to be JSON such as {"token":"..."}. An empty message, a missing or
         // null token, or unparsable JSON ends here with no UI change.
         if (TextUtils.isEmpty(token)) {  return;}
@@ -197,15 +198,15 @@ public class AccountRegisterDialog extends BaseDialog {
         final String account = usernameEdit.getText();
 
         try {
-            JSONObject obj = new JSONObject(token);
-            if (!obj.isNull("token")) {
-                final String mobileToken = obj.getString("token");
+            JSONObject tokenJson = new JSONObject(token);
+            if (!tokenJson.isNull("token")) {
+                final String mobileToken = tokenJson.getString("token");
                 if (NetworkUtils.checkNetworkOrToast()) {
                     ApiClient.checkMobile(mobileToken, AesUtils.encrypt(account), new InnerCallback<Integer>() {
 
                         @Override
-                        public void onSuccess(Integer loginTpye, String msg) {
-                            notifyLoginResult(loginTpye, account);
+                        public void onSuccess(Integer loginType, String msg) {
+                            showAccountDialog(loginType, account);
                         }
 
                         @Override
@@ -222,9 +223,9 @@ public class AccountRegisterDialog extends BaseDialog {
     /**
      * 根据登录类型切换界面
      */
-    private void notifyLoginResult(int loginTpye, String account) {
+    private void showAccountDialog(int loginType, String account) {
         // Type 1 applies only when mobile login is enabled. Every other case opens type 0.
-        if (loginInfo.isPhoneLoginEnabled() && loginTpye == 1) {
+        if (config.isPhoneLoginEnabled() && loginType == 1) {
             presenter.showAccountDialog(1, account);
         } else {
             presenter.showAccountDialog(0, account);
@@ -238,7 +239,7 @@ public class AccountRegisterDialog extends BaseDialog {
         String password = passwordEdit.getText();
         // Checks run in this order: agreement, empty name, name format, empty password, password
         // format, network. The first failure shows its toast and stops.
-        if(loginInfo.isPrivacyPolicy()){
+        if(config.isPrivacyPolicy()){
             if(!policyCheckBox.isChecked()){
                 showToast(ResUtils.getString(R.string.q1_user_agreement));
                 return;
@@ -266,7 +267,7 @@ public class AccountRegisterDialog extends BaseDialog {
                 // Only the encrypted password is sent. DefaultLoginCallback receives the plain
                 // password and type 2.
                 ApiClient.registerAccount(username, AesUtils.encrypt(password), isbind,
-                        new DefaultLoginCallback(username, password, 2));
+                        new DefaultLoginCallback(username, password, CommConstants.LOGIN_FOR_ACCOUNT));
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.callback.DefaultBindAccountCallback;
 import com.q1.sdk.callback.DefaultCodeCallback;
 import com.q1.sdk.network.ApiClient;
@@ -23,18 +24,18 @@ import com.q1.sdk.widget.LineEditText;
 public class BindPhoneCodeDialog extends BaseDialog {
 
     /**
-     * The phone is only shown in the tip text; the token is what the send-code and bind requests
+     * The phone is only shown in the tip text; the account is what the send-code and bind requests
      * carry.
      */
     private String phone;
-    private String token;
+    private String account;
     private TextView tipView;
     private Button getCodeButton;
     private LineEditText codeInput;
 
-    public BindPhoneCodeDialog(String phone, String token) {
+    public BindPhoneCodeDialog(String phone, String account) {
         this.phone = phone;
-        this.token = token;
+        this.account = account;
     }
 
     /**
@@ -61,7 +62,7 @@ public class BindPhoneCodeDialog extends BaseDialog {
             // Short-circuit order: the format check (and its toast) runs before the network check,
             // so an invalid code never triggers the network toast or a request.
             if (isCodeValid() && NetworkUtils.checkNetworkOrToast()) {
-                ApiClient.bindCaptcha(token, code, new DefaultBindAccountCallback());
+                ApiClient.bindCaptcha(account, code, new DefaultBindAccountCallback());
             }
         }
     }
@@ -88,16 +89,16 @@ public class BindPhoneCodeDialog extends BaseDialog {
 
         // The countdown starts as soon as the view is built, not on the first tap: 60 * 1000 ms in
         // 1000 ms ticks, so 60 ticks.
-        CaptchaCountDownTimer timer = new CaptchaCountDownTimer(getCodeButton, ResUtils.getString(R.string.q1_get_captcha), 60 * 1000L, 1000L);
+        CaptchaCountDownTimer timer = new CaptchaCountDownTimer(getCodeButton, ResUtils.getString(R.string.q1_get_captcha), CommConstants.TOTAL_COUNTDOWN_TIME, CommConstants.TOTAL_COUNTDOWN_SECOND);
         timer.start();
 
         setViewClickListener(R.id.btn_get_code, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkUtils.checkNetworkOrToast()) {
-                    // Resending uses the same token with request type 3. The callback receives the
+                    // Resending uses the same account with request type 3. The callback receives the
                     // button and the edit field so it can update them after the reply.
-                    ApiClient.sendCaptcha(token, 3, new DefaultCodeCallback(getCodeButton, codeInput.getEditText(), null));
+                    ApiClient.sendCaptcha(account, 3, new DefaultCodeCallback(getCodeButton, codeInput.getEditText(), null));
                 }
             }
         });
@@ -109,9 +110,9 @@ public class BindPhoneCodeDialog extends BaseDialog {
             }
         });
 
-        codeInput.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        codeInput.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
                 // On focus loss only the toast matters; the return value is ignored.
                 if (!hasFocus) {
                     isCodeValid();

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.ViewManager;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -20,7 +21,7 @@ public class PromptDialog extends BaseTitleDialog {
      * the button text is still set.
      */
     private int type;
-    private ViewManager listener;
+    private ViewManager presenter;
 
 
     public PromptDialog(int type) {
@@ -61,7 +62,7 @@ public class PromptDialog extends BaseTitleDialog {
         setTitleBackVisible(false);
         setTitleBarVisible(true);
 
-        listener = ServiceLocator.getViewManager();
+        presenter = ServiceLocator.getViewManager();
         messageView = findViewById(R.id.tv_tip);
         okButton = findViewById(R.id.btn_ok);
 
@@ -75,7 +76,7 @@ public class PromptDialog extends BaseTitleDialog {
                 dismissDialog();
                 Q1LogUtils.e("needAccountLogin:" + needAccountLogin);
                 if (needAccountLogin) {
-                    listener.showLoginType(2);
+                    presenter.showLoginType(CommConstants.LOGIN_FOR_ACCOUNT);
                 } else {
                     ServiceLocator.getViewManager().openLink(2);
                 }

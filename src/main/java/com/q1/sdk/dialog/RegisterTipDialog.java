@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.manager.ServiceLocator;
@@ -56,7 +57,7 @@ public class RegisterTipDialog extends BaseTitleDialog {
             public void onClick(View v) {
                 // The parameter is set before all popups are dismissed and the next screen opens,
                 // so that screen can read the account.
-                SdkController.getInstance().putParam("account", (Object) account);
+                SdkController.getInstance().putParam("account", account);
                 DialogManager.getInstance().dismissAllPopups();
                 Q1LogUtils.d("OnClick type:+" + type);
                 // Keep this branch in step with the type check below that picks the button and tip
@@ -64,7 +65,7 @@ public class RegisterTipDialog extends BaseTitleDialog {
                 if (type == 1) {
                     presenter.routeLoginFlow();
                 } else {
-                    presenter.showLoginType(1);
+                    presenter.showLoginType(CommConstants.LOGIN_FOR_PHONE);
                 }
             }
         });

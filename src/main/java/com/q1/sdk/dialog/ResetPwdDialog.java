@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.network.AesUtils;
@@ -15,7 +16,7 @@ import com.q1.sdk.utils.StringUtil;
 import com.q1.sdk.widget.PasswordEditText;
 
 /**
- * Sets a new password for account, then logs in with it. extra is passed unchanged to the
+ * Sets a new password for account, then logs in with it. captcha is passed unchanged to the
  * find-password request.
  */
 public class ResetPwdDialog extends BaseDialog {
@@ -23,11 +24,11 @@ public class ResetPwdDialog extends BaseDialog {
     private PasswordEditText passwordEdit;
     private String password;
     private String account;
-    private String extra;
+    private String captcha;
 
-    public ResetPwdDialog(String account, String extra) {
+    public ResetPwdDialog(String account, String captcha) {
         this.account = account;
-        this.extra = extra;
+        this.captcha = captcha;
     }
 
     @Override
@@ -49,7 +50,7 @@ public class ResetPwdDialog extends BaseDialog {
             }
         });
         // Checking on focus loss gives early feedback; submit runs the same check again.
-        passwordEdit.setMyOnFocusChangeListene(new PasswordEditText.OnFocusListener() {
+        passwordEdit.setOnFocusListener(new PasswordEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (!isFocus) {
@@ -68,13 +69,13 @@ public class ResetPwdDialog extends BaseDialog {
             if (NetworkUtils.checkNetworkOrToast()) {
                 // Only the encrypted password is sent. On success a login follows at once with the
                 // same account and new password, so the user does not type it again.
-                ApiClient.findPassword(account, AesUtils.encrypt(password), extra, new InnerCallback<String>() {
+                ApiClient.findPassword(account, AesUtils.encrypt(password), captcha, new InnerCallback<String>() {
                     @Override
                     public void onSuccess(String data, String msg) {
                         // Connectivity is checked again before the second request.
                         if (NetworkUtils.checkNetworkOrToast()) {
                             ApiClient.accountLogin(account, AesUtils.encrypt(password),
-                                    new DefaultLoginCallback(account,password, 2));
+                                    new DefaultLoginCallback(account,password, CommConstants.LOGIN_FOR_ACCOUNT));
                         }
                     }
 

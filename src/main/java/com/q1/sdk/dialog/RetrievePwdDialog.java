@@ -92,7 +92,7 @@ public class RetrievePwdDialog extends BaseDialog {
                 }
             }
         });
-        phoneEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        phoneEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (!isFocus) {
@@ -100,7 +100,7 @@ public class RetrievePwdDialog extends BaseDialog {
                 }
             }
         });
-        codeEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        codeEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (!isFocus) {
@@ -129,16 +129,16 @@ public class RetrievePwdDialog extends BaseDialog {
      * empty code passes, so leaving an empty code field shows no code error.
      */
     private boolean validateCode() {
-        boolean flag = false;
+        boolean isValid = false;
         code = codeEdit.getText();
         if (validateAccount() && validatePhone()) {
             if (TextUtils.isEmpty(code) || MatcherUtils.isDigits(code)) {
-                flag = true;
+                isValid = true;
             } else {
                 showToast(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             }
         }
-        return flag;
+        return isValid;
     }
 
     /**

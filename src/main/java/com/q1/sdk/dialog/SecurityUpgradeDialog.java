@@ -84,7 +84,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
         });
         // Leaving the phone field checks only the format; an empty field stays quiet until a code
         // request or bind.
-        phoneEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        phoneEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (!isFocus) {
@@ -92,7 +92,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
                 }
             }
         });
-        codeEdit.setMyOnFocusChangeListene(new LineEditText.OnFocusListener() {
+        codeEdit.setOnFocusListener(new LineEditText.OnFocusListener() {
             @Override
             public void onFocusChanged(boolean isFocus) {
                 if (!isFocus) {
@@ -134,7 +134,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
      * Validates the phone first. The code must then be non-empty and pass MatcherUtils.isDigits.
      */
     private boolean validateCode() {
-        boolean flag = false;
+        boolean isValid = false;
         String code = codeEdit.getText();
         if (validatePhone()) {
             if (TextUtils.isEmpty(code)) {
@@ -142,10 +142,10 @@ public class SecurityUpgradeDialog extends BaseDialog {
             } else if (!MatcherUtils.isDigits(code)) {
                 showToast(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             } else {
-                flag = true;
+                isValid = true;
             }
         }
-        return flag;
+        return isValid;
     }
 
     private void bindPhone() {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.adapter.AccountListAdapter;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.callback.DefaultLoginCallback;
@@ -29,7 +30,7 @@ public class SelectAccountDialog extends BaseDialog {
 
     // ========== 成员变量 ==========
     private AccountStore accountStore;
-    private DialogManager loginCallback;
+    private DialogManager presenter;
     private ConfigService config;
     private AccountListAdapter accountAdapter;
     private ConfirmCancelDialog deleteDialog;
@@ -71,7 +72,7 @@ public class SelectAccountDialog extends BaseDialog {
         deleteDialog.show();
     }
 
-    private void clearCache() {
+    private void showFloatBall() {
         SdkController.getInstance().showFloatBall();
     }
 
@@ -86,7 +87,7 @@ public class SelectAccountDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        loginCallback = ServiceLocator.getViewManager();
+        presenter = ServiceLocator.getViewManager();
         accountStore = ServiceLocator.getAccountService();
         config = ServiceLocator.getConfigService();
 
@@ -107,8 +108,8 @@ public class SelectAccountDialog extends BaseDialog {
         }
 
         // 初始化 UI 控件
-        newAccountText = (TextView) findViewById(R.id.tv_new_account_login);
-        accountListView = (ListView) findViewById(R.id.listview_account);
+        newAccountText = findViewById(R.id.tv_new_account_login);
+        accountListView = findViewById(R.id.listview_account);
 
         // 初始化账号列表适配器
         accountAdapter = new AccountListAdapter(getContext());
@@ -120,8 +121,8 @@ public class SelectAccountDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 onCloseClicked();
-                clearCache();
-                loginCallback.showLoginType(Q1SpUtils.getLoginType());
+                showFloatBall();
+                presenter.showLoginType(Q1SpUtils.getLoginType());
             }
         });
 
@@ -129,7 +130,7 @@ public class SelectAccountDialog extends BaseDialog {
         accountAdapter.setListener(new AccountListAdapter.AccountListListener() {
             @Override
             public void onAccountClick(View view, AccountInfo.Account accountEntity) {
-                clearCache();
+                showFloatBall();
                 Q1LogUtils.d("accountEntity:" + accountEntity.toString());
                 if (!NetworkUtils.checkNetworkOrToast()) {
                     return;
@@ -137,7 +138,7 @@ public class SelectAccountDialog extends BaseDialog {
 
                 int loginType = accountEntity.getLoginType();
                 // 账号登录
-                if (loginType == 2 && config.isAccountLoginEnabled()) {
+                if (loginType == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
                     if (!TextUtils.isEmpty(accountEntity.getPassword())) {
                         // 直接使用密码登录
                         ApiClient.accountLogin(
@@ -150,20 +151,20 @@ public class SelectAccountDialog extends BaseDialog {
                                 )
                         );
                     } else {
-                        loginCallback.showLoginType(loginType);
+                        presenter.showLoginType(loginType);
                     }
                 }
                 // 游客登录
-                else if (loginType == 4) {
+                else if (loginType == CommConstants.LOGIN_FOR_GUEST_LOGIN) {
                     ApiClient.guestLogin(
-                            new DefaultLoginCallback(4)
+                            new DefaultLoginCallback(CommConstants.LOGIN_FOR_GUEST_LOGIN)
                     );
                 }
                 else if (ServiceLocator.getLoginManager().isEnabled() && config.isOneKeyLoginEnabled()
-                        && loginType == 3) {
-                    loginCallback.requestPhonePermissionThenLogin();
+                        && loginType == CommConstants.LOGIN_FOR_ONE_KEY) {
+                    presenter.requestPhonePermissionThenLogin();
                 } else {
-                    loginCallback.showLoginType(loginType);
+                    presenter.showLoginType(loginType);
                 }
             }
 
@@ -173,7 +174,7 @@ public class SelectAccountDialog extends BaseDialog {
 
             @Override
             public void onDeleteClick(View view, AccountInfo.Account accountEntity) {
-                clearCache();
+                showFloatBall();
                 confirmDelete(accountEntity);
             }
         });

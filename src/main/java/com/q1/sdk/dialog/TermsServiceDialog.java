@@ -12,7 +12,7 @@ import com.q1.sdk.utils.ResUtils;
 
 public class TermsServiceDialog extends BaseDialog {
     private ConfigService config;
-    private DialogManager loginCallback;
+    private DialogManager presenter;
     private RelativeLayout privacyLayout;
     private RelativeLayout bcPrivacyLayout;
     private RelativeLayout childLayout;
@@ -26,7 +26,7 @@ public class TermsServiceDialog extends BaseDialog {
     @Override
     protected void initView() {
         config = ServiceLocator.getConfigService();
-        loginCallback = ServiceLocator.getViewManager();
+        presenter = ServiceLocator.getViewManager();
 
         setupWindow();
         setTitleCloseVisible(true);
@@ -44,13 +44,13 @@ public class TermsServiceDialog extends BaseDialog {
             );
         }
 
-        bcPrivacyLayout = (RelativeLayout) findViewById(R.id.rl_bc_privacy_policy);
-        privacyLayout = (RelativeLayout) findViewById(R.id.rl_privacy_policy);
-        childLayout = (RelativeLayout) findViewById(R.id.rl_child_policy);
+        bcPrivacyLayout = findViewById(R.id.rl_bc_privacy_policy);
+        privacyLayout = findViewById(R.id.rl_privacy_policy);
+        childLayout = findViewById(R.id.rl_child_policy);
         bcPrivacyIndicator = findViewById(R.id.view_bc_privacy_policy);
         privacyIndicator = findViewById(R.id.view_privacy_policy);
         childIndicator = findViewById(R.id.view_child);
-        bcPrivacyText = (TextView) findViewById(R.id.tv_bc_privacy_policy);
+        bcPrivacyText = findViewById(R.id.tv_bc_privacy_policy);
         bcPrivacyText.setText(String.format(ResUtils.getString(R.string.q1_bc_privacy_policy), config.getUserAgreementName()));
         if (config.isPrivacyPolicy()) {
             bcPrivacyLayout.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class TermsServiceDialog extends BaseDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginCallback.openLink(0);
+                        presenter.openLink(0);
                     }
                 }
         );
@@ -76,7 +76,7 @@ public class TermsServiceDialog extends BaseDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginCallback.openLink(1);
+                        presenter.openLink(1);
                     }
                 }
         );
@@ -85,7 +85,7 @@ public class TermsServiceDialog extends BaseDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loginCallback.openLink(3);
+                        presenter.openLink(3);
                     }
                 }
         );

@@ -30,12 +30,12 @@ public class UserCenterDialog extends BaseDialog {
 
     /**
      * Services are resolved in initView before refreshView runs, because refreshView and the click
-     * handlers read config, presenter and urlHelper.
+     * handlers read config, presenter and userService.
      */
     private DialogManager presenter;
     private UserInfo userInfo;
     private ConfigService config;
-    private UserService urlHelper;
+    private UserService userService;
 
     private CircleImageView profileImage;
     private TextView nameText;
@@ -75,36 +75,36 @@ public class UserCenterDialog extends BaseDialog {
     protected void initView() {
         presenter = ServiceLocator.getViewManager();
         config = ServiceLocator.getConfigService();
-        urlHelper = ServiceLocator.getUserService();
+        userService = ServiceLocator.getUserService();
         setupWindow();
-        profileImage = (CircleImageView) findViewById(R.id.profile_image);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        updatePassText = (TextView) findViewById(R.id.tv_update_pass);
-        passLayout = (LinearLayout) findViewById(R.id.ly_pass);
-        passIcon = (ImageView) findViewById(R.id.iv_pass);
-        sbMangerText = (TextView) findViewById(R.id.tv_sb_manger);
-        sbMangerLayout = (LinearLayout) findViewById(R.id.ly_sb_manger);
-        switchLoginText = (TextView) findViewById(R.id.tv_switch_login);
-        switchLoginLayout = (LinearLayout) findViewById(R.id.ly_switch_login);
+        profileImage = findViewById(R.id.profile_image);
+        nameText = findViewById(R.id.tv_name);
+        updatePassText = findViewById(R.id.tv_update_pass);
+        passLayout = findViewById(R.id.ly_pass);
+        passIcon = findViewById(R.id.iv_pass);
+        sbMangerText = findViewById(R.id.tv_sb_manger);
+        sbMangerLayout = findViewById(R.id.ly_sb_manger);
+        switchLoginText = findViewById(R.id.tv_switch_login);
+        switchLoginLayout = findViewById(R.id.ly_switch_login);
         updatePassView = findViewById(R.id.view_update_pass);
-        guestUpgradeLayout = (LinearLayout) findViewById(R.id.ly_guest_upgrade);
+        guestUpgradeLayout = findViewById(R.id.ly_guest_upgrade);
         sbMangerView = findViewById(R.id.view_sb_manger);
-        goBindText = (TextView) findViewById(R.id.tv_go_bind);
-        lookDetailsText = (TextView) findViewById(R.id.tv_look_details);
-        termsServiceText = (TextView) findViewById(R.id.tv_terms_service);
-        serviceCenterText = (TextView) findViewById(R.id.tv_service_center);
-        settingText = (TextView) findViewById(R.id.tv_setting);
-        phoneLayout = (RelativeLayout) findViewById(R.id.rl_phone);
-        realNameLayout = (RelativeLayout) findViewById(R.id.rl_real_name);
-        settingLayout = (RelativeLayout) findViewById(R.id.rl_setting);
-        termsServiceLayout = (RelativeLayout) findViewById(R.id.rl_terms_service);
-        serviceCenterLayout = (RelativeLayout) findViewById(R.id.rl_service_center);
+        goBindText = findViewById(R.id.tv_go_bind);
+        lookDetailsText = findViewById(R.id.tv_look_details);
+        termsServiceText = findViewById(R.id.tv_terms_service);
+        serviceCenterText = findViewById(R.id.tv_service_center);
+        settingText = findViewById(R.id.tv_setting);
+        phoneLayout = findViewById(R.id.rl_phone);
+        realNameLayout = findViewById(R.id.rl_real_name);
+        settingLayout = findViewById(R.id.rl_setting);
+        termsServiceLayout = findViewById(R.id.rl_terms_service);
+        serviceCenterLayout = findViewById(R.id.rl_service_center);
         phoneView = findViewById(R.id.view_phone);
         realNameView = findViewById(R.id.view_real_name);
         serviceCenterView = findViewById(R.id.view_service_center);
         termsServiceView = findViewById(R.id.view_terms_service);
-        topBgLayout = (LinearLayout) findViewById(R.id.ly_top_bg);
-        bottomBgLayout = (LinearLayout) findViewById(R.id.ly_bottom_bg);
+        topBgLayout = findViewById(R.id.ly_top_bg);
+        bottomBgLayout = findViewById(R.id.ly_bottom_bg);
         // The controller is told about the dialog switch before this dialog is dismissed.
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -188,7 +188,7 @@ public class UserCenterDialog extends BaseDialog {
         serviceCenterLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // The token is read at click time, so a token refreshed after rendering is used.
-                WebActivity.open(SdkController.getInstance().getActivity(), config.getServiceCenterUrl() + urlHelper.getToken(), true);
+                WebActivity.open(SdkController.getInstance().getActivity(), config.getServiceCenterUrl() + userService.getToken(), true);
             }
         });
     }
@@ -331,7 +331,7 @@ public class UserCenterDialog extends BaseDialog {
             @Override public void onClick(View v) {
                 if (userInfo != null) {
                     if (userInfo.isPassWord()) {
-                        presenter.showWeb(config.getUpdatePassUrl() + urlHelper.getToken());
+                        presenter.showWeb(config.getUpdatePassUrl() + userService.getToken());
                     }
                     //没有设置过密码，则跳去设置密码界面
                     else {
@@ -343,7 +343,7 @@ public class UserCenterDialog extends BaseDialog {
         });
         sbMangerLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                presenter.showWeb(config.getSbMangerUrl() + urlHelper.getToken());
+                presenter.showWeb(config.getSbMangerUrl() + userService.getToken());
             }
         });
         switchLoginLayout.setOnClickListener(new View.OnClickListener() {
@@ -353,12 +353,12 @@ public class UserCenterDialog extends BaseDialog {
         });
         phoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                presenter.showWeb(config.getBindPhoneUrl() + urlHelper.getToken());
+                presenter.showWeb(config.getBindPhoneUrl() + userService.getToken());
             }
         });
         realNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                presenter.showWeb(config.getRealNameUrl() + urlHelper.getToken());
+                presenter.showWeb(config.getRealNameUrl() + userService.getToken());
             }
         });
         settingLayout.setOnClickListener(new View.OnClickListener() {

@@ -4,6 +4,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommResultCode;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.PayParams;
@@ -20,8 +22,8 @@ public class VisitorFreeHintDialog extends BaseDialog {
     private ViewManager presenter;
     private Button registerButton;
 
-    private ConfigService loginInfo;
-    private boolean isBound;
+    private ConfigService config;
+    private boolean needBindMobile;
 
     @Override
     protected int getLayoutId() {
@@ -33,33 +35,33 @@ public class VisitorFreeHintDialog extends BaseDialog {
         setTitleRes(R.string.q1_friendly_tips);
         setTitleCloseVisible(false);
         presenter = ServiceLocator.getViewManager();
-        registerButton = (Button) findViewById(R.id.btn_register);
+        registerButton = findViewById(R.id.btn_register);
         setViewClickListener(R.id.btn_binding_account, new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 presenter.showBindAccount();
             }
         });
-        loginInfo = ServiceLocator.getConfigService();
-        // Bound state is read once at init, not when the button is tapped.
-        isBound = loginInfo.needBindMobile();
+        config = ServiceLocator.getConfigService();
+        // needBindMobile is read once at init, not when the button is tapped.
+        needBindMobile = config.needBindMobile();
         registerButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 // AccountRegisterDialog reads this flag and passes it to registerAccount. Its back
                 // button resets the flag to false.
                 SdkController.getInstance().putParam("isBind", true);
-                if (isBound) {
-                    presenter.showLoginType(1);
+                if (needBindMobile) {
+                    presenter.showLoginType(CommConstants.LOGIN_FOR_PHONE);
                 } else {
                     presenter.showRegisterDialog();
                 }
             }
         });
 
-        TextView cancelView = (TextView) findViewById(R.id.tv_cancel);
+        TextView cancelView = findViewById(R.id.tv_cancel);
         // Pay mode 2 relabels the cancel action as paying directly.
-        if (loginInfo.getVisitorPaySwitch() == 2) {
+        if (config.getVisitorPaySwitch() == 2) {
             cancelView.setText(R.string.q1_direct_payment);
         }
         cancelView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -75,8 +77,8 @@ public class VisitorFreeHintDialog extends BaseDialog {
      * under "freeParams" and then removes it, so a repeat tap with nothing stored does nothing.
      */
     private void handleFreeParams() {
-        if(loginInfo.getVisitorPaySwitch()==3) {
-            CallbackManager.getInstance().dispatchFreeResult(1001,"支付取消");
+        if(config.getVisitorPaySwitch()==3) {
+            CallbackManager.getInstance().dispatchFreeResult(CommResultCode.RESULT_FREE_CANCEL,"支付取消");
             onCloseClicked();
         }else{
             PayParams payParams = (PayParams) SdkController.getInstance().getParam("freeParams", null);

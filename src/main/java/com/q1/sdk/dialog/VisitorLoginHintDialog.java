@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.manager.ServiceLocator;
 import com.q1.sdk.service.ViewManager;
@@ -18,8 +19,8 @@ public class VisitorLoginHintDialog extends BaseDialog {
     private ViewManager presenter;
     private Button registerButton;
 
-    private ConfigService loginInfo;
-    private boolean isBound;
+    private ConfigService config;
+    private boolean needBindMobile;
 
     @Override
     protected int getLayoutId() {
@@ -31,25 +32,25 @@ public class VisitorLoginHintDialog extends BaseDialog {
         setTitleRes(R.string.q1_guest_login);
         setTitleCloseVisible(false);
         presenter = ServiceLocator.getViewManager();
-        registerButton = (Button) findViewById(R.id.btn_register);
+        registerButton = findViewById(R.id.btn_register);
         setViewClickListener(R.id.btn_binding_account, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.showBindAccount();
             }
         });
-        loginInfo = ServiceLocator.getConfigService();
-        // Bound state is captured at init, so a change while this dialog is open is not seen by
+        config = ServiceLocator.getConfigService();
+        // needBindMobile is captured at init, so a change while this dialog is open is not seen by
         // the register button.
-        isBound = loginInfo.needBindMobile();
+        needBindMobile = config.needBindMobile();
         registerButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
                 // Same flag as in VisitorFreeHintDialog. AccountRegisterDialog reads it when
                 // registering.
                 SdkController.getInstance().putParam("isBind", true);
-                if (isBound) {
-                    presenter.showLoginType(1);
+                if (needBindMobile) {
+                    presenter.showLoginType(CommConstants.LOGIN_FOR_PHONE);
                 } else {
                     presenter.showRegisterDialog();
                 }
