@@ -444,7 +444,7 @@ public class SdkController {
      */
     public void onResume2() {
         configuration = new Q1Configuration();
-        lifecycleManager.start2();
+        lifecycleManager.start();
         Advertiser.getInstance().onResume();
         ReportManager.getInstance().onResume();
         ToutiaoHelper.getInstance().onResume();

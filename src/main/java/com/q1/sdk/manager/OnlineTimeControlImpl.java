@@ -50,7 +50,7 @@ public class OnlineTimeControlImpl implements OnlineTimeControl ,Runnable{
     }
 
     @Override
-    public void start2() {
+    public void start() {
         running = true;
     }
 

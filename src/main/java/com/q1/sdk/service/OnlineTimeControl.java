@@ -9,7 +9,7 @@ public interface OnlineTimeControl {
     /**
      * 程序开始计算
      */
-    void start2();
+    void start();
 
     /**
      * Ends counting; the implementation also reports the time accumulated so far.
