@@ -50,7 +50,7 @@ public class DeviceService implements DeviceApi {
         return false;
     }
 
-    private List<PackageInfo> getInstalledPackages2() {
+    private List<PackageInfo> getInstalledPackages() {
         List<PackageInfo> packages;
         try {
             PackageManager pm = SdkController.getInstance().getContext().getPackageManager();
@@ -117,7 +117,7 @@ public class DeviceService implements DeviceApi {
             JLibrary.InitEntry(context);
             MiitIdHelper.IdsListener listener = new MiitIdHelper.IdsListener() {
                 @Override
-                public void onIdsReceived(String oaid, String s1, String s2) {
+                public void onIdsReceived(String oaid, String vaid, String aaid) {
                     Q1LogUtils.d("get oaid succeed, oaid = [" + oaid + "]");
                     // Only the oaid is passed on; the other two ids are dropped.
                     callback.onSuccess(oaid, "");
@@ -167,7 +167,7 @@ public class DeviceService implements DeviceApi {
             return true;
         }
         //方法2
-        List<PackageInfo> packageInfos = getInstalledPackages2();
+        List<PackageInfo> packageInfos = getInstalledPackages();
         if (packageInfos == null || packageInfos.size() == 0) {
             return false;
         }
