@@ -56,13 +56,13 @@ public class ServiceRegistry {
     }
 
     public Object getService(String serviceName) {
-        Object obj;
+        Object service;
         if (services.containsKey(serviceName)) {
-            obj = services.get(serviceName);
+            service = services.get(serviceName);
         } else {
-            obj = createService(serviceName);
-            services.put(serviceName, obj);
+            service = createService(serviceName);
+            services.put(serviceName, service);
         }
-        return obj;
+        return service;
     }
 }

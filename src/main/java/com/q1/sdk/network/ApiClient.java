@@ -49,8 +49,8 @@ public class ApiClient {
     private static String sign(Map<String, Object> commonParams, Map<String, Object> data) {
         Map<String, Object> map = new TreeMap<>(new Comparator<String>() {
             @Override
-            public int compare(String obj1, String obj2) {
-                return obj1.compareTo(obj2);
+            public int compare(String left, String right) {
+                return left.compareTo(right);
             }
         });
 
@@ -72,8 +72,8 @@ public class ApiClient {
     private static String signEncoded(Map<String, Object> commonParams, Map<String, Object> data) {
         Map<String, Object> map = new TreeMap<>(new Comparator<String>() {
             @Override
-            public int compare(String obj1, String obj2) {
-                return obj1.compareTo(obj2);
+            public int compare(String left, String right) {
+                return left.compareTo(right);
             }
         });
 
@@ -451,8 +451,8 @@ public class ApiClient {
     private static Map<String, Object> buildCommonParams() {
         Map<String, Object> map = new TreeMap<>(new Comparator<String>() {
             @Override
-            public int compare(String obj1, String obj2) {
-                return obj1.compareTo(obj2);
+            public int compare(String left, String right) {
+                return left.compareTo(right);
             }
         });
 
