@@ -37,7 +37,7 @@ import java.util.UUID;
 public class ApiClient {
 
     private static boolean silentRequest = false;
-    private static boolean showError = true;
+    private static boolean withLoading = true;
     private static Map<String, Object> authHeaders = new HashMap<>();
 
     private static String buildUrl(ApiEndpoint endpoint, Map<String, Object> params) {
@@ -204,7 +204,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.REQUEST_CAPTCHA, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     /**
@@ -235,7 +235,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.CHECK_CAPTCHAS, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     /**
@@ -253,7 +253,7 @@ public class ApiClient {
 
 
         String url = buildUrl(ApiEndpoint.REAL_NAME, params);
-        patchRequest(url, showError, data, callback);
+        patchRequest(url, withLoading, data, callback);
     }
 
     /**
@@ -271,7 +271,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.FIND_PWD, params);
-        patchRequest(url, showError, data, callback);
+        patchRequest(url, withLoading, data, callback);
     }
 
     public static void accountLogin(String account, String password, final InnerCallback<LoginEntity> callback) {
@@ -284,7 +284,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.ACCOUNT_LOGIN, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     /**
@@ -303,7 +303,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.ACCOUNT_REGISTER, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     public static void sendCaptcha(String account, int captchaType, final InnerCallback<String> callback) {
@@ -316,7 +316,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.SEND_CAPTCHA, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     public static void checkBinding(String account, final InnerCallback<BindingEntity> callback) {
@@ -328,7 +328,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.BINDING_CHECK, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     public static void bindCaptcha(String account, String captcha, final InnerCallback<String> callback) {
@@ -342,7 +342,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.BIND_CAPTCHA, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
 
     }
 
@@ -357,7 +357,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.BIND_PWD, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     public static void bindMobile(String mobile, String captcha, final InnerCallback<String> callback) {
@@ -371,7 +371,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.BIND_MOBILE, params);
-        patchRequest(url, showError, data, callback);
+        patchRequest(url, withLoading, data, callback);
 
     }
 
@@ -407,7 +407,7 @@ public class ApiClient {
 
 
         String url = buildUrl(ApiEndpoint.PHONE_LOGIN, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
 
@@ -426,7 +426,7 @@ public class ApiClient {
 
 
         String url = buildUrl(ApiEndpoint.PHONE_QUICKLY_LOGIN, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     /**
@@ -441,7 +441,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.CHANGE_PWD, params);
-        patchRequest(url, showError, data, callback);
+        patchRequest(url, withLoading, data, callback);
     }
 
 
@@ -470,24 +470,24 @@ public class ApiClient {
     }
 
 
-    public static <T> void getRequest(String url, boolean isSilent, Map<String, Object> data,
+    public static <T> void getRequest(String url, boolean showLoading, Map<String, Object> data,
                                       final InnerCallback<T> callback) {
-        HttpUtils.get(url, data, newCallback(url, isSilent, data, callback, "GET"));
+        HttpUtils.get(url, data, newCallback(url, showLoading, data, callback, "GET"));
 
     }
 
 
-    public static <T> void postRequest(String url, boolean isSilent, Map<String, Object> data,
+    public static <T> void postRequest(String url, boolean showLoading, Map<String, Object> data,
                                        final InnerCallback<T> callback) {
         HttpUtils.postJson(url, data, authHeaders,
-                newCallback(url, isSilent, data, callback, "POST"));
+                newCallback(url, showLoading, data, callback, "POST"));
 
     }
 
-    public static <T> void patchRequest(String url, boolean isSilent, Map<String, Object> data,
+    public static <T> void patchRequest(String url, boolean showLoading, Map<String, Object> data,
                                         final InnerCallback<T> callback) {
         HttpUtils.patchJson(url, data, authHeaders,
-                newCallback(url, isSilent, data, callback, "PATCH"));
+                newCallback(url, showLoading, data, callback, "PATCH"));
 
     }
 
@@ -523,12 +523,12 @@ public class ApiClient {
      * the 403 is the request's failure.
      */
     private static <T> ResponseCallback<Response<Object>> newCallback(final String url,
-                                                                      boolean isSilent,
+                                                                      boolean showLoading,
                                                                       final Map<String, Object> params,
                                                                       final InnerCallback<T> callback,
                                                                       final String method) {
 
-        return new DefaultResponseCallback<Response<Object>>(isSilent) {
+        return new DefaultResponseCallback<Response<Object>>(showLoading) {
             public void handleResponse(Response<Object> response) {
                 JsonParser jsonParser = JsonParser.getInstance();
                 Class<? extends InnerCallback> subType = callback.getClass();
