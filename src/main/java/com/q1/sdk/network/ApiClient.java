@@ -7,6 +7,7 @@ import com.q1.common.util.HttpUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.DefaultResponseCallback;
 import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.entity.BindingEntity;
 import com.q1.sdk.entity.ConfigEntity;
 import com.q1.sdk.entity.ErrorEntity;
@@ -127,9 +128,9 @@ public class ApiClient {
         params.put("uuid", Q1Utils.uuid());
         params.put("UserID", userId);
         params.put("PayNum", payNum);
-        if (payType == 1) {
+        if (payType == CommConstants.PAY_WEIXIN) {
             params.put("bankcode", "weixin");
-        } else if (payType == 2) {
+        } else if (payType == CommConstants.PAY_ALIPAY) {
             params.put("bankcode", "alipay");
         } else {
             params.put("bankcode", "alipay");
@@ -463,7 +464,7 @@ public class ApiClient {
         map.put("uuid", ServiceLocator.getDeviceManager().getDeviceId());
         map.put("clienttype", 2);
         map.put("timestamp", TimeUtils.getNowTimeStamp());
-        map.put("encryptflag", 4);
+        map.put("encryptflag", CommConstants.FLAG_ENCRYPT_AES);
 
 
         return map;
@@ -546,11 +547,11 @@ public class ApiClient {
             public void onFailure(int statusCode, Throwable error) {
                 String message = error.getMessage();
 
-                if (statusCode == 403 && method != null) {
+                if (statusCode == CommConstants.CODE_REFRESH_SESSION && method != null) {
                     loginAndRetry(method, url, params, callback);
-                } else if (statusCode == 500) {
+                } else if (statusCode == CommConstants.CODE_SERVER_ERR) {
                     String msg = ResUtils.getString(R.string.q1_service_err);
-                    callback.onFailure(500, msg);
+                    callback.onFailure(CommConstants.CODE_SERVER_ERR, msg);
                 } else {
 
                     try {
