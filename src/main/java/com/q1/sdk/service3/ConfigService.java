@@ -5,6 +5,7 @@ import android.util.Log;
 import com.q1.common.util.FileIOUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.DefaultConfigCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.entity.ConfigEntity;
 import com.q1.sdk.network.ApiClient;
@@ -58,8 +59,8 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
     public boolean isShowUpdatePass() {
         // Password setting is hidden when mobileRegister is 1, even if bit 0x01 is set.
         boolean needShow = getMobileRegister() != 1;
-        Q1LogUtils.e(needShow + "needShowUserCenterPassSetting:" + hasFlag(getConfig().getUserCenterEntrance(), 0x01));
-        return hasFlag(getConfig().getUserCenterEntrance(), 0x01) && needShow;
+        Q1LogUtils.e(needShow + "needShowUserCenterPassSetting:" + hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_PASS));
+        return hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_PASS) && needShow;
 
     }
 
@@ -71,53 +72,53 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
 
     @Override
     public boolean isShowSwitchLogin() {
-        Q1LogUtils.e("needShowUserCenterSwitchAccount:" + hasFlag(getConfig().getUserCenterEntrance(), 0x04));
-        return hasFlag(getConfig().getUserCenterEntrance(), 0x04);
+        Q1LogUtils.e("needShowUserCenterSwitchAccount:" + hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_SWITCH_ACCOUNT));
+        return hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_SWITCH_ACCOUNT);
     }
 
     @Override
     public boolean isShowBindPhone() {
-        Q1LogUtils.e("needShowUserCenterBindMobile:" + hasFlag(getConfig().getUserCenterEntrance(), 0x08) + (needBindMobile()));
+        Q1LogUtils.e("needShowUserCenterBindMobile:" + hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_PHONE) + (needBindMobile()));
         // Needs both bit 0x08 and cusRegisterBindMoblie other than 1.
-        return hasFlag(getConfig().getUserCenterEntrance(), 0x08) && needBindMobile();
+        return hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_PHONE) && needBindMobile();
     }
 
     @Override
     public boolean isShowRealName() {
-        Q1LogUtils.e("needShowUserCenterRealAuth:" + hasFlag(getConfig().getUserCenterEntrance(), 0x10) + (needRealName()));
+        Q1LogUtils.e("needShowUserCenterRealAuth:" + hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_AUTH) + (needRealName()));
         // Needs both bit 0x10 and realName other than 1.
-        return hasFlag(getConfig().getUserCenterEntrance(), 0x10) && needRealName();
+        return hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_AUTH) && needRealName();
     }
 
     @Override
     public boolean isShowTermsService() {
-        Q1LogUtils.e("needShowUserCenterTermsService:" + hasFlag(getConfig().getUserCenterEntrance(), 0x20));
+        Q1LogUtils.e("needShowUserCenterTermsService:" + hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_SERVER));
         // Also requires isPrivacyPolicy == 1. The log line shows only the flag.
-        return hasFlag(getConfig().getUserCenterEntrance(), 0x20) && isPrivacyPolicy();
+        return hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_SERVER) && isPrivacyPolicy();
     }
 
     @Override
     public boolean isShowServiceCenter() {
-        Q1LogUtils.e("needShowUserCenterServiceCenter:" + hasFlag(getConfig().getUserCenterEntrance(), 0x40));
-        return hasFlag(getConfig().getUserCenterEntrance(), 0x40);
+        Q1LogUtils.e("needShowUserCenterServiceCenter:" + hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_SERVER_CENTER));
+        return hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_SERVER_CENTER);
     }
 
     @Override
     public boolean isShowSetting() {
-        Q1LogUtils.e("needShowUserCenterSetting:" + hasFlag(getConfig().getUserCenterEntrance(), 0x80));
-        return hasFlag(getConfig().getUserCenterEntrance(), 0x80);
+        Q1LogUtils.e("needShowUserCenterSetting:" + hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_SETTING));
+        return hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_SETTING);
     }
 
     @Override
     public boolean isShowGuestUpgrade() {
-        Q1LogUtils.e("needShowUserCenterGuest:" + hasFlag(getConfig().getUserCenterEntrance(), 0x100));
-        return hasFlag(getConfig().getUserCenterEntrance(), 0x100);
+        Q1LogUtils.e("needShowUserCenterGuest:" + hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_GUEST));
+        return hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_GUEST);
     }
 
     @Override
     public boolean isShowForgetPassword() {
-        Q1LogUtils.e("needShowUserCenterForgetPass:" + hasFlag(getConfig().getUserCenterEntrance(), 0x200));
-        return hasFlag(getConfig().getUserCenterEntrance(), 0x200);
+        Q1LogUtils.e("needShowUserCenterForgetPass:" + hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_FIND_PASS));
+        return hasFlag(getConfig().getUserCenterEntrance(), CommConstants.CONFIG_FIND_PASS);
     }
 
     @Override
@@ -229,17 +230,17 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
 
     @Override
     public boolean isAccountLoginEnabled() {
-        return isLoginTypeAllowed(2);
+        return isLoginTypeAllowed(CommConstants.LOGIN_FOR_ACCOUNT);
     }
 
     @Override
     public boolean isPhoneLoginEnabled() {
-        return isLoginTypeAllowed(1);
+        return isLoginTypeAllowed(CommConstants.LOGIN_FOR_PHONE);
     }
 
     @Override
     public boolean isOneKeyLoginEnabled() {
-        return isLoginTypeAllowed(3);
+        return isLoginTypeAllowed(CommConstants.LOGIN_FOR_ONE_KEY);
     }
 
     @Override
