@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.q1.sdk.callback.InnerPermissionCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.service.PermissionService;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -34,7 +35,7 @@ public class PermissionServiceImpl implements PermissionService {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {
         // 1024 is the request code used by requestPermissionsFromSystem; results with any other
         // code are ignored.
-        if (requestCode == 1024) {
+        if (requestCode == CommConstants.REQUEST_CODE_PERMISSION) {
             //注意让permissions与results相对应
             handleResult(permissions, results);
         }
@@ -111,7 +112,7 @@ public class PermissionServiceImpl implements PermissionService {
     }
 
     public void requestPermissionsFromSystem(Activity activity, String[] permissions) {
-        ActivityCompat.requestPermissions(activity, permissions, 1024);
+        ActivityCompat.requestPermissions(activity, permissions, CommConstants.REQUEST_CODE_PERMISSION);
     }
 
     @Override

@@ -314,7 +314,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         boolean phoneFlag = configStore.isOneKeyLoginEnabled();
 
         // login type 3 goes through the one-key phone login
-        if (!available || !phoneFlag || loginType != 3) {
+        if (!available || !phoneFlag || loginType != CommConstants.LOGIN_FOR_ONE_KEY) {
             // In every other case the login-way dialog opens with the saved login type.
             showLoginType(loginType);
         } else {
@@ -389,7 +389,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (ServiceLocator.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_RECORD_AUDIO)) {
             callback.onPermissionGranted("");
         } else {
-            showView(new PermissionDialog(11, callback));
+            showView(new PermissionDialog(CommConstants.PERMISSION_RECORD, callback));
         }
     }
 
@@ -398,7 +398,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (ServiceLocator.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_SDCARD)) {
             callback.onPermissionGranted("");
         } else {
-            showView(new PermissionDialog(10, callback));
+            showView(new PermissionDialog(CommConstants.PERMISSION_SDCARD, callback));
         }
     }
 
@@ -407,7 +407,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (ServiceLocator.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_READ_PHONE_STATE)) {
             callback.onPermissionGranted("");
         } else {
-            showView(new PermissionDialog(12, callback));
+            showView(new PermissionDialog(CommConstants.PERMISSION_READ_PHONE_STATE, callback));
         }
     }
 
@@ -416,7 +416,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (ServiceLocator.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_CAMERA)) {
             callback.onPermissionGranted("");
         } else {
-            showView(new PermissionDialog(13, callback));
+            showView(new PermissionDialog(CommConstants.PERMISSION_CAMERA, callback));
         }
     }
 
