@@ -75,9 +75,9 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
     @Override
     public void onFailure(int errorCode, String message) {
         if (support) {
-            manager.setForeground(false);
+            manager.setLoadingVisibility(false);
         } else {
-            manager.reset();
+            manager.hideLoading();
         }
         // This local shadows the field, so this.manager below still refers to the SdkService.
         DialogManager manager = ServiceLocator.getViewManager();
@@ -87,7 +87,7 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
         // gets the code with a null user.
         if (errorCode == 2 || errorCode == 3) {
             SdkController.getInstance().putParam("account", username);
-            this.manager.stop();
+            this.manager.closeLoginAuth();
 
             manager.showBindDialog(errorCode);
         } else {
@@ -106,9 +106,9 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
         Q1LogUtils.d("login success" + data.toString());
 
         if (support) {
-           manager.stop();
+           manager.closeLoginAuth();
         } else {
-            manager.reset();
+            manager.hideLoading();
         }
 
         UserService us = ServiceLocator.getUserService();

@@ -257,7 +257,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         if (loginMode == 2 && config.isAccountLoginEnabled()) {
             loginCallback.showForgetPassword(username);
         } else if (NetworkUtils.checkNetworkOrToast()) {
-            ServiceLocator.getLoginManager().stop();
+            ServiceLocator.getLoginManager().closeLoginAuth();
             ApiClient.guestLogin(new DefaultLoginCallback(4));
         }
     }
@@ -567,7 +567,7 @@ public class AccountLoginWayDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        ServiceLocator.getLoginManager().reset();
+        ServiceLocator.getLoginManager().hideLoading();
         loginCallback = ServiceLocator.getViewManager();
         config = ServiceLocator.getConfigService();
         accountStore = ServiceLocator.getAccountService();

@@ -71,7 +71,7 @@ public class LoginManager implements SdkService {
     }
 
     private void checkPhoneInfo() {
-        queryRecord(new InnerCallback<Integer>() {
+        getPhoneInfo(new InnerCallback<Integer>() {
             @Override
             public void onSuccess(Integer code, String message) {
                 LoginManager.this.onekeyAvailable = true;
@@ -87,7 +87,7 @@ public class LoginManager implements SdkService {
 
     @Override
     public void init() {
-        queryStatus(new InnerCallback<Integer>() {
+        initOneKeyLogin(new InnerCallback<Integer>() {
             @Override
             public void onSuccess(Integer code, String message) {
                 LoginManager.this.checkPhoneInfo();
@@ -101,7 +101,7 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void queryStatus(final InnerCallback<Integer> callback) {
+    public void initOneKeyLogin(final InnerCallback<Integer> callback) {
         final Context applicationContext = SdkController.getInstance().getContext();
         try {
             // Only init code 1022 counts as success. A thrown Exception or Error (the SDK absent or
@@ -131,13 +131,13 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void setForeground(boolean foreground) {
+    public void setLoadingVisibility(boolean foreground) {
         // Shows or hides the SDK's own loading view.
         OneKeyLoginManager.getInstance().setLoadingVisibility(foreground);
     }
 
     @Override
-    public void queryRecord(final InnerCallback<Integer> callback) {
+    public void getPhoneInfo(final InnerCallback<Integer> callback) {
         OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
             @Override
             public void getPhoneInfoStatus(int code, String result) {
@@ -158,12 +158,12 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void stop() {
+    public void closeLoginAuth() {
         // Checks the instance from ServiceLocator, not this object's flag. The auth page is closed
         // and its loading hidden only when one-key login is enabled.
         if (ServiceLocator.getLoginManager().isEnabled()) {
             OneKeyLoginManager.getInstance().finishAuthActivity();
-            setForeground(false);
+            setLoadingVisibility(false);
         }
     }
 
@@ -185,17 +185,17 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void release() {
+    public void showLoading() {
         DialogManager.getInstance().showLoading();
     }
 
     @Override
-    public void reset() {
+    public void hideLoading() {
         DialogManager.getInstance().hideLoading();
     }
 
     @Override
-    public void flush() {
+    public void openLoginAuth() {
         final Activity activity = SdkController.getInstance().getActivity();
 
         // The theme config must be set before openLoginAuth so the auth page opens with it.

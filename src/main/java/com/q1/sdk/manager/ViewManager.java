@@ -362,22 +362,22 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
 
     @Override
     public void requestPhonePermissionThenLogin() {
-        // All three outcomes call flush(), so the one-key page opens whether or not the
+        // All three outcomes call openLoginAuth(), so the one-key page opens whether or not the
         // phone-state permission is granted.
         requestPhoneStatePermission(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String permission) {
-                ServiceLocator.getLoginManager().flush();
+                ServiceLocator.getLoginManager().openLoginAuth();
             }
 
             @Override
             public void onPermissionDeniedPermanently(String permission) {
-                ServiceLocator.getLoginManager().flush();
+                ServiceLocator.getLoginManager().openLoginAuth();
             }
 
             @Override
             public void onPermissionDenied(String permission) {
-                ServiceLocator.getLoginManager().flush();
+                ServiceLocator.getLoginManager().openLoginAuth();
             }
         });
     }

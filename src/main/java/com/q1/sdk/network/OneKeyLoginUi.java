@@ -255,7 +255,7 @@ public class OneKeyLoginUi {
                     if (NetworkUtils.checkNetworkOrToast()) {
                         // The guest flag is set before the request is sent, so the callback
                         // already sees this as a guest login.
-                        ServiceLocator.getLoginManager().setForeground(true);
+                        ServiceLocator.getLoginManager().setLoadingVisibility(true);
                         ApiClient.guestLogin(new DefaultLoginCallback(4));
                     }
                 }

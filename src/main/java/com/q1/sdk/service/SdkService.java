@@ -11,24 +11,24 @@ public interface SdkService {
     /**
      * @param enable
      */
-    void setForeground(boolean enable);
+    void setLoadingVisibility(boolean enable);
 
     /**
-     * 状态查询
+     * 初始化闪验SDK
      */
-    void queryStatus(final InnerCallback<Integer> callback);
+    void initOneKeyLogin(final InnerCallback<Integer> callback);
 
     /**
-     * @param queryBalanceListener
+     * @param tokenListener
      */
-    void requestMobileToken(final InnerCallback<Integer> queryBalanceListener);
+    void requestMobileToken(final InnerCallback<Integer> tokenListener);
 
     /**
-     * 充值查询
+     * 预取本机号码信息
      *
-     * @param queryRecordListener
+     * @param phoneInfoListener
      */
-    void queryRecord(final InnerCallback<Integer> queryRecordListener);
+    void getPhoneInfo(final InnerCallback<Integer> phoneInfoListener);
 
     /**
      * 启动防沉迷SDK
@@ -36,19 +36,19 @@ public interface SdkService {
     void init();
 
     /**
-     * No contract is given for flush; check each implementation before relying on its order
-     * relative to stop.
+     * No contract is given for openLoginAuth; check each implementation before relying on its order
+     * relative to closeLoginAuth.
      */
-    void flush();
+    void openLoginAuth();
     /**
-     * 停止防沉迷SDK
+     * 关闭一键登录授权页
      */
-    void stop();
+    void closeLoginAuth();
 
     /**
-     * 结束防沉迷SDK
+     * 显示"加载中"界面
      */
-    void release();
+    void showLoading();
 
     /**
      * 是否启用
@@ -56,7 +56,7 @@ public interface SdkService {
     boolean isEnabled();
 
     /**
-     * 重置
+     * 隐藏"加载中"界面
      */
-    void reset();
+    void hideLoading();
 }
