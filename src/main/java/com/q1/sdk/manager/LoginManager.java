@@ -13,6 +13,7 @@ import com.q1.sdk.R;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.manager.ServiceLocator;
@@ -59,7 +60,7 @@ public class LoginManager implements SdkService {
         public void onFailure(int code, String message) {
             Q1LogUtils.d("onFailure() called with: errorCode = [" + code + "], msg = [" + message + "]");
             // 1011: the user left the one-key login page
-            if (code != 1011) {
+            if (code != CommConstants.SHANYAN_BACK_CODE) {
                 // Every other failure reopens the login-way dialog with the last saved login type.
                 ServiceLocator.getViewManager().showLoginType(Q1SpUtils.getLoginType());
             }
@@ -143,7 +144,7 @@ public class LoginManager implements SdkService {
             public void getPhoneInfoStatus(int code, String result) {
                 Q1LogUtils.d("getPhoneInfo： code==" + code + "   result==" + result);
                 // As with init, only 1022 counts as success.
-                if (code == 1022) {
+                if (code == CommConstants.SHANYAN_GET_PHONE_INFO) {
                     callback.onSuccess(code, result);
                 } else {
                     callback.onFailure(code, result);
@@ -174,7 +175,7 @@ public class LoginManager implements SdkService {
             public void authenticationRespond(int code, String result) {
                 Q1LogUtils.d("startAuthenticationcode:" + code + ",result:" + result);
                 // Only 2000 counts as success here.
-                if (code == 2000) {
+                if (code == CommConstants.GET_TOKEN_SUCCESS) {
                     callback.onSuccess(code, result);
                 } else {
                     callback.onFailure(code, result);
@@ -207,7 +208,7 @@ public class LoginManager implements SdkService {
 
                 // Any code other than 1000 goes to notifyFailure, which shows the login-way dialog
                 // unless the code is 1011.
-                if (code != 1000) {
+                if (code != CommConstants.SHANYAN_AUTH_SUCCESS) {
                     notifyFailure(code, result);
                 }
             }
@@ -221,7 +222,7 @@ public class LoginManager implements SdkService {
                 // Hidden before branching so the loading view is gone on every outcome.
                 OneKeyLoginManager.getInstance().setLoadingVisibility(false);
                 // 1000: one-key login succeeded, the result holds the token
-                if (code == 1000) {
+                if (code == CommConstants.SHANYAN_AUTH_SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // A result whose token is missing or null ends here with no callback at
@@ -237,7 +238,7 @@ public class LoginManager implements SdkService {
                     }
                 } else {
                     // 1011: the user left the one-key login page
-                    if (code == 1011) {
+                    if (code == CommConstants.SHANYAN_BACK_CODE) {
                         // The game hears about the cancel first, with code 1000. notifyFailure
                         // then skips the dialog because the code is 1011.
                         CallbackManager.getInstance().onLoginResult(1000, null, ResUtils.getString(R.string.q1_login_response_cancal));
