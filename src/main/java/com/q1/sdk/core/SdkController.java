@@ -555,6 +555,6 @@ public class SdkController {
         if (!initialized) {
             return false;
         }
-        return featureGate.isSupported();
+        return featureGate.isSimulator();
     }
 }

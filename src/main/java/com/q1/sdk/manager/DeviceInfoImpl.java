@@ -38,7 +38,7 @@ public class DeviceInfoImpl implements DeviceInfo {
      */
     private final static String deviceIdFileName = "." + SdkController.getInstance().getActivity().getPackageName() + ".q1devid";
     private final static String imeiFileName = "." + SdkController.getInstance().getActivity().getPackageName() + ".q1imei";
-    private DeviceApi oaidHelper;
+    private DeviceApi deviceService;
     /**
      * volatile because a background task updates the OAID while getOaid reads it on the caller's
      * thread.
@@ -53,7 +53,7 @@ public class DeviceInfoImpl implements DeviceInfo {
     private volatile boolean oaidFetched = false;
 
     public DeviceInfoImpl() {
-        this.oaidHelper = ServiceLocator.getDeviceService();
+        this.deviceService = ServiceLocator.getDeviceService();
     }
 
 
@@ -79,12 +79,12 @@ public class DeviceInfoImpl implements DeviceInfo {
 
 
     @Override
-    public boolean isSupported() {
-        return   oaidHelper.isSimulator();
+    public boolean isSimulator() {
+        return   deviceService.isSimulator();
     }
     private void requestOaid() {
 
-        oaidHelper.fetchOaid(new InnerCallback<String>() {
+        deviceService.fetchOaid(new InnerCallback<String>() {
             // Acts only on a non-empty OAID that differs from the cached one: it persists the new
             // value, then re-runs the ad check.
             public  void handleOaid(final String noticeOaid, String msg) {
@@ -141,14 +141,14 @@ public class DeviceInfoImpl implements DeviceInfo {
                 return deviceId;
             }
             if (TextUtils.isEmpty(deviceId)) {
-                String RAW_ID = oaidHelper.getAndroidId();
-                if (TextUtils.isEmpty(RAW_ID)) {
+                String rawId = deviceService.getAndroidId();
+                if (TextUtils.isEmpty(rawId)) {
                     deviceId = UUID.randomUUID().toString();
                 } else {
                     // This is a name-based (MD5, version 3) UUID, so the same raw id always yields
                     // the same device id. Without a raw id a random UUID is used, and only
                     // persistence keeps it stable.
-                    deviceId = UUID.nameUUIDFromBytes(RAW_ID.getBytes()).toString();
+                    deviceId = UUID.nameUUIDFromBytes(rawId.getBytes()).toString();
                 }
             }
             SpUtils.putString(KEY_DEVICE_ID, deviceId);
@@ -172,14 +172,14 @@ public class DeviceInfoImpl implements DeviceInfo {
             } else {
                 // Preferences had nothing, so the device service is asked. An empty answer is not
                 // cached, so the next call asks again.
-                String imei1 = oaidHelper.getImei();
-                if (TextUtils.isEmpty(imei1)) {
+                String deviceImei = deviceService.getImei();
+                if (TextUtils.isEmpty(deviceImei)) {
                     return imei;
                 }
-                if (imei.equals(imei1)) {
+                if (imei.equals(deviceImei)) {
                     return imei;
                 } else {
-                    imei = imei1;
+                    imei = deviceImei;
                     SpUtils.putString(KEY_IMEI, imei);
 
                     Task.callInBackground(new Callable<Void>() {

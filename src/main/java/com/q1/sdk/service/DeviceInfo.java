@@ -24,9 +24,9 @@ public interface DeviceInfo {
     String getImei();
 
     /**
-     * 检查是否支持oaid
+     * 是否模拟器
      */
-    boolean isSupported();
+    boolean isSimulator();
 
     /**
      * 关闭当前Activity并退出进程
