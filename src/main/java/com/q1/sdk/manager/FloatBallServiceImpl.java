@@ -24,12 +24,12 @@ public class FloatBallServiceImpl   implements FloatBallService {
     private FloatBallView floatBallView;
 
     private FloatBall floatBall;
-    private DialogManager sdkService;
+    private DialogManager viewManager;
 
 
     public FloatBallServiceImpl() {
         config = ServiceLocator.getConfigService();
-        sdkService = ServiceLocator.getViewManager();
+        viewManager = ServiceLocator.getViewManager();
     }
 
 
@@ -60,7 +60,7 @@ public class FloatBallServiceImpl   implements FloatBallService {
             public void onFloatBallClick() {
                 // A click opens the float ball menu through the view manager obtained in the
                 // constructor.
-                sdkService.showUserCenter();
+                viewManager.showUserCenter();
             }
         });
     }

@@ -23,10 +23,10 @@ import java.net.URLEncoder;
 
 public class PayServiceImpl implements PayService {
     public static final String TAG = "FreeManager";
-    private DialogManager sdkService;
+    private DialogManager viewManager;
 
     public PayServiceImpl() {
-        this.sdkService = ServiceLocator.getViewManager();
+        this.viewManager = ServiceLocator.getViewManager();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PayServiceImpl implements PayService {
         if (userInfo.isVisitor() &&
                 config.getVisitorPaySwitch() != 1) {
             cacheFreeParams(params);
-            sdkService.showVisitorPayLimitDialog();
+            viewManager.showVisitorPayLimitDialog();
             return;
         }
 
@@ -62,11 +62,11 @@ public class PayServiceImpl implements PayService {
                 && config.getMinorPaySwitch() != 1
                 && userInfo.getNoneKid() == 0) {
             cacheFreeParams(params);
-            sdkService.showMinorPayLimitDialog();
+            viewManager.showMinorPayLimitDialog();
             return;
         }
 
-        sdkService.showPayView(params);
+        viewManager.showPayView(params);
     }
 
 
