@@ -528,7 +528,7 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewController.onPause();
+                    viewController.switchAccount();
                 }
             });
         }

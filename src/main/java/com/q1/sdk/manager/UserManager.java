@@ -95,17 +95,17 @@ public class UserManager implements LifecycleService {
     }
 
     @Override
-    public void onPause() {
+    public void switchAccount() {
         viewManager.showStartup();
     }
 
     @Override
-    public void onResume() {
+    public void showRegister() {
         viewManager.showRegisterDialog();
     }
 
     @Override
-    public void onStop() {
+    public void showAuthentication() {
         viewManager.showBindDialog();
     }
 }

@@ -5,9 +5,9 @@ package com.q1.sdk.service;
  */
 
 public interface LifecycleService {
-    void onStop();
-    void onResume();
-    void onPause();
+    void showAuthentication();
+    void showRegister();
+    void switchAccount();
     void init();
     void release();
 
