@@ -493,7 +493,7 @@ public class ApiClient {
     }
 
 
-    private static <T> void loginAndRetry(final String method, final String url, final Map<String, Object> params,
+    private static <T> void refreshAndRetry(final String method, final String url, final Map<String, Object> params,
                                           final InnerCallback<T> callback) {
 
         final UserService userService = ServiceLocator.getUserService();
@@ -548,7 +548,7 @@ public class ApiClient {
                 String message = error.getMessage();
 
                 if (statusCode == CommConstants.CODE_REFRESH_SESSION && method != null) {
-                    loginAndRetry(method, url, params, callback);
+                    refreshAndRetry(method, url, params, callback);
                 } else if (statusCode == CommConstants.CODE_SERVER_ERR) {
                     String msg = ResUtils.getString(R.string.q1_service_err);
                     callback.onFailure(CommConstants.CODE_SERVER_ERR, msg);
