@@ -44,11 +44,11 @@ public class UserManager implements LifecycleService {
             InnerCallback<LoginEntity> callback = new InnerCallback<LoginEntity>() {
                 @Override
                 public void onSuccess(LoginEntity loginEntity, String msg) {
-                    UserService user = ServiceLocator.getUserService();
+                    UserService userService = ServiceLocator.getUserService();
                     // Saved before the cached user is read, so the new-user flag comes from this
                     // refresh.
-                    user.saveLogin(loginEntity);
-                    boolean newUser = user.getCachedUser().isNewUser();
+                    userService.saveLogin(loginEntity);
+                    boolean newUser = userService.getCachedUser().isNewUser();
                     if (newUser) {
                         ToutiaoHelper.getInstance().setRegister(true);
                     } else {
@@ -57,7 +57,7 @@ public class UserManager implements LifecycleService {
 
                     String message = ResUtils.getString(R.string.q1_login_response_success);
                     // Code 0 reports a successful login to the game with the refreshed user.
-                    CallbackManager.getInstance().onLoginResult(0, user.getCachedUser(), message);
+                    CallbackManager.getInstance().onLoginResult(0, userService.getCachedUser(), message);
                     viewManager.showEntry();
                 }
 
