@@ -104,8 +104,8 @@ public class DeviceInfoImpl implements DeviceInfo {
             }
 
             @Override
-            public void onSuccess(String s, String msg) {
-                handleOaid(s, msg);
+            public void onSuccess(String fetchedOaid, String msg) {
+                handleOaid(fetchedOaid, msg);
             }
         });
     }

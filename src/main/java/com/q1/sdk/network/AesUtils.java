@@ -119,9 +119,9 @@ public class AesUtils {
     public static String padWithZeros(String str, int length){
         int repeat = str.length();
         while(repeat<length){
-            StringBuffer a = new StringBuffer();
-            a.append(str).append("0");
-            str = a.toString();
+            StringBuffer sb = new StringBuffer();
+            sb.append(str).append("0");
+            str = sb.toString();
             repeat = str.length();
         }
         return str;
