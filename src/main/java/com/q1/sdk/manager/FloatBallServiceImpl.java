@@ -53,8 +53,7 @@ public class FloatBallServiceImpl   implements FloatBallService {
                 FloatBall.Position.LEFT_BOTTOM);
 
 
-        FloatBallView floatBallView = new FloatBallView(activity, floatBall);
-        this.floatBallView = floatBallView;
+        floatBallView = new FloatBallView(activity, floatBall);
         floatBallView.setOnFloatBallClickListener(new FloatBallView.OnFloatBallClickListener() {
             @Override
             public void onFloatBallClick() {
