@@ -42,7 +42,7 @@ public class ConfigService implements com.q1.sdk.service.ConfigService {
 
     /**
      * A null or empty loginLogic list allows every login type. Otherwise only the listed types are
-     * allowed (1 mobile code, 2 account, 3 WeChat, as used below).
+     * allowed (1 mobile code, 2 account, 3 one-key, as used below).
      */
     private boolean isLoginTypeAllowed(int loginType) {
 
