@@ -342,7 +342,7 @@ public class SdkController {
      * Has no initialized guard, so init2 must have completed first.
      */
     public void openPermissionSetting(int dialogType) {
-        dialogManager.showMessage(dialogType);
+        dialogManager.showSettingPermission(dialogType);
     }
 
     public void requestRecordPermission(final PermissionCallback callback) {

@@ -421,7 +421,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
     }
 
     @Override
-    public void showMessage(int requestCode) {
+    public void showSettingPermission(int requestCode) {
         showView(new SettingPermissionDialog(requestCode));
     }
 

@@ -107,6 +107,6 @@ public interface ViewService {
 
     void requestCameraPermission(PermissionCallback callback);
 
-    void showMessage(int requestCode);
+    void showSettingPermission(int requestCode);
 
 }
