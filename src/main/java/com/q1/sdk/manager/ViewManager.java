@@ -172,7 +172,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
 
 
     @Override
-    public void showBindOrPassword() {
+    public void showBindOrWelcome() {
         UserInfo user = userStore.getCachedUser();
         if (user == null) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_user_info_null));
@@ -280,7 +280,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (!skipSetPwd && !user.isPassWord()) {
             showPasswordDialog();
         } else {
-            showBindOrPassword();
+            showBindOrWelcome();
         }
     }
 
@@ -434,7 +434,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
     public void skipStep() {
         if (passwordStep) {
             passwordStep = false;
-            showBindOrPassword();
+            showBindOrWelcome();
         } else {
             routeAfterLogin();
         }

@@ -34,7 +34,7 @@ public interface ViewService {
 
     void showGuestUpgrade();
 
-    void showBindOrPassword();
+    void showBindOrWelcome();
 
     void showPasswordDialog();
 
