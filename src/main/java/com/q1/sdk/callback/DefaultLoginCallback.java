@@ -76,9 +76,9 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
     @Override
     public void onFailure(int errorCode, String message) {
         if (support) {
-            manager.setForeground(false);
+            manager.setLoadingVisibility(false);
         } else {
-            manager.reset();
+            manager.hideLoading();
         }
         DialogManager dialogManager = ServiceLocator.getViewManager();
         Q1LogUtils.d("login onFailure errorCode:" + errorCode + ",msg:" + message+"，username："+username);
@@ -88,7 +88,7 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
         if (errorCode == CommConstants.REQUEST_ERROR_NOT_BIND_PHONE
                 || errorCode == CommConstants.REQUEST_ERROR_ACCOUNT_BIND_PHONE_NOT_MATCH) {
             SdkController.getInstance().putParam("account", username);
-            manager.stop();
+            manager.closeLoginAuth();
 
             dialogManager.showBindDialog(errorCode);
         } else {
@@ -107,9 +107,9 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
         Q1LogUtils.d("login success" + data.toString());
 
         if (support) {
-           manager.stop();
+           manager.closeLoginAuth();
         } else {
-            manager.reset();
+            manager.hideLoading();
         }
 
         UserService us = ServiceLocator.getUserService();

@@ -342,7 +342,7 @@ public class SdkController {
      * Has no initialized guard, so init must have completed first.
      */
     public void openPermissionSetting(int dialogType) {
-        dialogManager.showMessage(dialogType);
+        dialogManager.showSettingPermission(dialogType);
     }
 
     public void requestRecordPermission(final PermissionCallback callback) {
@@ -444,7 +444,7 @@ public class SdkController {
      */
     public void onResume() {
         configuration = new Q1Configuration();
-        onlineTimeControl.start2();
+        onlineTimeControl.start();
         Advertiser.getInstance().onResume();
         ReportManager.getInstance().onResume();
         ToutiaoHelper.getInstance().onResume();
@@ -528,7 +528,7 @@ public class SdkController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    userManager.onPause();
+                    userManager.switchAccount();
                 }
             });
         }
@@ -555,6 +555,6 @@ public class SdkController {
         if (!initialized) {
             return false;
         }
-        return deviceInfo.isSupported();
+        return deviceInfo.isSimulator();
     }
 }

@@ -259,7 +259,7 @@ public class AccountLoginWayDialog extends BaseDialog {
         if (loginMode == CommConstants.LOGIN_FOR_ACCOUNT && config.isAccountLoginEnabled()) {
             presenter.showForgetPassword(username);
         } else if (NetworkUtils.checkNetworkOrToast()) {
-            ServiceLocator.getLoginManager().stop();
+            ServiceLocator.getLoginManager().closeLoginAuth();
             ApiClient.guestLogin(new DefaultLoginCallback(CommConstants.LOGIN_FOR_GUEST_LOGIN));
         }
     }
@@ -569,7 +569,7 @@ public class AccountLoginWayDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        ServiceLocator.getLoginManager().reset();
+        ServiceLocator.getLoginManager().hideLoading();
         presenter = ServiceLocator.getViewManager();
         config = ServiceLocator.getConfigService();
         accountStore = ServiceLocator.getAccountService();

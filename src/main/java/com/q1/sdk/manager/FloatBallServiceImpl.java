@@ -24,12 +24,12 @@ public class FloatBallServiceImpl   implements FloatBallService {
     private FloatBallView floatBallView;
 
     private FloatBall floatBall;
-    private DialogManager sdkService;
+    private DialogManager viewManager;
 
 
     public FloatBallServiceImpl() {
         config = ServiceLocator.getConfigService();
-        sdkService = ServiceLocator.getViewManager();
+        viewManager = ServiceLocator.getViewManager();
     }
 
 
@@ -53,14 +53,13 @@ public class FloatBallServiceImpl   implements FloatBallService {
                 FloatBall.Position.LEFT_BOTTOM);
 
 
-        FloatBallView floatBallView = new FloatBallView(activity, floatBall);
-        this.floatBallView = floatBallView;
+        floatBallView = new FloatBallView(activity, floatBall);
         floatBallView.setOnFloatBallClickListener(new FloatBallView.OnFloatBallClickListener() {
             @Override
             public void onFloatBallClick() {
                 // A click opens the float ball menu through the view manager obtained in the
                 // constructor.
-                sdkService.showUserCenter();
+                viewManager.showUserCenter();
             }
         });
     }

@@ -13,6 +13,7 @@ import com.q1.sdk.R;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.SdkController;
 import com.q1.sdk.manager.DialogManager;
 import com.q1.sdk.manager.ServiceLocator;
@@ -59,7 +60,7 @@ public class LoginManager implements SdkService {
         public void onFailure(int code, String message) {
             Q1LogUtils.d("onFailure() called with: errorCode = [" + code + "], msg = [" + message + "]");
             // 1011: the user left the one-key login page
-            if (code != 1011) {
+            if (code != CommConstants.SHANYAN_BACK_CODE) {
                 // Every other failure reopens the login-way dialog with the last saved login type.
                 ServiceLocator.getViewManager().showLoginType(Q1SpUtils.getLoginType());
             }
@@ -71,7 +72,7 @@ public class LoginManager implements SdkService {
     }
 
     private void checkPhoneInfo() {
-        queryRecord(new InnerCallback<Integer>() {
+        getPhoneInfo(new InnerCallback<Integer>() {
             @Override
             public void onSuccess(Integer code, String message) {
                 LoginManager.this.onekeyAvailable = true;
@@ -87,7 +88,7 @@ public class LoginManager implements SdkService {
 
     @Override
     public void init() {
-        queryStatus(new InnerCallback<Integer>() {
+        initOneKeyLogin(new InnerCallback<Integer>() {
             @Override
             public void onSuccess(Integer code, String message) {
                 LoginManager.this.checkPhoneInfo();
@@ -101,7 +102,7 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void queryStatus(final InnerCallback<Integer> callback) {
+    public void initOneKeyLogin(final InnerCallback<Integer> callback) {
         final Context applicationContext = SdkController.getInstance().getContext();
         try {
             // Only init code 1022 counts as success. A thrown Exception or Error (the SDK absent or
@@ -131,19 +132,19 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void setForeground(boolean foreground) {
+    public void setLoadingVisibility(boolean foreground) {
         // Shows or hides the SDK's own loading view.
         OneKeyLoginManager.getInstance().setLoadingVisibility(foreground);
     }
 
     @Override
-    public void queryRecord(final InnerCallback<Integer> callback) {
+    public void getPhoneInfo(final InnerCallback<Integer> callback) {
         OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
             @Override
             public void getPhoneInfoStatus(int code, String result) {
                 Q1LogUtils.d("getPhoneInfo： code==" + code + "   result==" + result);
                 // As with init, only 1022 counts as success.
-                if (code == 1022) {
+                if (code == CommConstants.SHANYAN_GET_PHONE_INFO) {
                     callback.onSuccess(code, result);
                 } else {
                     callback.onFailure(code, result);
@@ -158,12 +159,12 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void stop() {
+    public void closeLoginAuth() {
         // Checks the instance from ServiceLocator, not this object's flag. The auth page is closed
         // and its loading hidden only when one-key login is enabled.
         if (ServiceLocator.getLoginManager().isEnabled()) {
             OneKeyLoginManager.getInstance().finishAuthActivity();
-            setForeground(false);
+            setLoadingVisibility(false);
         }
     }
 
@@ -174,7 +175,7 @@ public class LoginManager implements SdkService {
             public void authenticationRespond(int code, String result) {
                 Q1LogUtils.d("startAuthenticationcode:" + code + ",result:" + result);
                 // Only 2000 counts as success here.
-                if (code == 2000) {
+                if (code == CommConstants.GET_TOKEN_SUCCESS) {
                     callback.onSuccess(code, result);
                 } else {
                     callback.onFailure(code, result);
@@ -185,17 +186,17 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void release() {
+    public void showLoading() {
         DialogManager.getInstance().showLoading();
     }
 
     @Override
-    public void reset() {
+    public void hideLoading() {
         DialogManager.getInstance().hideLoading();
     }
 
     @Override
-    public void flush() {
+    public void openLoginAuth() {
         final Activity activity = SdkController.getInstance().getActivity();
 
         // The theme config must be set before openLoginAuth so the auth page opens with it.
@@ -207,7 +208,7 @@ public class LoginManager implements SdkService {
 
                 // Any code other than 1000 goes to notifyFailure, which shows the login-way dialog
                 // unless the code is 1011.
-                if (code != 1000) {
+                if (code != CommConstants.SHANYAN_AUTH_SUCCESS) {
                     notifyFailure(code, result);
                 }
             }
@@ -221,7 +222,7 @@ public class LoginManager implements SdkService {
                 // Hidden before branching so the loading view is gone on every outcome.
                 OneKeyLoginManager.getInstance().setLoadingVisibility(false);
                 // 1000: one-key login succeeded, the result holds the token
-                if (code == 1000) {
+                if (code == CommConstants.SHANYAN_AUTH_SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // A result whose token is missing or null ends here with no callback at
@@ -237,7 +238,7 @@ public class LoginManager implements SdkService {
                     }
                 } else {
                     // 1011: the user left the one-key login page
-                    if (code == 1011) {
+                    if (code == CommConstants.SHANYAN_BACK_CODE) {
                         // The game hears about the cancel first, with code 1000. notifyFailure
                         // then skips the dialog because the code is 1011.
                         CallbackManager.getInstance().onLoginResult(1000, null, ResUtils.getString(R.string.q1_login_response_cancal));

@@ -172,7 +172,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
 
 
     @Override
-    public void showBindOrPassword() {
+    public void showBindOrWelcome() {
         UserInfo user = userStore.getCachedUser();
         if (user == null) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_user_info_null));
@@ -280,7 +280,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (!skipSetPwd && !user.isPassWord()) {
             showPasswordDialog();
         } else {
-            showBindOrPassword();
+            showBindOrWelcome();
         }
     }
 
@@ -314,7 +314,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         boolean phoneFlag = configStore.isOneKeyLoginEnabled();
 
         // login type 3 goes through the one-key phone login
-        if (!available || !phoneFlag || loginType != 3) {
+        if (!available || !phoneFlag || loginType != CommConstants.LOGIN_FOR_ONE_KEY) {
             // In every other case the login-way dialog opens with the saved login type.
             showLoginType(loginType);
         } else {
@@ -362,22 +362,22 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
 
     @Override
     public void requestPhonePermissionThenLogin() {
-        // All three outcomes call flush(), so the one-key page opens whether or not the
+        // All three outcomes call openLoginAuth(), so the one-key page opens whether or not the
         // phone-state permission is granted.
         requestPhoneStatePermission(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String permission) {
-                ServiceLocator.getLoginManager().flush();
+                ServiceLocator.getLoginManager().openLoginAuth();
             }
 
             @Override
             public void onPermissionDeniedPermanently(String permission) {
-                ServiceLocator.getLoginManager().flush();
+                ServiceLocator.getLoginManager().openLoginAuth();
             }
 
             @Override
             public void onPermissionDenied(String permission) {
-                ServiceLocator.getLoginManager().flush();
+                ServiceLocator.getLoginManager().openLoginAuth();
             }
         });
     }
@@ -389,7 +389,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (ServiceLocator.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_RECORD_AUDIO)) {
             callback.onPermissionGranted("");
         } else {
-            showView(new PermissionDialog(11, callback));
+            showView(new PermissionDialog(CommConstants.PERMISSION_RECORD, callback));
         }
     }
 
@@ -398,7 +398,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (ServiceLocator.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_SDCARD)) {
             callback.onPermissionGranted("");
         } else {
-            showView(new PermissionDialog(10, callback));
+            showView(new PermissionDialog(CommConstants.PERMISSION_SDCARD, callback));
         }
     }
 
@@ -407,7 +407,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (ServiceLocator.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_READ_PHONE_STATE)) {
             callback.onPermissionGranted("");
         } else {
-            showView(new PermissionDialog(12, callback));
+            showView(new PermissionDialog(CommConstants.PERMISSION_READ_PHONE_STATE, callback));
         }
     }
 
@@ -416,12 +416,12 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
         if (ServiceLocator.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_CAMERA)) {
             callback.onPermissionGranted("");
         } else {
-            showView(new PermissionDialog(13, callback));
+            showView(new PermissionDialog(CommConstants.PERMISSION_CAMERA, callback));
         }
     }
 
     @Override
-    public void showMessage(int requestCode) {
+    public void showSettingPermission(int requestCode) {
         showView(new SettingPermissionDialog(requestCode));
     }
 
@@ -434,7 +434,7 @@ public class ViewManager implements com.q1.sdk.service.ViewManager {
     public void skipStep() {
         if (passwordStep) {
             passwordStep = false;
-            showBindOrPassword();
+            showBindOrWelcome();
         } else {
             routeAfterLogin();
         }

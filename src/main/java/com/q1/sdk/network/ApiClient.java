@@ -7,6 +7,7 @@ import com.q1.common.util.HttpUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.DefaultResponseCallback;
 import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.entity.BindingEntity;
 import com.q1.sdk.entity.ConfigEntity;
 import com.q1.sdk.entity.ErrorEntity;
@@ -37,7 +38,7 @@ import java.util.UUID;
 public class ApiClient {
 
     private static boolean silentRequest = false;
-    private static boolean showError = true;
+    private static boolean withLoading = true;
     private static Map<String, Object> authHeaders = new HashMap<>();
 
     private static String buildUrl(ApiEndpoint endpoint, Map<String, Object> params) {
@@ -49,8 +50,8 @@ public class ApiClient {
     private static String sign(Map<String, Object> commonParams, Map<String, Object> data) {
         Map<String, Object> map = new TreeMap<>(new Comparator<String>() {
             @Override
-            public int compare(String obj1, String obj2) {
-                return obj1.compareTo(obj2);
+            public int compare(String left, String right) {
+                return left.compareTo(right);
             }
         });
 
@@ -72,8 +73,8 @@ public class ApiClient {
     private static String signEncoded(Map<String, Object> commonParams, Map<String, Object> data) {
         Map<String, Object> map = new TreeMap<>(new Comparator<String>() {
             @Override
-            public int compare(String obj1, String obj2) {
-                return obj1.compareTo(obj2);
+            public int compare(String left, String right) {
+                return left.compareTo(right);
             }
         });
 
@@ -127,9 +128,9 @@ public class ApiClient {
         params.put("uuid", Q1Utils.uuid());
         params.put("UserID", userId);
         params.put("PayNum", payNum);
-        if (payType == 1) {
+        if (payType == CommConstants.PAY_WEIXIN) {
             params.put("bankcode", "weixin");
-        } else if (payType == 2) {
+        } else if (payType == CommConstants.PAY_ALIPAY) {
             params.put("bankcode", "alipay");
         } else {
             params.put("bankcode", "alipay");
@@ -204,7 +205,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.REQUEST_CAPTCHA, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     /**
@@ -235,7 +236,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.CHECK_CAPTCHAS, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     /**
@@ -253,7 +254,7 @@ public class ApiClient {
 
 
         String url = buildUrl(ApiEndpoint.REAL_NAME, params);
-        patchRequest(url, showError, data, callback);
+        patchRequest(url, withLoading, data, callback);
     }
 
     /**
@@ -271,7 +272,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.FIND_PWD, params);
-        patchRequest(url, showError, data, callback);
+        patchRequest(url, withLoading, data, callback);
     }
 
     public static void accountLogin(String account, String password, final InnerCallback<LoginEntity> callback) {
@@ -284,7 +285,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.ACCOUNT_LOGIN, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     /**
@@ -303,7 +304,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.ACCOUNT_REGISTER, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     public static void sendCaptcha(String account, int captchaType, final InnerCallback<String> callback) {
@@ -316,7 +317,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.SEND_CAPTCHA, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     public static void checkBinding(String account, final InnerCallback<BindingEntity> callback) {
@@ -328,7 +329,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.BINDING_CHECK, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     public static void bindCaptcha(String account, String captcha, final InnerCallback<String> callback) {
@@ -342,7 +343,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.BIND_CAPTCHA, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
 
     }
 
@@ -357,7 +358,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.BIND_PWD, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     public static void bindMobile(String mobile, String captcha, final InnerCallback<String> callback) {
@@ -371,7 +372,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.BIND_MOBILE, params);
-        patchRequest(url, showError, data, callback);
+        patchRequest(url, withLoading, data, callback);
 
     }
 
@@ -407,7 +408,7 @@ public class ApiClient {
 
 
         String url = buildUrl(ApiEndpoint.PHONE_LOGIN, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
 
@@ -426,7 +427,7 @@ public class ApiClient {
 
 
         String url = buildUrl(ApiEndpoint.PHONE_QUICKLY_LOGIN, params);
-        postRequest(url, showError, data, callback);
+        postRequest(url, withLoading, data, callback);
     }
 
     /**
@@ -441,7 +442,7 @@ public class ApiClient {
         sign(params, data);
 
         String url = buildUrl(ApiEndpoint.CHANGE_PWD, params);
-        patchRequest(url, showError, data, callback);
+        patchRequest(url, withLoading, data, callback);
     }
 
 
@@ -451,8 +452,8 @@ public class ApiClient {
     private static Map<String, Object> buildCommonParams() {
         Map<String, Object> map = new TreeMap<>(new Comparator<String>() {
             @Override
-            public int compare(String obj1, String obj2) {
-                return obj1.compareTo(obj2);
+            public int compare(String left, String right) {
+                return left.compareTo(right);
             }
         });
 
@@ -463,36 +464,36 @@ public class ApiClient {
         map.put("uuid", ServiceLocator.getDeviceManager().getDeviceId());
         map.put("clienttype", 2);
         map.put("timestamp", TimeUtils.getNowTimeStamp());
-        map.put("encryptflag", 4);
+        map.put("encryptflag", CommConstants.FLAG_ENCRYPT_AES);
 
 
         return map;
     }
 
 
-    public static <T> void getRequest(String url, boolean isSilent, Map<String, Object> data,
+    public static <T> void getRequest(String url, boolean showLoading, Map<String, Object> data,
                                       final InnerCallback<T> callback) {
-        HttpUtils.get(url, data, newCallback(url, isSilent, data, callback, "GET"));
+        HttpUtils.get(url, data, newCallback(url, showLoading, data, callback, "GET"));
 
     }
 
 
-    public static <T> void postRequest(String url, boolean isSilent, Map<String, Object> data,
+    public static <T> void postRequest(String url, boolean showLoading, Map<String, Object> data,
                                        final InnerCallback<T> callback) {
         HttpUtils.postJson(url, data, authHeaders,
-                newCallback(url, isSilent, data, callback, "POST"));
+                newCallback(url, showLoading, data, callback, "POST"));
 
     }
 
-    public static <T> void patchRequest(String url, boolean isSilent, Map<String, Object> data,
+    public static <T> void patchRequest(String url, boolean showLoading, Map<String, Object> data,
                                         final InnerCallback<T> callback) {
         HttpUtils.patchJson(url, data, authHeaders,
-                newCallback(url, isSilent, data, callback, "PATCH"));
+                newCallback(url, showLoading, data, callback, "PATCH"));
 
     }
 
 
-    private static <T> void loginAndRetry(final String method, final String url, final Map<String, Object> params,
+    private static <T> void refreshAndRetry(final String method, final String url, final Map<String, Object> params,
                                           final InnerCallback<T> callback) {
 
         final UserService userService = ServiceLocator.getUserService();
@@ -523,12 +524,12 @@ public class ApiClient {
      * the 403 is the request's failure.
      */
     private static <T> ResponseCallback<Response<Object>> newCallback(final String url,
-                                                                      boolean isSilent,
+                                                                      boolean showLoading,
                                                                       final Map<String, Object> params,
                                                                       final InnerCallback<T> callback,
                                                                       final String method) {
 
-        return new DefaultResponseCallback<Response<Object>>(isSilent) {
+        return new DefaultResponseCallback<Response<Object>>(showLoading) {
             public void handleResponse(Response<Object> response) {
                 JsonParser jsonParser = JsonParser.getInstance();
                 Class<? extends InnerCallback> subType = callback.getClass();
@@ -546,11 +547,11 @@ public class ApiClient {
             public void onFailure(int statusCode, Throwable error) {
                 String message = error.getMessage();
 
-                if (statusCode == 403 && method != null) {
-                    loginAndRetry(method, url, params, callback);
-                } else if (statusCode == 500) {
+                if (statusCode == CommConstants.CODE_REFRESH_SESSION && method != null) {
+                    refreshAndRetry(method, url, params, callback);
+                } else if (statusCode == CommConstants.CODE_SERVER_ERR) {
                     String msg = ResUtils.getString(R.string.q1_service_err);
-                    callback.onFailure(500, msg);
+                    callback.onFailure(CommConstants.CODE_SERVER_ERR, msg);
                 } else {
 
                     try {
