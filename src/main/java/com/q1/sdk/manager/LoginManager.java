@@ -132,9 +132,9 @@ public class LoginManager implements SdkService {
     }
 
     @Override
-    public void setLoadingVisibility(boolean foreground) {
+    public void setLoadingVisibility(boolean visible) {
         // Shows or hides the SDK's own loading view.
-        OneKeyLoginManager.getInstance().setLoadingVisibility(foreground);
+        OneKeyLoginManager.getInstance().setLoadingVisibility(visible);
     }
 
     @Override

@@ -254,8 +254,7 @@ public class OneKeyLoginUi {
                     Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_user_agreement));
                 } else {
                     if (NetworkUtils.checkNetworkOrToast()) {
-                        // The guest flag is set before the request is sent, so the callback
-                        // already sees this as a guest login.
+                        // The one-key page shows its loading view while the guest login runs.
                         ServiceLocator.getLoginManager().setLoadingVisibility(true);
                         ApiClient.guestLogin(new DefaultLoginCallback(CommConstants.LOGIN_FOR_GUEST_LOGIN));
                     }

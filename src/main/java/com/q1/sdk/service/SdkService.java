@@ -3,15 +3,15 @@ package com.q1.sdk.service;
 import com.q1.sdk.callback.InnerCallback;
 
 /**
- * 防沉迷SDK接口
+ * 一键登录SDK接口
  */
 
 public interface SdkService {
 
     /**
-     * @param enable
+     * @param visible
      */
-    void setLoadingVisibility(boolean enable);
+    void setLoadingVisibility(boolean visible);
 
     /**
      * 初始化闪验SDK
@@ -31,7 +31,7 @@ public interface SdkService {
     void getPhoneInfo(final InnerCallback<Integer> phoneInfoListener);
 
     /**
-     * 启动防沉迷SDK
+     * 启动一键登录SDK
      */
     void init();
 
