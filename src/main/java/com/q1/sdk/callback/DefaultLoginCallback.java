@@ -30,7 +30,8 @@ import com.q1.sdk.utils.ResUtils;
 public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
     private SdkService manager = ServiceLocator.getLoginManager();
     /**
-     * Read once at construction. It chooses between setLoadingVisibility/closeLoginAuth and hideLoading in both outcomes.
+     * Read once at construction. It chooses between setLoadingVisibility/closeLoginAuth and
+     * hideLoading in both outcomes.
      */
     boolean support = ServiceLocator.getLoginManager().isEnabled();
 
